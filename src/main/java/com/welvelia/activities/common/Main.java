@@ -285,7 +285,7 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 				// 7-character color is configured.
 				int refreshLabelColor=-1; 
 				if ((appData.appSettings.getRefreshLabelTextColor() != null) && (appData.appSettings.getRefreshLabelTextColor().length()==7)) {
-					refreshLabelColor= Color.parseColor(appData.appSettings.getRefreshLabelTextColor().substring(1));
+					refreshLabelColor= Color.parseColor(appData.appSettings.getRefreshLabelTextColor());
 				}
 				tvVersionText=(TextView)findViewById(R.id.versiontxt);
 				tvVersionText.setTextColor(refreshLabelColor);

@@ -8,7 +8,7 @@ import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.business.objects.CBanner;
 import com.welvelia.dataaccess.db.row.ComponentPRNStateRow;
 import com.welvelia.dataaccess.db.table.BannerTable;
-import com.welvelia.utilities.Base64Coder;
+import biz.source_code.base64Coder.Base64Coder;
 import com.welvelia.utilities.FilesStorage;
 
 import java.io.BufferedOutputStream;

@@ -19,7 +19,7 @@ import com.welvelia.dataaccess.db.table.HTMLPageImageTable;
 import com.welvelia.dataaccess.db.table.HTMLPageTable;
 import com.welvelia.dataaccess.db.table.ImageTable;
 import com.welvelia.dataaccess.db.table.MovieTable;
-import com.welvelia.utilities.Base64Coder;
+import biz.source_code.base64Coder.Base64Coder;
 import com.welvelia.utilities.FilesStorage;
 import com.welvelia.utilities.Tools;
 import com.welvelia.utilities.URL;

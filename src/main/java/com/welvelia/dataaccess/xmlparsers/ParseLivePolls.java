@@ -126,7 +126,8 @@ public class ParseLivePolls extends BaseXCOParser {
          this.parsingScope = CONSUMERNOTIFICATION;
          this.consumerNotification=null;// reset the notification
       }
-      
+      if (parsingScope != INACTIVE)
+         sBuffer = new StringBuffer(); // a new buffer per start tag inside a scope
    }
 
    @Override

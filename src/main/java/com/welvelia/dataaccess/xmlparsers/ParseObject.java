@@ -153,7 +153,7 @@ public class ParseObject extends BaseXCOParser {
 		// returns. If saving throws, it stays 0.
 		if (localName.equalsIgnoreCase("GetObjectsConfig_Response")) {
 			ComponentPRNStateRow componentRow = new ComponentPRNStateRow();
-			componentRow.setComponentNameOrgIDProgID("BANNERS", CApplicationData.getInstance().appSettings.getOrganizationIDAsLong(),programID);
+			componentRow.setComponentNameOrgIDProgID("OBJECTS", CApplicationData.getInstance().appSettings.getOrganizationIDAsLong(),programID);
 			componentRow.updatePRN(0L);
 			saveObjects();
 			componentRow.updatePRN(prn);

@@ -9,7 +9,7 @@ import com.welvelia.business.objects.CPlayer;
 import com.welvelia.business.objects.Download;
 import com.welvelia.dataaccess.db.row.ComponentPRNStateRow;
 import com.welvelia.dataaccess.db.table.PlayerTable;
-import com.welvelia.utilities.Base64Coder;
+import biz.source_code.base64Coder.Base64Coder;
 import com.welvelia.utilities.FilesStorage;
 
 import java.io.BufferedOutputStream;

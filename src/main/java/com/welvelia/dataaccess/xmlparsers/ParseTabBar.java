@@ -10,7 +10,7 @@ import com.welvelia.business.objects.CTabBar;
 import com.welvelia.dataaccess.db.row.ComponentPRNStateRow;
 import com.welvelia.dataaccess.db.table.TabBarTable;
 import com.welvelia.dataaccess.db.table.TabTable;
-import com.welvelia.utilities.Base64Coder;
+import biz.source_code.base64Coder.Base64Coder;
 import com.welvelia.utilities.FilesStorage;
 
 import java.io.BufferedOutputStream;

@@ -12,7 +12,7 @@ import com.welvelia.dataaccess.db.row.ComponentPRNStateRow;
 import com.welvelia.dataaccess.db.table.TourMenuItemTable;
 import com.welvelia.dataaccess.db.table.TourObjectTable;
 import com.welvelia.dataaccess.db.table.TourTable;
-import com.welvelia.utilities.Base64Coder;
+import biz.source_code.base64Coder.Base64Coder;
 import com.welvelia.utilities.FilesStorage;
 
 import java.io.BufferedOutputStream;

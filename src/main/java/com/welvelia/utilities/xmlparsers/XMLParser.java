@@ -47,7 +47,9 @@ public class XMLParser {
 		String FeedURL1 = FeedURL;
 		String feedURLReplace  = Tools.Replace(FeedURL1, "%20"," ");
 		
-		SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
+		SAXParser sp = spf.newSAXParser();
 		
 		if (feedURLReplace.startsWith("http")) {
 		try

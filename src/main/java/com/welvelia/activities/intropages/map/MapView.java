@@ -193,4 +193,5 @@ public class MapView extends View
 		listener.PostionChanged();
 	}
 	
+	public interface OnMapMovedListener { void PostionChanged(); }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.welvelia.business.objects.CGuideMovie;
 
 public class GuideMovieTable extends DatabaseHelper implements PrepStmtSupport {
-	private static final String tableName = "CM_GUIDE_CM_AUDIO";
+	private static final String tableName = "CM_GUIDE_CM_MOVIE";
 	private static final String primaryKeyColumnName = "GuideID";
 	private static final String selectSQLSnippet = "GuideID, MovieID, TargetTitle, TargetDescription";
 	private static final String insertSQLSnippet = "(GuideID, MovieID, TargetTitle, TargetDescription) values(?,?,?,?)";

@@ -12,7 +12,7 @@ import com.welvelia.business.objects.CLocation;
  */
 public class LocationTable extends DatabaseHelper implements PrepStmtSupport {
 	
-	private static final String tableName   = "CM_BANNER"; 
+	private static final String tableName   = "CM_LOCATION";
 	private static final String primaryKeyColumnName   = "LocationID";
 	private static final String selectSQLSnippet = "targetTitle, targetDescription, publicReference, buildingName, floorName, roomName, otherName, latitude, longitude," +
 												   " activeZoneRadius, guideID, entityID";

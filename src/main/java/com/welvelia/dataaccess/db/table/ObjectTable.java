@@ -62,6 +62,7 @@ public class ObjectTable extends DatabaseHelper implements PrepStmtSupport {
 		super.bindDouble(columnIndex++, stmt, this.object.longitude);
 		super.bindInt(columnIndex++, stmt, this.object.activeZoneRadius);
 		super.bindID(columnIndex++, stmt, this.object.guideID);
+		super.bindID(columnIndex++, stmt, this.object.locationID);
 		super.bindID(columnIndex++, stmt, this.object.artistID);
 		super.bindString(columnIndex++, stmt, this.object.dates);
 		super.bindString(columnIndex++, stmt, this.object.thumbnailImageFN);

@@ -1,0 +1,7 @@
+package com.welvelia.business.objects;
+
+/**
+ * Common base of the business objects that extend it (CTabBar). It holds no state.
+ */
+public class BaseObject {
+}
