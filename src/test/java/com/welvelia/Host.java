@@ -1,0 +1,110 @@
+package com.welvelia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welvelia.activities.common.Main;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The host's part, as a device would do it: storage, device id, time passing, taps, starting the screens the app starts. */
+public final class Host {
+
+	private Host() {
+	}
+
+	/** Mounts storage, sets a device id and launches Main, letting the given seconds pass. */
+	public static Activity launch(int seconds) throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		Activity activity = Robolectric.buildActivity(Main.class).setup().get();
+		passTime(seconds);
+		return activity;
+	}
+
+	/** Lets the seconds pass on the main looper, giving the app's own threads real time as well. */
+	public static void passTime(int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Thread.sleep(50);
+		}
+	}
+
+	/** Lets time pass; where the app started a screen, starts it and follows it, as the device would. */
+	public static Activity follow(Activity activity, int seconds) throws InterruptedException {
+		passTime(seconds);
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+			Class<? extends Activity> type;
+			try {
+				type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			} catch (ClassNotFoundException e) {
+				break;
+			}
+			activity = Robolectric.buildActivity(type, next).setup().get();
+			passTime(seconds);
+		}
+		return activity;
+	}
+
+	/** Taps the visible view with this text or id name and follows what it starts; fails if there is none. */
+	public static Activity tap(Activity activity, String name) throws InterruptedException {
+		View view = find(activity.getWindow().getDecorView(), name, activity);
+		if (view == null) throw new AssertionError("no view '" + name + "' on " + activity.getClass().getSimpleName() + ":" + texts(activity));
+		view.performClick();
+		return follow(activity, 3);
+	}
+
+	/** The visible view with this text or id name, or null. */
+	public static View find(View view, String name, Activity activity) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+		if (view.getId() > 0) {
+			try {
+				if (name.equals(activity.getResources().getResourceEntryName(view.getId()))) return view;
+			} catch (RuntimeException e) {
+				// an id with no resource name
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), name, activity);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The screen's visible texts, one a line. */
+	public static String texts(Activity activity) {
+		StringBuilder texts = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts.toString();
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append("\n   | ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+		}
+	}
+}
