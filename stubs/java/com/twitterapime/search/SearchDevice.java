@@ -58,7 +58,7 @@ public class SearchDevice {
 		Tweet kept = new Tweet(tweet.getString("TWEET_CONTENT"));
 		lastId++;
 		kept.data.put("TWEET_ID", String.valueOf(lastId));
-		kept.data.put("TWEET_PUBLISH_DATE", String.valueOf(System.currentTimeMillis() / 1000));
+		kept.data.put("TWEET_PUBLISH_DATE", String.valueOf(System.currentTimeMillis()));
 		kept.data.put("TWEET_AUTHOR_USERNAME", author);
 		kept.data.put("TWEET_AUTHOR_NAME", author);
 		posted.add(kept);

@@ -1,5 +1,6 @@
 package com.welvelia.activities.common;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.welvelia.activities.R;
 import com.welvelia.business.objects.AppConstants;
 import com.welvelia.business.objects.CApplicationData;
+import com.welvelia.business.objects.CLivePollEnumAnswer;
 import com.welvelia.business.objects.CNotification;
 import com.welvelia.dataaccess.xmlparsers.ParseLivePolls;
 import com.welvelia.dataaccess.xmlparsers.ParseNotification;
@@ -20,6 +22,8 @@ import com.welvelia.utilities.Tools;
 import com.welvelia.utilities.URL;
 import com.welvelia.utilities.xmlparsers.ParserManager;
 import com.welvelia.utilities.xmlparsers.XMLParser;
+
+import java.util.Vector;
 
 /**
  * Wraps the notification and live-poll requests and the popups that show them. Results are read
@@ -54,7 +58,7 @@ public class XCONotificationServices
 			Tools.print("XCO: XCONotificationServices: Error: " + e.toString());
 		}
 		
-		System.out.println("Refreshed Queue size="+appData.notificationQueue.size());
+		System.out.println("Refreshed Queue size="+(isQueueEmpty() ? 0 : appData.notificationQueue.size()));
 		// The result comes from appData.responseStatusCode, which this method never sets itself.
 		return appData.responseStatusCode.equalsIgnoreCase("OK");
 	}
@@ -159,7 +163,7 @@ public class XCONotificationServices
     	return notification;
     }
     
-    public boolean showNotificationAlert(Context _context, CNotification notification)
+    public boolean showNotificationAlert(final Context _context, final CNotification notification)
     {
     	/* Create the Popup AlertDialog, and do some settings. */
 		nAlertPopup = new AlertDialog.Builder(_context);
@@ -221,6 +225,8 @@ public class XCONotificationServices
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
 					nAlert.dismiss();
+					if(notification.type.equalsIgnoreCase("LIVE_POLL"))
+						showLivePoll((Activity) _context, notification);
 				}
 			});
 		}
@@ -229,5 +235,41 @@ public class XCONotificationServices
 		CApplicationData.getInstance().PopupWindow = false;
     
 		return true;
+    }
+
+    /**
+     * Refreshes the notification's live poll from the server, then lists its answers; the one
+     * picked is posted with postLivePollResponse.
+     */
+    private void showLivePoll(final Activity activity, final CNotification notification)
+    {
+    	new Thread()
+    	{
+    		public void run()
+    		{
+    			refreshLivePollDBRecord(activity, notification.id, notification.state);
+    			final Vector<CLivePollEnumAnswer> answers = new Vector<CLivePollEnumAnswer>();
+    			if(appData.ct_LivePollEnumAnswers != null)
+    				for(CLivePollEnumAnswer answer : appData.ct_LivePollEnumAnswers)
+    					if(answer.livePollID == notification.id)
+    						answers.addElement(answer);
+    			final String[] texts = new String[answers.size()];
+    			for(int i = 0; i < texts.length; i++)
+    				texts[i] = answers.elementAt(i).enumAnswer;
+    			activity.runOnUiThread(new Runnable()
+    			{
+    				public void run()
+    				{
+    					new AlertDialog.Builder(activity).setTitle(notification.alertText).setItems(texts, new DialogInterface.OnClickListener()
+    					{
+    						public void onClick(DialogInterface dialog, int which)
+    						{
+    							postLivePollResponse(activity, notification.id, answers.elementAt(which).livePollEnumAnswerID, null);
+    						}
+    					}).setNegativeButton(R.string.txtCancel, null).show();
+    				}
+    			});
+    		}
+    	}.start();
     }
 }

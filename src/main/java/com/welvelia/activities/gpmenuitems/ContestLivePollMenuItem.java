@@ -69,7 +69,7 @@ public class ContestLivePollMenuItem extends TabBar
 		llWebView=(LinearLayout)findViewById(R.id.llOnlyForWebView);
 		llWebView.setVisibility(View.VISIBLE);
 		
-		Runnable run =  new Runnable() 
+		final Runnable run =  new Runnable() 
 		{
 			
 			public void run()
@@ -92,12 +92,20 @@ public class ContestLivePollMenuItem extends TabBar
 		// worker thread. run_Html dismisses that popup, so showpopup must run before it.
 		new Handler().postDelayed(Resumethread,500);
 		
+		// The queue is refreshed from the server first; showContests then runs on the UI thread.
+		new Handler().post(run);
+	}
+	
+	Runnable showContests = new Runnable()
+	{
+		public void run()
+		{
 		final XCONotificationServices notificationServices=new XCONotificationServices();
 		// With no queued contests, an alert is shown and the live-poll record is refreshed on a
-		// worker thread after 500 ms.
+		// worker thread after 500 ms. Otherwise the next contest is shown.
 		if(notificationServices.isQueueEmpty())
 		{
-			notificationServices.showNoContestsAlert(this);
+			notificationServices.showNoContestsAlert(ContestLivePollMenuItem.this);
 			Runnable refreshLivePollThread =  new Runnable()
 			{
 				public void run()
@@ -108,7 +116,10 @@ public class ContestLivePollMenuItem extends TabBar
 			};
 			new Handler().postDelayed(refreshLivePollThread, 500);
 		}
-	}
+		else
+			notificationServices.showNotificationAlert(ContestLivePollMenuItem.this, notificationServices.getNextNotification());
+		}
+	};
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
@@ -219,6 +230,7 @@ public class ContestLivePollMenuItem extends TabBar
 		{
 			XCONotificationServices notificationServices= new XCONotificationServices();
 			notificationServices.refreshNotificationQueue(getBaseContext());
+			runOnUiThread(showContests);
 		}  
 	};
 	
@@ -227,7 +239,7 @@ public class ContestLivePollMenuItem extends TabBar
 		public void run()
 		{
 			XCONotificationServices notificationServices= new XCONotificationServices();
-			notificationServices.refreshLivePollDBRecord(getBaseContext(), 1886528L, 2);
+			notificationServices.refreshLivePollDBRecord(getBaseContext(), appData.livePollID, 2);
 		}
 	};
 }

@@ -339,12 +339,12 @@ public class PlayerDetails extends TabBar {
 				String bornDate=sdf2.format(d);
 				Calendar c=Calendar.getInstance();
 				// Date.getYear counts from 1900, so this gives the difference in calendar years.
-				// One year is subtracted when the current month comes before the birth month: a
+				// One year is subtracted when the birthday has not yet come this year: a
 				// difference of 30 with birth month 8 and current month 3 gives 29.
 				Integer intAge = c.get(Calendar.YEAR) - 1900 - d.getYear();
 				
 				int cm = c.get(Calendar.MONTH)+1;
-				if(cm < d.getMonth()+1) 
+				if(cm < d.getMonth()+1 || (cm == d.getMonth()+1 && c.get(Calendar.DAY_OF_MONTH) < d.getDate())) 
 					intAge =  intAge -1 ;
 				
 				String age = intAge.toString();

@@ -126,9 +126,9 @@ public class PlayerRosterMenuItem extends TabBar {
 							}	
 						}
 						else{
-							// Passes the text "null", so it selects rows whose category equals
-							// that string.
-							Vector<CPlayer> vtrPlayers=filterPlayersByCategory("null",false);
+							// A NULL category selects rows IS NULL; the text "null" selects rows
+							// whose category equals that string.
+							Vector<CPlayer> vtrPlayers=filterPlayersByCategory((String)PositionCategory[i][0].value,false);
 							if(vtrPlayers!=null){
 								PlayerCategoryCustomView cat=new PlayerCategoryCustomView(context,"Other",vtrPlayers,menuItem.targetTitle,BGcolor);
 								alPlayers.add(cat);

@@ -102,10 +102,10 @@ public class SMS extends Activity {
 		Intent intentsent = new Intent(SENT);
 		// Both PendingIntents use request code 0. Their different actions keep them apart.
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, intentsent,
-				0);
+				PendingIntent.FLAG_IMMUTABLE);
 		Intent intentdeliver = new Intent(DELIVERED);
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
-				intentdeliver, 0);
+				intentdeliver, PendingIntent.FLAG_IMMUTABLE);
 		SmsManager sms = SmsManager.getDefault();
 		// A null service centre address means the default one is used.
 		sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);

@@ -89,7 +89,7 @@ public class SearchXMenuItem extends TabBar {
 
 			// Maps the title to its id. If titles repeat, the id of the last row wins.
 			for (int index = 0; index < deMenuItem.length; index++) {
-				ht.put(deMenuItem[index][1].value.toString(),
+				ht.put(deMenuItem[index][1].value.toString().trim(),
 						deMenuItem[index][0].value.toString());
 			}
 

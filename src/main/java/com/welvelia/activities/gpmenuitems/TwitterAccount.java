@@ -181,7 +181,7 @@ public class TwitterAccount extends TabBar {
 
 		// *****************************
 		// MIDDLE**************************************************
-		if (flag) {
+		if (rememberUserInfoFlag) {
 			remusername = username;
 			rempassword = password;
 		} else {

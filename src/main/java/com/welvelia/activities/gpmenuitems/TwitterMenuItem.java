@@ -225,10 +225,9 @@ public class TwitterMenuItem extends TabBar {
 				        	
 							Calendar cal = Calendar.getInstance(TimeZone.getDefault());
 					    	int msTimeZoneOffset = cal.get(Calendar.ZONE_OFFSET)+cal.get(Calendar.DST_OFFSET);
-							// The publish date arrives as seconds, so it is scaled to milliseconds
-							// and shifted by the local zone and DST offset. For example, 1000 s
-							// becomes 1,000,000 ms, plus 3,600,000 ms at UTC+1 with no DST.
-							long intTmeStamp=(long)(Long.parseLong((String)twts[twts.length-1].getString("TWEET_PUBLISH_DATE"))*1000)+msTimeZoneOffset;
+							// The publish date arrives in milliseconds and is shifted by the local
+							// zone and DST offset.
+							long intTmeStamp=(long)(Long.parseLong((String)twts[twts.length-1].getString("TWEET_PUBLISH_DATE")))+msTimeZoneOffset;
 				        	Date dtCurrentTweetDate=new Date(intTmeStamp);
 				        	
 				        	// The date starts at the epoch, so the first batch always wins.
@@ -473,7 +472,7 @@ public class TwitterMenuItem extends TabBar {
     					
     					Calendar cal = Calendar.getInstance(TimeZone.getDefault());
     			        int msTimeZoneOffset = cal.get(Calendar.ZONE_OFFSET)+cal.get(Calendar.DST_OFFSET);
-    			        long intTmeStamp=(long)(Long.parseLong(tad1.time)*1000)+msTimeZoneOffset;
+    			        long intTmeStamp=(long)(Long.parseLong(tad1.time))+msTimeZoneOffset;
     			        
     			    	final Date dtTimeSTamp=new Date((long)intTmeStamp);
     			    	
