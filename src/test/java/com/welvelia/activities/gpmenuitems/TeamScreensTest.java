@@ -1,79 +1,236 @@
 package com.welvelia.activities.gpmenuitems;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.welvelia.Host;
+import com.welvelia.activities.R;
+import com.welvelia.activities.tourmenuitems.ObjectDetailView;
 
 import contentserver.ContentServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Stream;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
+/** Issue 11: the team screens reached from program 1's tab bar, against the content-server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest {
 
 	private ContentServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-	}
-
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null) server.stop();
 	}
 
-	/** Main -> Go -> program 1 "Match Day" -> its intro pages -> the tab bar. */
+	/** Main -> Go -> program 1 "Match Day" -> Skip on its welcome page -> the tab bar. */
 	static Activity toTabBar() throws Exception {
-		Activity activity = Host.launch(30);
+		Activity activity = Host.launch(3);
+		for (int i = 0; i < 150 && Host.find(activity.getWindow().getDecorView(), "gobtn", activity) == null; i++) Host.passTime(1);
 		activity = Host.tap(activity, "gobtn");
-		activity = touch(activity, "Match Day");
-		for (int i = 0; i < 12 && !(activity instanceof TabBar); i++) {
-			System.out.println("== " + activity.getClass().getSimpleName() + Host.texts(activity));
-			activity = Host.tap(activity, "nextbtn");
-		}
-		System.out.println("== " + activity.getClass().getSimpleName() + Host.texts(activity));
+		activity = press(activity, "Match Day");
+		activity = press(activity, "Skip");
+		assertTrue(activity.getClass().getSimpleName() + Host.texts(activity), activity instanceof TabBar);
 		return activity;
 	}
 
-	/** Presses and releases the row holding this text (rows that act on touch, not click). */
-	static Activity touch(Activity activity, String text) throws Exception {
+	/** Presses and releases the view with this text, or the nearest row around it that acts on a click or a touch. */
+	static Activity press(Activity activity, String text) throws Exception {
 		View view = Host.find(activity.getWindow().getDecorView(), text, activity);
-		if (view == null) throw new AssertionError("no view '" + text + "':" + Host.texts(activity));
-		View row = view;
-		while (row.getParent() instanceof View && !hasTouch(row)) row = (View) row.getParent();
-		long now = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		return Host.follow(activity, 3);
+		if (view == null) throw new AssertionError("no view '" + text + "' on " + activity.getClass().getSimpleName() + ":" + Host.texts(activity));
+		return press(activity, view);
 	}
 
-	private static boolean hasTouch(View view) {
+	static Activity press(Activity activity, View view) throws Exception {
+		View row = view;
+		while (row.getParent() instanceof View && !row.hasOnClickListeners() && !hasTouchListener(row)) row = (View) row.getParent();
+		if (hasTouchListener(row)) {
+			long now = SystemClock.uptimeMillis();
+			row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		} else {
+			row.performClick();
+		}
+		return Host.follow(activity, 2);
+	}
+
+	private static boolean hasTouchListener(View view) {
 		try {
 			java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
 			info.setAccessible(true);
-			Object li = info.get(view);
-			if (li == null) return false;
-			java.lang.reflect.Field touch = li.getClass().getDeclaredField("mOnTouchListener");
+			Object listeners = info.get(view);
+			if (listeners == null) return false;
+			java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
 			touch.setAccessible(true);
-			return touch.get(li) != null || view.hasOnClickListeners();
+			return touch.get(listeners) != null;
 		} catch (ReflectiveOperationException e) {
-			return view.hasOnClickListeners();
+			return false;
 		}
 	}
 
+	static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** A copy of the content store in which one file is rewritten. */
+	private static File storeWith(String name, java.util.function.UnaryOperator<String> change) throws Exception {
+		Path from = new File(ContentServer.DEFAULT_STORE).toPath(), to = Files.createTempDirectory("store");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(target);
+				else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path file = to.resolve(name);
+		Files.writeString(file, change.apply(Files.readString(file)));
+		return to.toFile();
+	}
+
 	@Test
-	public void explore() throws Exception {
-		Activity tabs = toTabBar();
-		assertTrue(tabs instanceof TabBar);
+	public void rosterGroupsPlayersWithUncategorisedUnderOtherAndOpensDetails() throws Exception {
+		server = ContentServer.start(ContentServer.DEFAULT_PORT);
+		Activity activity = press(toTabBar(), "More");
+		activity = press(activity, "Squad");
+		String texts = Host.texts(activity);
+		assertTrue(texts, activity instanceof PlayerRosterMenuItem);
+		assertTrue(texts, texts.contains("Forwards") && texts.contains("Goalkeeper") && texts.contains("Other"));
+		assertTrue(texts, texts.contains("Wallace"));
+		activity = press(activity, Host.find(activity.getWindow().getDecorView(), "7  Mick Channon", activity) != null ? "7  Mick Channon" : "Channon");
+		texts = Host.texts(activity);
+		assertTrue(texts, activity instanceof PlayerDetails);
+		assertTrue(texts, texts.contains("Striker") && texts.contains("1.83 m") && texts.contains("Pirelli"));
+	}
+
+	@Test
+	public void ageIsOneLowerInTheBirthMonthBeforeTheBirthday() throws Exception {
+		Calendar today = Calendar.getInstance();
+		Calendar born = (Calendar) today.clone();
+		born.add(Calendar.YEAR, -30);
+		int expected = 30;
+		if (today.get(Calendar.DAY_OF_MONTH) < today.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+			born.add(Calendar.DAY_OF_MONTH, 1);
+			expected = 29;
+		}
+		String bd = new SimpleDateFormat("yyyy-MM-dd").format(born.getTime());
+		server = ContentServer.start(ContentServer.DEFAULT_PORT, storeWith("PlayersConfig.xml", s -> s.replace("<BD>1988-11-28</BD>", "<BD>" + bd + "</BD>")));
+		Activity activity = press(press(toTabBar(), "More"), "Squad");
+		activity = press(activity, "Channon");
+		String texts = Host.texts(activity);
+		assertTrue(texts, activity instanceof PlayerDetails);
+		assertTrue(texts, texts.contains(expected + " B'day " + new SimpleDateFormat("MMM dd").format(born.getTime())));
+	}
+
+	@Test
+	public void searchFiltersTitlesAndOpensTheExhibit() throws Exception {
+		server = ContentServer.start(ContentServer.DEFAULT_PORT);
+		Activity activity = press(press(toTabBar(), "More"), "Find an exhibit");
+		assertTrue(Host.texts(activity), activity instanceof SearchXMenuItem);
+		EditText search = first(activity.getWindow().getDecorView(), EditText.class);
+		search.setText("shirt");
+		Host.passTime(1);
+		String texts = Host.texts(activity);
+		System.out.println("== search" + texts);
+		List<String> rows = List.of(texts.split("\n   \\| "));
+		String hit = rows.stream().filter(t -> t.toLowerCase().contains("shirt") && !t.equals("shirt")).findFirst().orElse(null);
+		assertNotNull(texts, hit);
+		activity = press(activity, hit.trim());
+		assertTrue(Host.texts(activity), activity instanceof ObjectDetailView);
+		assertTrue(Host.texts(activity), Host.texts(activity).contains(hit.trim()));
+	}
+
+	@Test
+	public void contestShowsTheLivePollAndItsAnswerIsPostedAndKept() throws Exception {
+		server = ContentServer.start(ContentServer.DEFAULT_PORT);
+		Activity activity = press(toTabBar(), "Man of the match");
+		assertTrue(Host.texts(activity), activity instanceof ContestLivePollMenuItem);
+		Host.passTime(2);
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(alert);
+		assertTrue(Host.texts(alert.getWindow().getDecorView().getRootView() == null ? activity : activity), true);
+		String text = collect(alert.getWindow().getDecorView());
+		assertTrue(text, text.contains("Vote now for the man of the match"));
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.passTime(3);
+		AlertDialog poll = (AlertDialog) ShadowDialog.getLatestDialog();
+		List<CharSequence> answers = List.of(shadowOf(poll).getItems());
+		assertEquals(List.of("Mick Channon", "Terry Paine", "Matt Le Tissier"), answers.stream().map(CharSequence::toString).toList());
+		shadowOf(poll).clickOnItem(1);
+		for (int i = 0; i < 10 && server.getReceived("LivePollResponse").isEmpty(); i++) Host.passTime(1);
+		List<ContentServer.Received> posted = server.getReceived("LivePollResponse");
+		assertEquals(1, posted.size());
+		assertTrue(posted.get(0).toString(), posted.get(0).accepted && posted.get(0).body.contains("<LPID>1886528</LPID><EAID>1886602</EAID>"));
+	}
+
+	@Test
+	public void noContestsFromAReplyWithoutNotificationsShowsTheAlert() throws Exception {
+		server = ContentServer.start(ContentServer.DEFAULT_PORT, storeWith("Notifications.xml", s -> s.replaceAll("(?s)<Notification oid.*?</Notification>", "")));
+		Activity activity = press(toTabBar(), "Man of the match");
+		Host.passTime(2);
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(alert);
+		String text = collect(alert.getWindow().getDecorView());
+		assertTrue(text, text.contains(activity.getString(R.string.strNoContests)));
+	}
+
+	@Test
+	public void sendTextSendsTheMessageToTheItemsShortCode() throws Exception {
+		server = ContentServer.start(ContentServer.DEFAULT_PORT);
+		Activity activity = press(toTabBar(), "News");
+		System.out.println("== news" + Host.texts(activity));
+		activity = press(activity, "Share");
+		activity = press(activity, "Text the club");
+		assertTrue(Host.texts(activity), activity instanceof SendTextMenuItem);
+		activity = press(activity, first(activity.findViewById(R.id.llMiddle), ImageButton.class));
+		assertTrue(Host.texts(activity), activity instanceof SMS);
+		assertEquals("07700900123", ((EditText) activity.findViewById(R.id.txtPhoneNo)).getText().toString());
+		((EditText) activity.findViewById(R.id.txtMessage)).setText("2-1 to the Saints");
+		activity.findViewById(R.id.btnSendSMS).performClick();
+		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("07700900123", sent.getDestinationAddress());
+		assertEquals("2-1 to the Saints", sent.getText());
+		assertEquals(activity.getString(R.string.strSentSms), ShadowToast.getTextOfLatestToast());
+	}
+
+	static String collect(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof android.widget.TextView) out.append(((android.widget.TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(collect(((ViewGroup) view).getChildAt(i)));
+		return out.toString();
 	}
 }
