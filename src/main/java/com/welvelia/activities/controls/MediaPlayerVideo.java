@@ -115,6 +115,8 @@ public class MediaPlayerVideo extends Activity implements
 	 */
 	private String urlType = "video";
 
+	private boolean audioWithBackground;
+
 	private int stdVideoWidth;
 
 	private int stdVideoHeight;
@@ -215,9 +217,14 @@ public class MediaPlayerVideo extends Activity implements
 
 		if (bundle != null) {
 			curVideoPath = bundle.getString("streamURL");
-			// Two extras carry the URL and its type; three also carry a background image name.
-			if (bundle.size() == 2) {
+			if (bundle.getString("UrlType") != null) {
 				urlType = bundle.getString("UrlType");
+			}
+			// Audio shows the music image, or the background image when "backgroundImageFN" names one.
+			audioWithBackground = urlType.equalsIgnoreCase("audio") && bundle.getString("backgroundImageFN") != null
+					&& !bundle.getString("backgroundImageFN").equalsIgnoreCase("")
+					&& !bundle.getString("backgroundImageFN").equalsIgnoreCase("null");
+			if (!audioWithBackground) {
 				if (urlType.equalsIgnoreCase("audio")) {
 					widthByOrientation = Tools.getWidthByOrientation(this);
 					heightByOrintation = Tools.getHeightByOrientation(this);
@@ -237,8 +244,7 @@ public class MediaPlayerVideo extends Activity implements
 									R.drawable.musicbg));
 
 				}
-			}else if (bundle.size() == 3) {
-				urlType = bundle.getString("UrlType");
+			} else {
 				if (urlType.equalsIgnoreCase("audio")) {
 					widthByOrientation = Tools.getWidthByOrientation(this);
 					heightByOrintation = Tools.getHeightByOrientation(this);
@@ -279,7 +285,9 @@ public class MediaPlayerVideo extends Activity implements
 							PhotoCollageImage = (BitmapDrawable) BitmapDrawable.createFromPath(fileLocalBackPath);
 
 							// The image's own pixel size replaces the 124x124 default, so
-							// surfaceCreated and rotation centre the real picture.
+							// surfaceCreated and rotation centre the real picture; a failed
+							// download leaves the default.
+							if (PhotoCollageImage != null) {
 							audioimgWidth = PhotoCollageImage.getBitmap()
 									.getWidth();
 							audioImgHeight = PhotoCollageImage.getBitmap()
@@ -288,6 +296,7 @@ public class MediaPlayerVideo extends Activity implements
 							audioPlayerBg.refreshDrawableState();
 							audioPlayerBg
 									.setImageDrawable(PhotoCollageImage);
+							}
 						} else {
 							BitmapDrawable PhotoCollageImage;
 							System.gc();
@@ -295,6 +304,7 @@ public class MediaPlayerVideo extends Activity implements
 							BitmapFactory.Options options=new BitmapFactory.Options();
 							options.inSampleSize=2;
 							 PhotoCollageImage = (BitmapDrawable) BitmapDrawable.createFromPath(fileLocalBackPath);
+							if (PhotoCollageImage != null) {
 							audioimgWidth = PhotoCollageImage.getBitmap()
 									.getWidth();
 							audioImgHeight = PhotoCollageImage.getBitmap()
@@ -303,6 +313,7 @@ public class MediaPlayerVideo extends Activity implements
 							audioPlayerBg.refreshDrawableState();
 							audioPlayerBg
 									.setImageDrawable(PhotoCollageImage);
+							}
 						}
 					}
 				}
@@ -440,7 +451,7 @@ public class MediaPlayerVideo extends Activity implements
 			}
 		});
 
-		// Polls in a loop while playing and posts each dot update to the UI thread; it ends when
+		// Polls every 200 ms while playing and posts each dot update to the UI thread; it ends when
 		// isThreadStop is set or the thread is interrupted. totDur is whole seconds because
 		// getDuration() is divided as an int, e.g. 90500 ms gives 90.
 		playerSeekBarUpdateRunnable = new Runnable() {
@@ -460,6 +471,11 @@ public class MediaPlayerVideo extends Activity implements
 								stdVideoWidth - 5);
 						seekbarHandler1
 								.post(playerSeekBarUpdateForegroundRunnable);
+					}
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						return;
 					}
 				}
 
@@ -651,9 +667,9 @@ public class MediaPlayerVideo extends Activity implements
 			playerControlsLayout.setVisibility(PlayerControlsLayout.INVISIBLE);
 		}
 
-		// Three extras mean audio with a background image, so the surface is hidden and the bar is
-		// pinned to the bottom of the screen.
-		if (bundle.size() == 3) {
+		// Audio with a background image hides the surface and pins the bar to the bottom of the
+		// screen.
+		if (audioWithBackground) {
 			surfaceView.setVisibility(View.GONE);
 			params = new RelativeLayout.LayoutParams(stdVideoWidth,
 					70);
@@ -802,7 +818,7 @@ public class MediaPlayerVideo extends Activity implements
 
 		// The bar and its icons are laid out again from the new video box width.
 		PlayerControlsLayout.seekbarWidth = stdVideoWidth;
-		if (bundle.size() == 3) {
+		if (audioWithBackground) {
 			params = new RelativeLayout.LayoutParams(stdVideoWidth,70);
 			params.setMargins((widthByOrientation - stdVideoWidth)/2,(heightByOrintation - 70),0,0);
 			playerControlsLayout.setLayoutParams(params);

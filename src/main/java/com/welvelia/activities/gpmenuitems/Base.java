@@ -427,6 +427,7 @@ public class Base extends Activity
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(),MediaPlayerVideo.class);
 				intent.putExtra("streamURL", selectedAudio.localAudioData);
+				intent.putExtra("UrlType", "audio");
 				
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_up_out1,R.anim.push_up_in1);
