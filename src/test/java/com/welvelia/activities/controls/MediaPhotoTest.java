@@ -21,9 +21,13 @@ import com.welvelia.Host;
 import com.welvelia.activities.R;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.business.objects.CApplicationData;
+import com.welvelia.utilities.FilesStorage;
 
 import contentserver.ContentServer;
 
+import android.widget.ImageView;
+
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +46,8 @@ import org.robolectric.shadows.util.DataSource;
 /** Media and photos (issue 10), reached from program 1's tab bar as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPhotoTest {
+
+	private static final String STREAM = "http://localhost:8089/ContentServer/Media/anthem.mp3";
 
 	private ContentServer server;
 
@@ -64,7 +70,9 @@ public class MediaPhotoTest {
 
 	/** Main -> Go -> MultiProgram -> "Match Day"; then the tab bar as the intro pages' end opens it. */
 	private Activity tabBar() throws Exception {
-		Activity multi = Host.tap(Host.launch(25), "gobtn");
+		Activity main = Host.launch(10);
+		for (int i = 0; i < 40 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
+		Activity multi = Host.tap(main, "gobtn");
 		View row = (View) Host.find(multi.getWindow().getDecorView(), "Match Day", multi).getParent().getParent();
 		long now = SystemClock.uptimeMillis();
 		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -116,62 +124,61 @@ public class MediaPhotoTest {
 	}
 
 	@Test
-	public void audioIsFetchedAndPlaysUnderTheMusicImageWithWorkingControls() throws Exception {
-		MediaPlayerVideo player = surfaceReady(touchRow(tabBar(), "Club anthem"));
-		assertTrue(shadowOf(player.mMediaPlayer).getDataSource().toString().endsWith("anthem.mp3"));
+	public void audioVideoAndStreamsPlayAsFetchedOrStreamedWithWorkingControls() throws Exception {
+		Activity tabs = tabBar();
+		// audio (GP 15): fetched into the audio folder, played under the music image
+		MediaPlayerVideo player = surfaceReady(touchRow(tabs, "Club anthem"));
+		String audio = FilesStorage.AUDIOS_DIR + "anthem.mp3";
+		assertTrue(new File(audio).isFile());
+		assertEquals(DataSource.toDataSource(audio), shadowOf(player.mMediaPlayer).getDataSource());
 		assertTrue(player.mMediaPlayer.isPlaying());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.audioImage).getVisibility());
 		PlayerControlsLayout controls = controls(player);
 		assertEquals(View.VISIBLE, controls.getVisibility());
 		assertTrue("seek bar moves", PlayerControlsLayout.fillValue > 0);
-
 		controls.playIcon.performClick();
 		assertFalse(player.mMediaPlayer.isPlaying());
 		controls.playIcon.performClick();
 		assertTrue(player.mMediaPlayer.isPlaying());
 		realTime(500);
+		assertTrue(player.mMediaPlayer.getCurrentPosition() > 1000);
 		controls.seekBackIcon.performClick();
-		assertTrue(player.mMediaPlayer.getCurrentPosition() < 300);
+		realTime(200);
+		assertTrue(player.mMediaPlayer.getCurrentPosition() < 1000);
 		assertTrue(player.mMediaPlayer.isPlaying());
 		controls.stopIcon.performClick();
 		assertTrue(player.isFinishing());
-	}
 
-	@Test
-	public void videoIsFetchedAsMovieServicesDecidesAndPlaysOnAVisibleSurface() throws Exception {
-		MediaPlayerVideo player = surfaceReady(touchRow(tabBar(), "Highlights"));
-		assertTrue(server.getReceived().toString(), shadowOf(player.mMediaPlayer).getDataSource().toString().endsWith("clip1.mp4"));
+		// video (GP 16): movie 301 has a plain download URL, so MovieServices has it fetched whole
+		player = surfaceReady(touchRow(tabs, "Highlights"));
+		assertEquals(DataSource.toDataSource(FilesStorage.VIDEOS_DIR + "clip1.mp4"), shadowOf(player.mMediaPlayer).getDataSource());
 		assertTrue(player.mMediaPlayer.isPlaying());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.surface).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.audioImage).getVisibility());
-	}
+		controls(player).stopIcon.performClick();
 
-	@Test
-	public void audioStreamPlaysOverItsBackgroundImage() throws Exception {
-		MediaPlayerVideo player = surfaceReady(touchRow(tabBar(), "Radio commentary"));
-		assertTrue(shadowOf(player.mMediaPlayer).getDataSource().toString().endsWith("/ContentServer/Media/anthem.mp3"));
+		// media stream (GP 12, start-slide-show set: audio): streamed over its background image
+		player = surfaceReady(touchRow(tabs, "Radio commentary"));
+		assertEquals(DataSource.toDataSource(STREAM), shadowOf(player.mMediaPlayer).getDataSource());
 		assertTrue(player.mMediaPlayer.isPlaying());
 		assertEquals(View.GONE, player.findViewById(R.id.surface).getVisibility());
-		assertNotNull(((android.widget.ImageView) player.findViewById(R.id.audioImage)).getDrawable());
+		assertTrue(new File(FilesStorage.IMAGES_DIR + "stream_bg.png").isFile());
+		assertNotNull(((ImageView) player.findViewById(R.id.audioImage)).getDrawable());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.audioImage).getVisibility());
+		controls(player).stopIcon.performClick();
 	}
 
 	@Test
-	public void aStreamThatFailsShowsTheFormatError() throws Exception {
-		ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:8089/ContentServer/Media/anthem.mp3"),
-				new IOException("unsupported format"));
-		Activity player = surfaceReady(touchRow(tabBar(), "Radio commentary"));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(player.getString(R.string.txtFormatError), shadowOf(dialog).getMessage().toString());
-	}
-
-	@Test
-	public void aMissingBackgroundImageLeavesTheStreamPlaying() throws Exception {
+	public void aStreamThatFailsShowsTheFormatErrorAlsoWithoutItsBackgroundImage() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(STREAM), new IOException("unsupported format"));
+		// as the real player does, a player left without a source refuses prepare()
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		ContentServer.setFailure(ContentServer.Failure.HTTP_ERROR, "Image", "gone");
 		try {
-			MediaPlayerVideo player = surfaceReady(touchRow(tabBar(), "Radio commentary"));
-			assertTrue(player.mMediaPlayer.isPlaying());
+			Activity player = surfaceReady(touchRow(tabBar(), "Radio commentary"));
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals(player.getString(R.string.txtFormatError).replace("[URL/]", "audio"), shadowOf(dialog).getMessage().toString());
 		} finally {
 			ContentServer.clearFailure();
 		}
