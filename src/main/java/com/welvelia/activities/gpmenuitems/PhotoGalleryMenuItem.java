@@ -58,6 +58,7 @@ public class PhotoGalleryMenuItem extends TabBar
 			// Any exception from the assignment or from super.onCreate ends the whole process
 			// rather than leaving a half-built screen.
 			customTitleBackgroundImageFN = menuItem.customTitleBackgroundImageFN;
+			mailTitle = menuItem.targetTitle;
 			super.onCreate(savedInstanceState);
 		}
 		catch(Exception e)

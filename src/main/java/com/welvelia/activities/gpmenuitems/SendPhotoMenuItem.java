@@ -77,6 +77,7 @@ public class SendPhotoMenuItem extends TabBar {
         // The inherited field is assigned before super.onCreate runs, so that call already sees
         // this item's value. Keep this line above it.
         customTitleBackgroundImageFN = menuItem.customTitleBackgroundImageFN;
+        titleText = menuItem.targetTitle;
         try
         {
             super.onCreate(savedInstanceState);
@@ -344,7 +345,7 @@ public class SendPhotoMenuItem extends TabBar {
 
 		public void onClick(View v) {
 			mPopupWindow.dismiss();
-		MediaStore.Images.Media.insertImage(getContentResolver(), backgroundImage, null, null);
+		MediaStore.Images.Media.insertImage(getContentResolver(), yourSelectedImage, null, null);
 		}
 		});
 

@@ -225,6 +225,9 @@ public class SlideShow extends Activity implements ViewSwitcher.ViewFactory
 					// A cancelled Timer cannot schedule again, so resuming goes through
 					// slideShow(), which creates a new one.
 					timer.cancel();
+					// Timer_Tick has advanced id past the image on screen; pausing points it back.
+					if (id > 0)
+						id--;
 
 					btnPlay.setBackgroundResource(R.drawable.rightarrow);
 					btnEmail.setBackgroundResource(R.drawable.next_arrow1);

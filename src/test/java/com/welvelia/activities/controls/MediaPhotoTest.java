@@ -3,6 +3,7 @@ package com.welvelia.activities.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +20,24 @@ import android.view.ViewGroup;
 
 import com.welvelia.Host;
 import com.welvelia.activities.R;
+import com.welvelia.activities.gpmenuitems.PhotoGalleryMenuItem;
+import com.welvelia.activities.gpmenuitems.SlideShow;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.utilities.FilesStorage;
 
 import contentserver.ContentServer;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.widget.Gallery;
+import android.widget.ImageSwitcher;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -182,5 +197,91 @@ public class MediaPhotoTest {
 		} finally {
 			ContentServer.clearFailure();
 		}
+	}
+
+	@Test
+	public void noiseMakerPlaysItsNoisesOnATapAndOnAShake() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Activity noiseMaker = touchRow(tabBar(), "Noise maker");
+		Gallery gallery = (Gallery) find(noiseMaker.getWindow().getDecorView(), Gallery.class);
+		assertEquals(4, gallery.getCount());
+		int[] raw = {R.raw.noisemaker_airhorn, R.raw.noisemaker_vuvuzela, R.raw.noisemaker_soccerrattle};
+		for (int i = 0; i < 3; i++) {
+			players.clear();
+			gallery.performItemClick(null, i + 1, i + 1);
+			assertEquals(raw[i], shadowOf(players.get(0)).getSourceResId());
+			assertTrue(players.get(0).isPlaying());
+		}
+		// a jolt of the device plays the noise shown, the club's own cheer (fetched with its picture)
+		players.clear();
+		shadowOf(sensors).sendSensorEventToListeners(jolt(accelerometer, 0f));
+		shadowOf(sensors).sendSensorEventToListeners(jolt(accelerometer, 20f));
+		assertEquals(1, players.size());
+		assertTrue(players.get(0).isPlaying());
+		assertTrue(new File(FilesStorage.AUDIOS_DIR + "crowd_cheer_01.mp3").isFile());
+	}
+
+	private static SensorEvent jolt(Sensor accelerometer, float x) {
+		return SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(SystemClock.elapsedRealtimeNanos())
+				.setValues(new float[] {x, 0f, SensorManager.GRAVITY_EARTH}).build();
+	}
+
+	private static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void galleryShowRunsByTheSettingsDelayPausesAndMailsThePhotoShown() throws Exception {
+		Activity show = touchRow(tabBar(), "Photo gallery");
+		assertEquals(4, PhotoGalleryMenuItem.mImageIds.size());
+		assertTrue(new File(FilesStorage.IMAGES_DIR + "gallery4.png").isFile());
+		assertTrue(show.getClass().getSimpleName(), show instanceof SlideShow);
+		ImageSwitcher switcher = (ImageSwitcher) find(show.getWindow().getDecorView(), ImageSwitcher.class);
+		assertEquals("1 of 4", shownNumber(show, switcher));
+		realTime(5200);
+		assertEquals("2 of 4", shownNumber(show, switcher));
+		popup(show, "bottomPopup").findViewById(R.id.btnPlay).performClick();
+		assertEquals("2 of 4", shownNumber(show, switcher));
+		realTime(5200);
+		assertEquals("2 of 4", shownNumber(show, switcher));
+
+		popup(show, "bottomPopup").findViewById(R.id.btnGoEmail).performClick();
+		popup(show, "mPopupWindow").findViewById(R.id.emailPhotoBtn).performClick();
+		Intent mail = shadowOf(show).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("Photo gallery", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** Taps the picture, which shows the bars, and reads "n of N" from the top bar. */
+	private static String shownNumber(Activity show, View switcher) throws Exception {
+		tapScreen(switcher);
+		return ((TextView) popup(show, "topPopup").findViewById(R.id.imgNo)).getText().toString();
+	}
+
+	private static void tapScreen(View view) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		Host.passTime(1);
+	}
+
+	private static View popup(Activity show, String field) throws Exception {
+		java.lang.reflect.Field f = SlideShow.class.getDeclaredField(field);
+		f.setAccessible(true);
+		PopupWindow window = (PopupWindow) f.get(show);
+		assertTrue(field, window != null && window.isShowing());
+		return window.getContentView();
 	}
 }
