@@ -101,7 +101,7 @@ public class SurveyTest {
 
 		DictionaryEntry[][] response = DatabaseHelper.get("select SurveyResponseID from OA_SURVEYRESPONSE");
 		assertEquals(1, response.length);
-		assertEquals("1521=No 1522=Bus 1525=null 1526=10 1527=Great day ", answers(response[0][0].value));
+		assertEquals("1521=No 1522=Bus 1523=3 1525=null 1526=10 1527=Great day ", answers(response[0][0].value));
 		assertPostedAndMarkedSent(response[0][0].value, "Great day");
 	}
 
