@@ -138,7 +138,7 @@ public class SurveyTest {
 	}
 
 	/** The test methods share one JVM: the app's data starts afresh as in a new process. */
-	static void newProcess() throws Exception {
+	public static void newProcess() throws Exception {
 		java.lang.reflect.Field instance = CApplicationData.class.getDeclaredField("_instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -174,12 +174,17 @@ public class SurveyTest {
 
 	/** Main -> Go -> Match Day -> Next past the intro pages before the survey (15). */
 	static Activity toSurveyPage() throws Exception {
-		Activity main = Host.launch(10);
-		for (int i = 0; i < 30 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(2);
-		Activity page = press(Host.tap(main, "gobtn"), "Match Day");
+		Activity page = toMatchDay();
 		for (int i = 0; i < 8 && !(page instanceof SurveyIntroPage); i++) page = press(page, "nextbtn");
 		assertTrue(page.getClass().getName(), page instanceof SurveyIntroPage);
 		return page;
+	}
+
+	/** Main -> Go -> Match Day: the program's first screen. */
+	public static Activity toMatchDay() throws Exception {
+		Activity main = Host.launch(10);
+		for (int i = 0; i < 30 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(2);
+		return press(Host.tap(main, "gobtn"), "Match Day");
 	}
 
 	/** Types into the page's answer fields, in order. */
@@ -206,13 +211,13 @@ public class SurveyTest {
 	}
 
 	/** Presses the view with this text or id name as a finger would: its own or the nearest enclosing view that takes the press. */
-	static Activity press(Activity activity, String name) throws InterruptedException {
+	public static Activity press(Activity activity, String name) throws InterruptedException {
 		View view = Host.find(activity.getWindow().getDecorView(), name, activity);
 		if (view == null) throw new AssertionError("no view '" + name + "' on " + activity.getClass().getSimpleName() + ":" + Host.texts(activity));
 		return press(activity, view);
 	}
 
-	private static Activity press(Activity activity, View view) throws InterruptedException {
+	public static Activity press(Activity activity, View view) throws InterruptedException {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.hasOnClickListeners()) {
 				v.performClick();
