@@ -334,7 +334,7 @@ public class BaseScreenActivity extends Activity {
 							+ v[0][0].value.toString());
 				}
 
-				if (v != null && v.length > 0) {
+				if (v1 != null && v1.length > 0) {
 					System.gc();
 					if (v1[0][0].value != null) {
 						custombgImgpath = v1[0][0].value.toString();

@@ -100,7 +100,7 @@ public class GetEmailIntro extends BaseScreenActivity{
 			
 		}
 			
-		DictionaryEntry[][] erData = DatabaseHelper.get("select EntryRequired from CM_INTROPAGE where IntroPageId="+IntroPageNavigationManager.screenID);
+		DictionaryEntry[][] erData = DatabaseHelper.get("select EntryRequired from CM_INTROPAGE where IntroPageId="+IntroPageData.introPageID);
 		if(erData != null) {
 			// Only the exact value 1 makes entry required. Any other number means optional, and
 			// non-numeric text throws.

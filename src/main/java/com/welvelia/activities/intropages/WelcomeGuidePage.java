@@ -194,8 +194,8 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
                 		applicationData.downloadContentServices(2, watermarkId, this);
                 		guideWatermarkParent = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid ="+parentGuideWatermark[0][0].value.toString());
                 	} 	
-					if(parentGuideWatermark!=null){
-					if (parentGuideWatermark.length > 0) {
+					if(guideWatermarkParent!=null){
+					if (guideWatermarkParent.length > 0) {
 		                	String guideimgPath;
 		                	System.gc();
 		                	if(guideWatermarkParent[0][0].value!=null){	
