@@ -77,7 +77,11 @@ public class IntroPagesTest {
 
 	/** Main, Go, then the program's row on MultiProgram (the row acts on touch): the welcome screen. */
 	private static Activity start(String program) throws InterruptedException {
-		Activity a = Host.tap(launch(), "gobtn");
+		return choose(launch(), program);
+	}
+
+	private static Activity choose(Activity main, String program) throws InterruptedException {
+		Activity a = Host.tap(main, "gobtn");
 		View text = Host.find(a.getWindow().getDecorView(), program, a);
 		View row = (View) text.getParent().getParent();
 		touch(row);
@@ -139,8 +143,10 @@ public class IntroPagesTest {
 
 	@Test
 	public void welcomeShowsTheProgramsWelcomeAndItsBottomPopupsTwoButtons() throws Exception {
+		Activity main = launch();
+		// a later start: the location question was answered before, so nothing clears the popup flag
 		CApplicationData.getInstance().PopupWindow = true;
-		Activity welcome = start("Match Day");
+		Activity welcome = choose(main, "Match Day");
 		assertEquals(WelcomeScreen.class, welcome.getClass());
 		String texts = Host.texts(welcome);
 		assertTrue(texts, texts.contains("Welcome to the Dell"));
@@ -178,6 +184,7 @@ public class IntroPagesTest {
 		assertTrue(eula.isShowing());
 		assertEquals(welcome.getString(R.string.txtIAccept), eula.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.passTime(1);
 		assertFalse(eula.isShowing());
 		assertTrue(CApplicationData.getInstance().hasEula);
 		Activity tabBar = Host.tap(welcome, welcome.getString(R.string.txtSkip));
@@ -196,8 +203,11 @@ public class IntroPagesTest {
 		assertFalse(pages.isEmpty());
 		assertNotNull(shadowOf(pages.get(0)).getLastLoadDataWithBaseURL());
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.buttonguideaudio).getVisibility());
-		Activity video = click(guide, guide.findViewById(R.id.buttonguidevideo));
-		assertEquals("MediaPlayerVideo", video.getClass().getSimpleName());
+		guide.findViewById(R.id.buttonguidevideo).performClick();
+		for (int i = 0; i < 40 && shadowOf(guide).peekNextStartedActivity() == null; i++) Host.passTime(1);
+		Intent video = shadowOf(guide).getNextStartedActivity();
+		assertEquals("MediaPlayerVideo", video.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertTrue(video.getStringExtra("streamURL").length() > 0);
 		guide.findViewById(R.id.donebtn).performClick();
 		assertTrue(guide.isFinishing());
 	}
@@ -298,12 +308,17 @@ public class IntroPagesTest {
 	}
 
 	@Test
-	public void nextAndBackWalkTheSequenceAndNextPastTheLastOpensTheTabBar() throws Exception {
+	public void nextAndBackWalkTheSequenceNextPastTheLastOpensTheTabBarAndResponsesArePosted() throws Exception {
 		Activity visit = nextTo(start("Match Day"), VisitLength.class);
 		Activity email = Host.tap(visit, "backbtn");
 		assertEquals(GetEmailIntro.class, email.getClass());
 		Activity guide = nextTo(email, GuideIntroPage.class);
 		assertEquals(TabBar.class, Host.tap(guide, "nextbtn").getClass());
+		// the page views of the walk went out in fives and came back marked sent
+		for (int i = 0; i < 20 && one("SELECT CustomerResponseID FROM OA_CUSTOMERRESPONSE WHERE SentStatus=1") == null; i++) Host.passTime(1);
+		assertFalse(server.getReceived("CustomerResponses").isEmpty());
+		assertTrue(server.getReceived("CustomerResponses").get(0).body.contains("IPAGE_VIEW"));
+		assertNotNull(one("SELECT CustomerResponseID FROM OA_CUSTOMERRESPONSE WHERE SentStatus=1"));
 	}
 
 	@Test
@@ -320,15 +335,5 @@ public class IntroPagesTest {
 		assertEquals(ShowWebView.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("WebContent").endsWith(".htm"));
 		assertEquals(String.valueOf(banner.getId()), response("BANNER_CLICKTHRU"));
-	}
-
-	@Test
-	public void customerResponsesArePostedAndMarkedSent() throws Exception {
-		Activity welcome = start("Match Day");
-		nextTo(welcome, MapIntroPage.class);
-		Host.passTime(3);
-		assertFalse(server.getReceived("CustomerResponses").isEmpty());
-		assertTrue(server.getReceived("CustomerResponses").get(0).body.contains("IPAGE_VIEW"));
-		assertNotNull(one("SELECT CustomerResponseID FROM OA_CUSTOMERRESPONSE WHERE SentStatus=1"));
 	}
 }
