@@ -1061,7 +1061,6 @@ public class BaseScreenActivity extends Activity {
 						// saved so later plays use the local file.
 						this.downloading = new Runnable() {
 							public void run() {
-								download = new Download();
 								AppConstants.isDownloadCancel = false;
 								String videopath = download.downloadFileAndSaveAtPath(selectedMovie.streamURL, "Videos");
 								if (videopath != null) {
@@ -1091,13 +1090,14 @@ public class BaseScreenActivity extends Activity {
 						this.params.setMargins(10, 20, 0, 0);
 						this.progressBar.setLayoutParams(this.params);
 
-						Thread thread = new Thread(this.downloading);
-						thread.start();
 						this.returnRes = new Runnable() {
 							public void run() {
 								Progressmain.setVisibility(View.GONE);
 							}
 						};
+						download = new Download();
+						Thread thread = new Thread(this.downloading);
+						thread.start();
 
 						// Polls the download every 100 ms and stops once it reports 100 percent.
 						this.progressUpdater = new Runnable() {

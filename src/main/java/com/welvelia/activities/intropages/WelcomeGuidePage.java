@@ -917,7 +917,6 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 	                            // start the downloading
 	        					// set the flag as downloading
 	                            
-	        					download = new Download();
 	        					AppConstants.isDownloadCancel = false;
 	        					String videopath = download.downloadFileAndSaveAtPath(
 	        									selectedMovie.streamURL, "Videos");
@@ -965,10 +964,6 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 	        			progressBar.setLayoutParams(params);
 
 	        			
-	            		// start a thread to download
-	        			Thread thread = new Thread(downloading);
-    					thread.start();
-	        			
 	        			/* Creates a new Runnable. */
 	        			returnRes1 = new Runnable() {
 	                        public void run() {
@@ -976,6 +971,11 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 	                        	 		Progressmain.setVisibility(View.GONE);
 	                        }
 	                    };
+
+	            		// start a thread to download
+	        			download = new Download();
+	        			Thread thread = new Thread(downloading);
+    					thread.start();
 	            
 	                progressUpdater = new Runnable() {
 	  	            public void run() {

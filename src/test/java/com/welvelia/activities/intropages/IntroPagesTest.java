@@ -176,7 +176,7 @@ public class IntroPagesTest {
 	}
 
 	@Test
-	public void eulaWelcomeGuideIsShownOnFirstStartAndSkipOpensTheTabBar() throws Exception {
+	public void eulaWelcomeGuideIsShownOnFirstStartAndAccepted() throws Exception {
 		Activity welcome = start("Supporters Club");
 		assertEquals(WelcomeScreen.class, welcome.getClass());
 		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
@@ -187,12 +187,10 @@ public class IntroPagesTest {
 		Host.passTime(1);
 		assertFalse(eula.isShowing());
 		assertTrue(CApplicationData.getInstance().hasEula);
-		Activity tabBar = Host.tap(welcome, welcome.getString(R.string.txtSkip));
-		assertEquals(TabBar.class, tabBar.getClass());
 	}
 
 	@Test
-	public void welcomeGuideShowsItsPageAudioVideoAndDone() throws Exception {
+	public void welcomeGuideShowsItsPageVideoAndDoneThenSkipOpensTheTabBar() throws Exception {
 		Activity welcome = start("Match Day");
 		List<ImageButton> buttons = views(welcome.findViewById(R.id.textlayout), ImageButton.class, new ArrayList<ImageButton>());
 		Activity guide = click(welcome, buttons.get(0));
@@ -210,6 +208,7 @@ public class IntroPagesTest {
 		assertTrue(video.getStringExtra("streamURL").length() > 0);
 		guide.findViewById(R.id.donebtn).performClick();
 		assertTrue(guide.isFinishing());
+		assertEquals(TabBar.class, Host.tap(welcome, welcome.getString(R.string.txtSkip)).getClass());
 	}
 
 	@Test
