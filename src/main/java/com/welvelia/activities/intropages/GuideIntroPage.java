@@ -634,7 +634,6 @@ public void audioPlayer(String path){
 				} else {
 				downloading=new Runnable() {
 						    public void run() {
-						    	download=new Download();					     
 					    	// The cancel flag is cleared before each download starts.
 					    	AppConstants.isDownloadCancel=false;
 					        download.downloadFileAndSaveAtPath(streamURL,"Audio");
@@ -663,6 +662,7 @@ public void audioPlayer(String path){
 					  // The thread starts only after runnableRemove is assigned. The download
 					  // runnable posts runnableRemove to the UI thread when it finishes, so
 					  // starting the thread earlier could post an unset runnable.
+					  download=new Download();
 					  Thread thread =  new Thread(downloading);
 				             thread.start();
 				    //code to change the progress bar depending upon Download percentage

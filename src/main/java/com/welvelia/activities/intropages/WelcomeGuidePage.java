@@ -709,7 +709,6 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
                     // set the runnable to download
                 	downloading = new Runnable() {
         				public void run() {
-        					download = new Download();
         					// Clears the cancel flag that the Done button sets, so a new download
         					// is not stopped by an earlier cancel.
         					AppConstants.isDownloadCancel = false;
@@ -742,6 +741,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
         		};
         		
         		// start a thread to download
+        		download = new Download();
         		Thread thread = new Thread(downloading);
     			thread.start();
 

@@ -130,6 +130,15 @@ public class IntroPagesTest {
 		return found;
 	}
 
+	/** The visible image views that show a picture. */
+	private static int pictures(Activity a) {
+		int n = 0;
+		for (android.widget.ImageView v : views(a.getWindow().getDecorView(), android.widget.ImageView.class, new ArrayList<android.widget.ImageView>())) {
+			if (!(v instanceof ImageButton) && v.getDrawable() != null) n++;
+		}
+		return n;
+	}
+
 	private static List<EditText> fields(Activity a) {
 		return views(a.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
 	}
@@ -292,7 +301,9 @@ public class IntroPagesTest {
 		Activity promo = Host.tap(info, "nextbtn");
 		assertEquals(PromoIntroPage.class, promo.getClass());
 		WebView promoPage = views(promo.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>()).get(0);
+		int pictures = pictures(promo);
 		touch(promoPage);
+		assertEquals("the barcode shows on touching the page", pictures + 1, pictures(promo));
 		List<ImageButton> buttons = views(promo.getWindow().getDecorView(), ImageButton.class, new ArrayList<ImageButton>());
 		ImageButton buyIt = null;
 		for (ImageButton b : buttons) if (b.getId() != R.id.nextbtn) buyIt = b;
@@ -302,6 +313,7 @@ public class IntroPagesTest {
 		assertEquals(ShowWebView.class.getName(), web.getComponent().getClassName());
 		Activity guide = Host.tap(promo, "nextbtn");
 		assertEquals(GuideIntroPage.class, guide.getClass());
+		assertNotNull(shadowOf(views(guide.findViewById(R.id.textlayout), WebView.class, new ArrayList<WebView>()).get(0)).getLastLoadDataWithBaseURL());
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.buttonguideaudio).getVisibility());
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.buttonguidevideo).getVisibility());
 	}
