@@ -194,8 +194,8 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
                 		applicationData.downloadContentServices(2, watermarkId, this);
                 		guideWatermarkParent = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid ="+parentGuideWatermark[0][0].value.toString());
                 	} 	
-					if(parentGuideWatermark!=null){
-					if (parentGuideWatermark.length > 0) {
+					if(guideWatermarkParent!=null){
+					if (guideWatermarkParent.length > 0) {
 		                	String guideimgPath;
 		                	System.gc();
 		                	if(guideWatermarkParent[0][0].value!=null){	
@@ -709,7 +709,6 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
                     // set the runnable to download
                 	downloading = new Runnable() {
         				public void run() {
-        					download = new Download();
         					// Clears the cancel flag that the Done button sets, so a new download
         					// is not stopped by an earlier cancel.
         					AppConstants.isDownloadCancel = false;
@@ -742,6 +741,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
         		};
         		
         		// start a thread to download
+        		download = new Download();
         		Thread thread = new Thread(downloading);
     			thread.start();
 
@@ -917,7 +917,6 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 	                            // start the downloading
 	        					// set the flag as downloading
 	                            
-	        					download = new Download();
 	        					AppConstants.isDownloadCancel = false;
 	        					String videopath = download.downloadFileAndSaveAtPath(
 	        									selectedMovie.streamURL, "Videos");
@@ -965,10 +964,6 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 	        			progressBar.setLayoutParams(params);
 
 	        			
-	            		// start a thread to download
-	        			Thread thread = new Thread(downloading);
-    					thread.start();
-	        			
 	        			/* Creates a new Runnable. */
 	        			returnRes1 = new Runnable() {
 	                        public void run() {
@@ -976,6 +971,11 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 	                        	 		Progressmain.setVisibility(View.GONE);
 	                        }
 	                    };
+
+	            		// start a thread to download
+	        			download = new Download();
+	        			Thread thread = new Thread(downloading);
+    					thread.start();
 	            
 	                progressUpdater = new Runnable() {
 	  	            public void run() {
