@@ -159,7 +159,7 @@ public class SubMenuMenuItem extends TabBar {
         parentMenuItemID = menuItem.menuItemID;
         isSubMenu = true;
 
-        showGPMenuPage(TabBar.tabIndex, menuItem.targetTitle, menuItem.targetDescription, menuItem.subType,  (currTab!=null? currTab.showBanner: null),
+        showGPMenuPage(TabBar.tabIndex, menuItem.targetTitle, menuItem.targetDescription, menuItem.subType,  (currTab!=null? currTab.showBanner: false),
                 menuItem.suppressTitleSubtitleText);
     }
 

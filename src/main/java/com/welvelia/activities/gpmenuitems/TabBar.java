@@ -1202,7 +1202,7 @@ public class TabBar extends Base{
 	public void showGPMenuPage(int myTabIndex,String Title,String SubTitle,String miStyle,boolean ShowBanner, boolean suppressTitleSubtitleText){
 		// The tab comes from the static tabIndex, not from myTabIndex. myTabIndex only picks the
 		// join table and the highlighted tab.
-		CTab cTab = appData.mTabVector.elementAt(tabIndex);
+		CTab cTab = AppConstants.useDefaultTabbar ? new CTab() : appData.mTabVector.elementAt(tabIndex);
 		//1 = list menu, 2 = image menu
 		int menuFormatType = isSubMenu ? 1 : cTab.menuFormatType;
 		MenuItemStyle menuItemStyle = new MenuItemStyle(isSubMenu ? miStyle : cTab.menuItemStyle);

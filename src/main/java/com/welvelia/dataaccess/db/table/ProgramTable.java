@@ -117,7 +117,7 @@ public class ProgramTable extends DatabaseHelper implements PrepStmtSupport {
 		super.bindBoolean(columnIndex++, stmt, program.showNonEventIfGPSNotAvail);
 		super.bindString(columnIndex++, stmt, program.leagueSDID);
 		super.bindString(columnIndex++, stmt, program.homeTeamSDID);
-		super.bindID(columnIndex++, stmt, program.watermarkImageID);
+		stmt.bindLong(columnIndex++, program.watermarkImageID); // readers take 0, not NULL, as "no watermark"
 		super.bindID(columnIndex++, stmt, program.guideBackgroundImageID);
 		super.bindID(columnIndex++, stmt, program.splashImageID);
 
