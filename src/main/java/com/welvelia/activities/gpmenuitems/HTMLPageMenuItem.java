@@ -257,7 +257,7 @@ public class HTMLPageMenuItem extends TabBar
 		{
 			// type 33 is a static HTML page
 			if (menuItem.type == 33) {
-				final DictionaryEntry [][]Htmlimgdata = DatabaseHelper.get("select ImageID from CM_HTMLPAGE_CM_IMAGE where HTMLPageID="+menuItem.htmlPageID+")");
+				final DictionaryEntry [][]Htmlimgdata = DatabaseHelper.get("select ImageID from CM_HTMLPAGE_CM_IMAGE where HTMLPageID="+menuItem.htmlPageID);
 				String strhtmlImg = "0";
 				if(Htmlimgdata != null){					
 					for (int i= 0;i<Htmlimgdata.length;i++) {

@@ -423,12 +423,12 @@ public class MoreDetails  extends TabBar{
             @Override
             public void run() {
 
-            // Only the video click sets isThreadStarted. Every resume before a video tap shows the
-            // popup and starts a new load thread.
+            // The page is loaded once; later resumes (and the video click) leave it as it is.
             if(!isThreadStarted)
                     {
                             showpopup();
 	
+                            isThreadStarted=true;
                             new Thread(loadImage).start();
                     }
             }

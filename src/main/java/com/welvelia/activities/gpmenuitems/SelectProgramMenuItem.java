@@ -754,7 +754,19 @@ public class SelectProgramMenuItem extends Base implements
 						}
 						startParsingContentServices(prn, programId);
 					}
+					else
+						parsingCompleted(); // its content is current: nothing to download
 				}
+				else
+				{
+					AppConstants.IsRefreshProcessAborting = true;
+					HandleInternetConnection();
+				}
+			}
+			else if(!AppConstants.IsRefreshProcessAborting)
+			{
+				AppConstants.IsRefreshProcessAborting = true;
+				HandleInternetConnection();
 			}
 		}
 		

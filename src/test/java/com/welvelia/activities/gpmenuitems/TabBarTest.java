@@ -1,17 +1,26 @@
 package com.welvelia.activities.gpmenuitems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.welvelia.Host;
+import com.welvelia.activities.R;
+import com.welvelia.activities.controls.ShowWebView;
 import com.welvelia.business.objects.CApplicationData;
+import com.welvelia.dataaccess.db.table.DatabaseHelper;
+import com.welvelia.utilities.DictionaryEntry;
 
 import contentserver.ContentServer;
 
@@ -21,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The tab bar and its content menu items, reached as the app reaches them: Main, Go, a program, its welcome screen. */
+/**
+ * The tab bar and its content menu items, reached as the app reaches them: Main, Go, MultiProgram, a program,
+ * its welcome screen, Skip. Program 1 ("Match Day") has override bar 601, program 2 ("Supporters Club") the
+ * default bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabBarTest {
 
@@ -30,7 +43,7 @@ public class TabBarTest {
 	@Before
 	public void startServer() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		// Each test is a fresh start of the app's process: its data singleton starts empty.
+		// Each test is a fresh start of the app's process: its data singleton and counters start empty.
 		java.lang.reflect.Field instance = CApplicationData.class.getDeclaredField("_instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -44,34 +57,56 @@ public class TabBarTest {
 	}
 
 	/** Main -> Go -> MultiProgram -> the program -> its welcome screen -> Skip: the tab bar. */
-	private static Activity tabBarOf(String program) throws Exception {
-		Activity activity = Host.launch(10);
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
-				&& Host.find(activity.getWindow().getDecorView(), "gobtn", activity) == null;) {
+	private static Activity tabBarOf(String program, String appType) throws Exception {
+		Activity activity = Host.launch(2);
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !visible(activity, "gobtn");) {
 			Thread.sleep(200);
 			Host.passTime(1);
 		}
+		// The app type as the internal settings page sets it.
+		if (appType != null) CApplicationData.getInstance().appSettings.setApplicationType(appType);
 		activity = Host.tap(activity, "gobtn");
 		activity = touch(activity, program);
-		System.out.println("== " + activity.getClass().getSimpleName() + Host.texts(activity));
 		activity = Host.tap(activity, "Skip");
-		System.out.println("== " + activity.getClass().getSimpleName() + Host.texts(activity));
+		assertEquals(Host.texts(activity), TabBar.class, activity.getClass());
 		return activity;
 	}
 
-	/** Presses and releases the touchable row holding this text, and follows what it starts. */
-	static Activity touch(Activity activity, String text) throws Exception {
+	private static boolean visible(Activity activity, String name) {
+		return Host.find(activity.getWindow().getDecorView(), name, activity) != null;
+	}
+
+	private static void assertShows(Activity activity, String... texts) {
+		String shown = Host.texts(activity);
+		for (String text : texts) assertTrue(activity.getClass().getSimpleName() + " lacks '" + text + "':" + shown, shown.contains("| " + text + "\n") || shown.endsWith("| " + text));
+	}
+
+	private static View view(Activity activity, String text) {
 		View view = Host.find(activity.getWindow().getDecorView(), text, activity);
 		if (view == null) throw new AssertionError("no view '" + text + "' on " + activity.getClass().getSimpleName() + ":" + Host.texts(activity));
-		View target = view;
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (hasTouchListener(v)) { target = v; break; }
-		}
+		return view;
+	}
+
+	/** Clicks the view holding this text where it listens for clicks (a tab), and follows what it starts. */
+	private static Activity click(Activity activity, String text) throws Exception {
+		View target = view(activity, text);
+		while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+		target.performClick();
+		return Host.follow(activity, 3);
+	}
+
+	/** Presses and releases the row holding this text (rows listen for touches), without following. */
+	private static void press(Activity activity, String text) throws Exception {
+		View target = view(activity, text);
+		while (!hasTouchListener(target) && target.getParent() instanceof View) target = (View) target.getParent();
 		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0);
-		target.dispatchTouchEvent(down);
-		target.dispatchTouchEvent(up);
+		target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Presses the row holding this text and follows what it starts. */
+	private static Activity touch(Activity activity, String text) throws Exception {
+		press(activity, text);
 		return Host.follow(activity, 3);
 	}
 
@@ -88,15 +123,152 @@ public class TabBarTest {
 		}
 	}
 
-	@Test
-	public void defaultBarShowsItsTabsAndMenus() throws Exception {
-		Activity tabBar = tabBarOf("Supporters Club");
-		assertTrue(tabBar instanceof TabBar);
+	private static WebView webView(View view) {
+		if (view instanceof WebView) return (WebView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = webView(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static String loaded(Activity activity) {
+		WebView web = webView(activity.getWindow().getDecorView());
+		assertNotNull("no web view on " + activity.getClass().getSimpleName(), web);
+		org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+		if (shadow.getLastLoadDataWithBaseURL() != null) return shadow.getLastLoadDataWithBaseURL().data;
+		if (shadow.getLastLoadData() != null) return shadow.getLastLoadData().data;
+		return shadow.getLastLoadedUrl();
 	}
 
 	@Test
-	public void overrideBar() throws Exception {
-		Activity tabBar = tabBarOf("Match Day");
-		assertTrue(tabBar instanceof TabBar);
+	public void defaultBarForTeamShowsEachTabsMenu() throws Exception {
+		Activity tabBar = tabBarOf("Supporters Club", null);
+		assertShows(tabBar, "Live", "News", "Team", "Search", "More", "Man of the match", "Highlights");
+		tabBar = click(tabBar, "News");
+		assertShows(tabBar, "Club news", "Club history", "Around the ground");
+		tabBar = click(tabBar, "Team");
+		assertShows(tabBar, "Squad", "Photo gallery");
+	}
+
+	@Test
+	public void defaultBarForMzaNamesItsTabsForAVenue() throws Exception {
+		Activity tabBar = tabBarOf("Supporters Club", "MZA");
+		assertShows(tabBar, "Tours", "News", "Exhibit", "Search", "More", "Man of the match");
+		tabBar = click(tabBar, "Search");
+		assertShows(tabBar, "Find a location", "Find an artist", "Find an exhibit");
+	}
+
+	@Test
+	public void overrideBarShowsGpMenuTourMenuAndKeypadTabs() throws Exception {
+		Activity tabBar = tabBarOf("Match Day", null);
+		assertShows(tabBar, "Live", "News", "Tours", "Exhibit", "More", "Man of the match", "Live from the ground");
+		// A TEAM app loads no tours: the tour tab shows its (empty) tour-menu page.
+		tabBar = click(tabBar, "Tours");
+		assertShows(tabBar, "Museum tours");
+		tabBar = click(tabBar, "Exhibit");
+		assertTrue(Host.texts(tabBar), tabBar.findViewById(R.id.llMiddle) != null);
+		assertShows(tabBar, "Enter a stop number");
+		tabBar = click(tabBar, "News");
+		assertShows(tabBar, "Club web site", "Share");
+	}
+
+	@Test
+	public void moreListsTheImplementedItemsAndHidesTheOthers() throws Exception {
+		Activity tabBar = click(tabBarOf("Match Day", null), "More");
+		assertShows(tabBar, "Settings", "Programs", "Survey", "Squad", "Find an exhibit");
+		String shown = Host.texts(tabBar);
+		for (String hidden : new String[] {"All surveys", "League table", "Photo share", "Wayfind by GPS", "Wayfind by stop number", "Search players"})
+			assertFalse(hidden + " is listed:" + shown, shown.contains(hidden));
+	}
+
+	@Test
+	public void submenuGoesDownAndBackUp() throws Exception {
+		Activity tabBar = click(tabBarOf("Match Day", null), "News");
+		Activity sub = touch(tabBar, "Share");
+		assertEquals(SubMenuMenuItem.class, sub.getClass());
+		assertEquals(1, TabBar.submenuStack);
+		assertShows(sub, "E-mail the club", "Text the club", "Share a photo", "Twitter");
+		Activity back = click(sub, ((ViewGroup) ((ViewGroup) sub.findViewById(R.id.titlay)).getChildAt(0)).getChildAt(0) instanceof android.widget.TextView
+				? ((android.widget.TextView) ((ViewGroup) ((ViewGroup) sub.findViewById(R.id.titlay)).getChildAt(0)).getChildAt(0)).getText().toString() : "backbtn");
+		assertEquals(TabBar.class, back.getClass());
+		assertEquals(0, TabBar.submenuStack);
+		assertShows(back, "Club web site", "Share");
+	}
+
+	@Test
+	public void htmlPageShowsTheStoredPageWithItsImages() throws Exception {
+		Activity tabBar = click(tabBarOf("Supporters Club", null), "News");
+		Activity page = touch(tabBar, "Club history");
+		assertEquals(HTMLPageMenuItem.class, page.getClass());
+		String html = loaded(page);
+		assertTrue(html, html.contains("Founded in 1885") && html.contains("Image131.png"));
+	}
+
+	@Test
+	public void urlItemOpensTheEmbeddedBrowserOrTheOutsideOne() throws Exception {
+		Activity tabBar = click(tabBarOf("Supporters Club", null), "News");
+		press(tabBar, "Ticket office");
+		Host.passTime(2);
+		Intent outside = shadowOf(tabBar).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertTrue(outside.getDataString(), outside.getDataString().endsWith("/ContentServer/Web/tickets.htm"));
+
+		tabBar = click(tabBarOf("Match Day", null), "News");
+		Activity web = touch(tabBar, "Club web site");
+		assertEquals(ShowWebView.class, web.getClass());
+		assertTrue(loaded(web), loaded(web).endsWith("/ContentServer/Web/club.htm"));
+		web.findViewById(R.id.donebutton).performClick();
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void guideShowsItsPage() throws Exception {
+		Activity tabBar = click(tabBarOf("Supporters Club", null), "News");
+		Activity guide = touch(tabBar, "Around the ground");
+		assertEquals(GuideMenuItem.class, guide.getClass());
+		assertShows(guide, "Around the ground");
+		assertNotNull(loaded(guide));
+	}
+
+	@Test
+	public void promoOpensThePromotionPage() throws Exception {
+		Activity tabBar = click(tabBarOf("Match Day", null), "News");
+		Activity promo = touch(tabBar, "Offers");
+		assertEquals(PromoMenuItem.class, promo.getClass());
+	}
+
+	@Test
+	public void bannerTapOpensItsLink() throws Exception {
+		Activity tabBar = tabBarOf("Match Day", null);
+		View banner = tabBar.findViewById(R.id.showBanner);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		banner.performClick();
+		Intent web = shadowOf(tabBar).getNextStartedActivity();
+		assertEquals(ShowWebView.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("WebContent"), web.getStringExtra("WebContent").contains("/ContentServer/Web/"));
+	}
+
+	@Test
+	public void programsItemRefreshesTheChosenProgramThenShowsItsTabBar() throws Exception {
+		Activity tabBar = click(tabBarOf("Match Day", null), "More");
+		// The server has announced a newer revision of program 2 (what ParseProgram keeps from an on-demand answer).
+		DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET OIR_ProgramRevisionNumber=2, ProgramRevisionNumber=0 WHERE ProgramID=2");
+		Activity programs = touch(tabBar, "Programs");
+		assertEquals(SelectProgramMenuItem.class, programs.getClass());
+		assertShows(programs, "Supporters Club");
+		press(programs, "Supporters Club");
+		Activity next = programs;
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && next == programs;) {
+			next = Host.follow(programs, 1);
+		}
+		assertEquals(Host.texts(next), TabBar.class, next.getClass());
+		assertEquals(2, CApplicationData.getInstance().ProgramID);
+		assertShows(next, "Team", "Search", "Man of the match");
+		DictionaryEntry[][] revision = DatabaseHelper.get("SELECT ProgramRevisionNumber, OIR_ProgramRevisionNumber FROM CM_PROGRAM WHERE ProgramID=2");
+		assertEquals("2", revision[0][0].value.toString());
+		assertEquals("0", revision[0][1].value.toString());
 	}
 }
