@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvelia.activities.R;
+import com.welvelia.business.objects.AppConstants;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.business.objects.CGPMenuItem;
 import com.welvelia.business.objects.CTab;
@@ -51,7 +52,7 @@ public class SendEmailMenuItem extends TabBar {
 		super.onCreate(savedInstanceState);
 		super.showHighlightedTab(tabIndex);
 
-		CTab currTab = appData.mTabVector.elementAt(TabBar.tabIndex);
+		CTab currTab = AppConstants.useDefaultTabbar ? new CTab() : appData.mTabVector.elementAt(TabBar.tabIndex);
 		super.showBannerForThisScreen(currTab.showBanner);
 
 		String prevTitle = getIntent().getExtras().getString("PreviousTitle");

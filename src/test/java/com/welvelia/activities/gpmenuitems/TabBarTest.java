@@ -216,7 +216,6 @@ public class TabBarTest {
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 		assertTrue(outside.getDataString(), outside.getDataString().endsWith("/ContentServer/Web/tickets.htm"));
 
-		tabBar = click(tabBarOf("Match Day", null), "News");
 		Activity web = touch(tabBar, "Club web site");
 		assertEquals(ShowWebView.class, web.getClass());
 		assertTrue(loaded(web), loaded(web).endsWith("/ContentServer/Web/club.htm"));
@@ -270,5 +269,63 @@ public class TabBarTest {
 		DictionaryEntry[][] revision = DatabaseHelper.get("SELECT ProgramRevisionNumber, OIR_ProgramRevisionNumber FROM CM_PROGRAM WHERE ProgramID=2");
 		assertEquals("2", revision[0][0].value.toString());
 		assertEquals("0", revision[0][1].value.toString());
+	}
+
+	@Test
+	public void programsItemGoesBackToTheFormerProgramWhenTheServerRefusesTheRefresh() throws Exception {
+		Activity tabBar = click(tabBarOf("Match Day", null), "More");
+		DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET OIR_ProgramRevisionNumber=2, ProgramRevisionNumber=0 WHERE ProgramID=2");
+		Activity programs = touch(tabBar, "Programs");
+		ContentServer.setFailure(ContentServer.Failure.ERROR_RESPONSE, "ProgramConfig", null);
+		Activity next = programs;
+		try {
+			press(programs, "Supporters Club");
+			for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && next == programs;) {
+				next = Host.follow(programs, 1);
+			}
+			assertEquals(Host.texts(next), TabBar.class, next.getClass());
+		} finally {
+			ContentServer.clearFailure();
+		}
+		assertEquals(1, CApplicationData.getInstance().ProgramID);
+		assertShows(next, "Live from the ground");
+	}
+
+	@Test
+	public void moreDetailsShowsItsPageOnceAcrossResumes() throws Exception {
+		Activity tabBar = click(tabBarOf("Supporters Club", null), "Team");
+		Activity roster = touch(tabBar, "Squad");
+		Activity player = touch(roster, "7  Mick Channon");
+		assertEquals(PlayerDetails.class, player.getClass());
+		// The player's guide button: the image button that opens MoreDetails.
+		Intent more = null;
+		for (View button : clickables(player.getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+			button.performClick();
+			Intent started = shadowOf(player).getNextStartedActivity();
+			if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(MoreDetails.class.getName())) more = started;
+		}
+		assertNotNull(more);
+		// Started as the host starts it, keeping its controller to send the user away and back.
+		org.robolectric.android.controller.ActivityController<MoreDetails> screen =
+				org.robolectric.Robolectric.buildActivity(MoreDetails.class, more).setup();
+		Host.passTime(3);
+		Activity details = screen.get();
+		ViewGroup middle = (ViewGroup) details.findViewById(R.id.llMiddle);
+		int shown = middle.getChildCount();
+		assertTrue(shown > 0);
+		screen.pause().stop().restart().start().resume();
+		Host.passTime(3);
+		assertEquals(shown, middle.getChildCount());
+		assertNotNull(loaded(details));
+	}
+
+	/** The visible image buttons that listen for clicks. */
+	private static java.util.List<View> clickables(View view, java.util.List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) return found;
+		if (view instanceof android.widget.ImageButton && view.hasOnClickListeners()) found.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickables(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found;
 	}
 }
