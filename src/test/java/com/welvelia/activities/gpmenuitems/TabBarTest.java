@@ -205,6 +205,10 @@ public class TabBarTest {
 		assertEquals(HTMLPageMenuItem.class, page.getClass());
 		String html = loaded(page);
 		assertTrue(html, html.contains("Founded in 1885") && html.contains("Image131.png"));
+		// An RSS item (type 8) shows its feed through the content server's rss service.
+		Activity feed = touch(tabBar, "Club news");
+		assertEquals(HTMLPageMenuItem.class, feed.getClass());
+		assertTrue(loaded(feed), loaded(feed).contains("/rss/?URL=") && loaded(feed).contains("feed.xml"));
 	}
 
 	@Test
@@ -230,6 +234,9 @@ public class TabBarTest {
 		assertEquals(GuideMenuItem.class, guide.getClass());
 		assertShows(guide, "Around the ground");
 		assertNotNull(loaded(guide));
+		// Its video and audio lists (one movie, one sound) each get their button.
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.movico).getVisibility());
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.audico).getVisibility());
 	}
 
 	@Test
