@@ -3,7 +3,6 @@ package com.welvelia.activities.gpmenuitems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,8 +170,10 @@ public class TabBarTest {
 		tabBar = click(tabBar, "Exhibit");
 		assertTrue(Host.texts(tabBar), tabBar.findViewById(R.id.llMiddle) != null);
 		assertShows(tabBar, "Enter a stop number");
+		// News is an image menu (format 2): its foreground image lies over the rows.
 		tabBar = click(tabBar, "News");
 		assertShows(tabBar, "Club web site", "Share");
+		assertEquals(View.VISIBLE, tabBar.findViewById(R.id.ImageMenu_ForegroundImage).getVisibility());
 	}
 
 	@Test
@@ -191,8 +192,9 @@ public class TabBarTest {
 		assertEquals(SubMenuMenuItem.class, sub.getClass());
 		assertEquals(1, TabBar.submenuStack);
 		assertShows(sub, "E-mail the club", "Text the club", "Share a photo", "Twitter");
-		Activity back = click(sub, ((ViewGroup) ((ViewGroup) sub.findViewById(R.id.titlay)).getChildAt(0)).getChildAt(0) instanceof android.widget.TextView
-				? ((android.widget.TextView) ((ViewGroup) ((ViewGroup) sub.findViewById(R.id.titlay)).getChildAt(0)).getChildAt(0)).getText().toString() : "backbtn");
+		// Its back button, first in the title bar.
+		((ViewGroup) ((ViewGroup) sub.findViewById(R.id.titlay)).getChildAt(0)).getChildAt(0).performClick();
+		Activity back = Host.follow(sub, 3);
 		assertEquals(TabBar.class, back.getClass());
 		assertEquals(0, TabBar.submenuStack);
 		assertShows(back, "Club web site", "Share");
