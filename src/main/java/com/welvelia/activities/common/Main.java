@@ -492,6 +492,7 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 		progressSubtitle = getResources().getString(R.string.txtRefreshing);
 		AppConstants.resetDNCLElements();
 		appData.prnMap = new HashMap<>();
+		CApplicationData.programCount = 0;
 		
 		//get program config data - parse and create objects, insert into db
 		String urlReq = url.getProgramConfigRequest();
@@ -696,6 +697,9 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 			
 			CProgram temp = (CProgram)tempProgram.elementAt(++CApplicationData.programCount);
 			CApplicationData.getInstance().ProgramID = temp.programID;
+			Long prnObj = (Long)CApplicationData.getInstance().prnMap.get(new Long(temp.programID));
+			if (prnObj != null)
+				temp.programRevisionNumber = prnObj;
 			progressTitle = temp.targetProgramTitle;
 			progressStatus = 0;
 			if(!temp.skipParsingContentForProgram)

@@ -105,6 +105,19 @@ public class ParseProgram extends BaseXCOParser {
 			}else if(localName.equalsIgnoreCase("Programs") == true){
 				//Programs tag
 				DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET RefreshedByCS=0 WHERE OrganizationID="+appData.appSettings.getOrganizationID());
+				// A new program list: the lists of an earlier ProgramConfig in this process are dropped.
+				appData.CM_PROGRAM = null;
+				appData.cm_Program_cm_Banner = null;
+				appData.cm_Program_IntroPage = null;
+				appData.cmTeam_Program_ScoresMenu = null;
+				appData.cm_Program_NewsMenu = null;
+				appData.cm_Program_TeamMenu = null;
+				appData.cm_Program_SearchMenu = null;
+				appData.cm_Program_MoreMenu = null;
+				appData.cm_Program_TourMenu = null;
+				appData.cm_Program_cmmza_object = null;
+				appData.cm_Program_cmmza_tour = null;
+				appData.cm_Program_cmTeam_Players = null;
 			}else if(localName.equalsIgnoreCase("ResponseStatus") == true) {
 				appData.isResponseStatus = true;
 				this.parsingScope = PARSE_RESPONSE_STATUS;
