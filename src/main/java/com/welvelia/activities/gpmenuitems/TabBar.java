@@ -1202,7 +1202,8 @@ public class TabBar extends Base{
 	public void showGPMenuPage(int myTabIndex,String Title,String SubTitle,String miStyle,boolean ShowBanner, boolean suppressTitleSubtitleText){
 		// The tab comes from the static tabIndex, not from myTabIndex. myTabIndex only picks the
 		// join table and the highlighted tab.
-		CTab cTab = appData.mTabVector.elementAt(tabIndex);
+		// The default bar has no tab rows (mTabVector is filled only for an override bar): a plain tab.
+		CTab cTab = AppConstants.useDefaultTabbar ? new CTab() : appData.mTabVector.elementAt(tabIndex);
 		//1 = list menu, 2 = image menu
 		int menuFormatType = isSubMenu ? 1 : cTab.menuFormatType;
 		MenuItemStyle menuItemStyle = new MenuItemStyle(isSubMenu ? miStyle : cTab.menuItemStyle);

@@ -117,7 +117,7 @@ public class ProgramTable extends DatabaseHelper implements PrepStmtSupport {
 		super.bindBoolean(columnIndex++, stmt, program.showNonEventIfGPSNotAvail);
 		super.bindString(columnIndex++, stmt, program.leagueSDID);
 		super.bindString(columnIndex++, stmt, program.homeTeamSDID);
-		super.bindID(columnIndex++, stmt, program.watermarkImageID);
+		super.bindLong(columnIndex++, stmt, program.watermarkImageID);
 		super.bindID(columnIndex++, stmt, program.guideBackgroundImageID);
 		super.bindID(columnIndex++, stmt, program.splashImageID);
 
