@@ -1,7 +1,6 @@
 package com.welvelia.activities.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,6 +72,7 @@ public class RefreshTest {
 		assertTrue(count("CMTEAM_PLAYER") > 1);
 		assertTrue(count("CM_INTROPAGE") > 1);
 		assertTrue(count("CM_GPMENUITEM") > 1);
+		assertTrue(count("CM_GUIDE_CM_AUDIO") > 0 && count("CM_GUIDE_CM_MOVIE") > 0);
 		assertEquals(0, count("CMMZA_TOUR"));
 
 		DatabaseHelper.executeSQLQuery("UPDATE XCO_SYSTEM SET startUpProgramID=1 WHERE SystemID=1");
