@@ -43,10 +43,9 @@ public class GetEmailAddressMenuItem extends GetEmailIntro {
 			public void onClick(View v) {
 				
 				StringBuffer insertStatement = new StringBuffer();
-				// Every user field goes through quote before being placed inside quotes. Only an
-				// existing XCO_SYSTEM row for this organization is changed, so with no matching
-				// row nothing is stored.
-				insertStatement.append("UPDATE XCO_SYSTEM SET FirstName = '"+quote(etfirstname.getText())+"', LastName = '"+quote(etlastname.getText())+"', EMailAddress = '"+quote(etemail.getText())+"', PostalCode = '"+quote(etZipcode.getText())+"' WHERE ASOverrideOrganizationID = '"+appData.appSettings.getOrganizationID()+"'");
+				// Every user field goes through quote before being placed inside quotes. The
+				// XCO_SYSTEM row 1 is changed, the row every reader of these fields uses.
+				insertStatement.append("UPDATE XCO_SYSTEM SET FirstName = '"+quote(etfirstname.getText())+"', LastName = '"+quote(etlastname.getText())+"', EMailAddress = '"+quote(etemail.getText())+"', PostalCode = '"+quote(etZipcode.getText())+"' WHERE SystemID=1");
 				
 				if(insertStatement!=null)DatabaseHelper.executeSQLQuery(insertStatement.toString());
 				// The screen closes after the update whether or not a row changed.

@@ -258,7 +258,7 @@ public class POIMapMenuItem extends MapActivity {
 		 drawable = this.getResources().getDrawable(R.drawable.mapredpin);	
 		 point = new GeoPoint(((int)(CApplicationData.getInstance().getLatitude()*1E6)), ((int)(CApplicationData.getInstance().getLongitude()*1E6)));
 		 // The "+" suffix makes this a title-only pin, like the item's own location.
-		 OverlayItem overlayitem1 = new OverlayItem(point, "2131165298" + "+", "");
+		 OverlayItem overlayitem1 = new OverlayItem(point, getString(2131165298) + "+", "");
 		 itemizedoverlay.setDrawable(drawable);
 		 overlayitem1.setMarker(drawable);
 		 itemizedoverlay.addOverlay(overlayitem1);	

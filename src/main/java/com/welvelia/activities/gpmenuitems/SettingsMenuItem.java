@@ -263,7 +263,7 @@ public class SettingsMenuItem extends TabBar implements ActivityLocationListener
 				// A fix is stored only when the device id differs from the DeviceInfo string and
 				// the accuracy is under 300 m. Zero coordinates are written only when there is no
 				// fix and the id matches. Any other case leaves the stored coordinates unchanged.
-				if (location != null && !DeviceId.equalsIgnoreCase(DeviceInfo)) {
+				if (location != null && !DeviceInfo.equalsIgnoreCase(DeviceId)) {
 
 					if (location.hasAccuracy() && location.getAccuracy() < 300) {
 						appData.setLatitude(location.getLatitude());
@@ -271,7 +271,7 @@ public class SettingsMenuItem extends TabBar implements ActivityLocationListener
 					}
 
 				} else if (location == null
-						&& DeviceId.equalsIgnoreCase(DeviceInfo)) {
+						&& DeviceInfo.equalsIgnoreCase(DeviceId)) {
 					appData.setLatitude(0.00);
 					appData.setLongitude(0.00);
 				}
