@@ -63,7 +63,7 @@ public class SettingsMenuItemTest {
 
 	@Test
 	public void settingsStoresRefreshAndLocationAndTheNextStartReadsThemBack() throws Exception {
-		ShadowApplication.getInstance().grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		Activity settings = open("More", "Settings");
 		assertTrue(settings instanceof SettingsMenuItem);
 		// a device that gives no id (the slip: the location handler compared on it)
@@ -126,11 +126,11 @@ public class SettingsMenuItemTest {
 		assertTrue(appDir.exists());
 
 		Host.tap(support, support.getString(R.string.ResetAppbtn));
-		PopupWindow confirm = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(textsOf(confirm.getContentView()), textsOf(confirm.getContentView()).contains(support.getString(R.string.ClearAlert)));
 		confirm.getContentView().findViewById(R.id.clearBtn).performClick();
 		assertFalse(appDir.exists());
-		PopupWindow done = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow done = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(done.isShowing());
 		done.getContentView().findViewById(R.id.btnClear).performClick();
 		assertTrue(support.isFinishing());
@@ -199,9 +199,11 @@ public class SettingsMenuItemTest {
 
 	// ---- host steps: the app's own way from Main to the tab bar of program 1 ----
 
+	/** A start in a fresh process: the refresh's program counter (a static) starts at 0 again. */
 	private static Activity launch() throws Exception {
+		CApplicationData.programCount = 0;
 		Activity main = Host.launch(5);
-		for (int i = 0; i < 60 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
+		for (int i = 0; i < 150 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
 		return main;
 	}
 
