@@ -31,16 +31,40 @@ public class MapView extends ViewGroup {
 	private final MapController controller = new MapController(this);
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = MIN_ZOOM;
-	/** Asked for by the screen; this stand-in draws no zoom buttons. */
+	/** Asked for by the screen: the zoom buttons are shown. */
 	private boolean builtInZoomControls;
+	private android.widget.ZoomControls zoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
 	}
 
+	/** Shows the zoom buttons (+ and -) at the bottom of the map, which zoom one level in or out. */
 	public void setBuiltInZoomControls(boolean on) {
 		builtInZoomControls = on;
+		if (on && zoomControls == null) {
+			zoomControls = new android.widget.ZoomControls(getContext());
+			zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					setZoom(zoom + 1);
+				}
+			});
+			zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					setZoom(zoom - 1);
+				}
+			});
+			addView(zoomControls, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, 0, 0, LayoutParams.BOTTOM_CENTER));
+		}
+	}
+
+	public int getZoomLevel() {
+		return zoom;
+	}
+
+	public GeoPoint getMapCenter() {
+		return center;
 	}
 
 	public MapController getController() {
@@ -138,6 +162,10 @@ public class MapView extends ViewGroup {
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			int left = lp.x;
 			int top = lp.y;
+			if (lp.alignment == LayoutParams.BOTTOM_CENTER) {
+				left += (getWidth() - child.getMeasuredWidth()) / 2;
+				top += getHeight() - child.getMeasuredHeight();
+			}
 			if (lp.point != null) {
 				Point p = toPixels(lp.point);
 				left += p.x;
@@ -159,19 +187,22 @@ public class MapView extends ViewGroup {
 	}
 
 	/**
-	 * Places a child at the pixel of a point shifted by (x, y) pixels. Only TOP_LEFT exists here: the
-	 * child's top-left corner goes there.
+	 * Places a child at the pixel of a point shifted by (x, y) pixels. TOP_LEFT puts the child's top-left
+	 * corner there; BOTTOM_CENTER (with no point) puts it at the middle of the bottom edge.
 	 */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 
 		public static final int TOP_LEFT = 51;
+		public static final int BOTTOM_CENTER = 81;
 
 		private final GeoPoint point;
 		private final int x;
 		private final int y;
+		private final int alignment;
 
 		public LayoutParams(int width, int height, GeoPoint point, int x, int y, int alignment) {
 			super(width, height);
+			this.alignment = alignment;
 			this.point = point;
 			this.x = x;
 			this.y = y;
