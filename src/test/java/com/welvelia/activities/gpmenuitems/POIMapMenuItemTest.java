@@ -65,10 +65,10 @@ public class POIMapMenuItemTest {
 
 		// zoom in and out with the map's buttons
 		ZoomControls zoom = find(view, ZoomControls.class);
-		((ViewGroup) zoom).getChildAt(0).performClick();
+		((ViewGroup) zoom).getChildAt(1).performClick(); // +
 		assertEquals(17, view.getZoomLevel());
-		((ViewGroup) zoom).getChildAt(1).performClick();
-		((ViewGroup) zoom).getChildAt(1).performClick();
+		((ViewGroup) zoom).getChildAt(0).performClick(); // -
+		((ViewGroup) zoom).getChildAt(0).performClick();
 		assertEquals(15, view.getZoomLevel());
 	}
 
