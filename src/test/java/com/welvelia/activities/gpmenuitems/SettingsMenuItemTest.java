@@ -211,10 +211,7 @@ public class SettingsMenuItemTest {
 	static Activity toTabBar() throws Exception {
 		Activity activity = Host.tap(launch(), "gobtn");
 		activity = touch(activity, "Match Day");
-		for (int i = 0; i < 30 && !(activity instanceof TabBar); i++) {
-			if (Host.find(activity.getWindow().getDecorView(), "nextbtn", activity) != null) activity = Host.tap(activity, "nextbtn");
-			else activity = Host.follow(activity, 2);
-		}
+		for (int i = 0; i < 12 && !(activity instanceof TabBar); i++) activity = Host.tap(activity, "nextbtn");
 		assertTrue(activity.getClass().getSimpleName(), activity.getClass() == TabBar.class);
 		return activity;
 	}
