@@ -7,13 +7,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvelia.activities.common.IntroPageNavigationManager;
 import com.welvelia.activities.common.Main;
+import com.welvelia.activities.gpmenuitems.TabBar;
+import com.welvelia.business.objects.AppConstants;
+import com.welvelia.business.objects.CApplicationData;
+import com.welvelia.utilities.PostResponsesThread;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -26,14 +35,36 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Mounts storage, sets a device id and launches Main, letting the given seconds pass. */
+	/** Mounts storage, sets a device id and launches Main as a new process would, letting the given seconds pass. */
 	public static Activity launch(int seconds) throws InterruptedException {
+		freshProcess();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		Activity activity = Robolectric.buildActivity(Main.class).setup().get();
 		passTime(seconds);
 		return activity;
+	}
+
+	/** Tests of one class share a JVM: the app's statics are set back to what a new process has. */
+	private static void freshProcess() {
+		try {
+			Field instance = CApplicationData.class.getDeclaredField("_instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		CApplicationData.programCount = 0;
+		CApplicationData.isTabBarVisible = false;
+		CApplicationData.SURVEY = false;
+		CApplicationData.MAP = false;
+		IntroPageNavigationManager.CURRENT_PAGE = -1;
+		PostResponsesThread.isPostingInProgress = false;
+		AppConstants.optinScreenNoBtnClicked = false;
+		TabBar.tabIndex = 0;
+		TabBar.flag = true;
+		TabBar.submenuStack = 0;
 	}
 
 	/** Lets the seconds pass on the main looper, giving the app's own threads real time as well. */
@@ -61,12 +92,35 @@ public final class Host {
 		return activity;
 	}
 
-	/** Taps the visible view with this text or id name and follows what it starts; fails if there is none. */
+	/**
+	 * Taps the visible view with this text or id name (or the row holding it that takes clicks or touches)
+	 * and follows what it starts; fails if there is none.
+	 */
 	public static Activity tap(Activity activity, String name) throws InterruptedException {
 		View view = find(activity.getWindow().getDecorView(), name, activity);
 		if (view == null) throw new AssertionError("no view '" + name + "' on " + activity.getClass().getSimpleName() + ":" + texts(activity));
-		view.performClick();
+		while (!view.isClickable() && !hasTouchListener(view) && view.getParent() instanceof View) view = (View) view.getParent();
+		if (view.isClickable()) {
+			view.performClick();
+		} else {
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		}
 		return follow(activity, 3);
+	}
+
+	private static boolean hasTouchListener(View view) {
+		try {
+			Method listenerInfo = View.class.getDeclaredMethod("getListenerInfo");
+			listenerInfo.setAccessible(true);
+			Object info = listenerInfo.invoke(view);
+			Field touch = info.getClass().getDeclaredField("mOnTouchListener");
+			touch.setAccessible(true);
+			return touch.get(info) != null;
+		} catch (ReflectiveOperationException e) {
+			return false;
+		}
 	}
 
 	/** The visible view with this text or id name, or null. */
