@@ -176,7 +176,7 @@ public class TourByPresetObjectTag extends TabBar {
 		// first row gets one unless its locationID is 0.
 		int temp = 0;
 		
-		// Column order is relied on below: LocationTitle is index 19 of each result row.
+		// Column order is relied on below: LocationTitle is index 18 of each result row.
 		String columnNames = "CO.ObjectId," +
 							 "CO.OrganizationId," +
 							 "CO.TargetTitle," +
@@ -191,7 +191,6 @@ public class TourByPresetObjectTag extends TabBar {
 							 "CO.ArtistID," +
 							 "CO.Dates," +
 							 "CO.Medium," +
-							 "CO.ImageID," +
 							 "CO.OtherInfo," +
 							 "CO.Size," +
 							 "CO.SuppressDefaultLabels," +
@@ -239,7 +238,7 @@ public class TourByPresetObjectTag extends TabBar {
 
 				temp = (int) objectGenItem.locationID;
 				// Assumes appData.mObjects.get(i) came from result row i, in the same order.
-				final String location = eventQueryData[i][19].value.toString();
+				final String location = eventQueryData[i][18].value.toString();
 				// Setting location header
 				LinearLayout llTarget = new LinearLayout(this);
 				llTarget.setOrientation(LinearLayout.HORIZONTAL);

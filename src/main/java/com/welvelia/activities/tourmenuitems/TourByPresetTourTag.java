@@ -153,7 +153,7 @@ public class TourByPresetTourTag extends TabBar{
             tvDesc.setTextSize(15);
             tvDesc.setTextColor(Color.DKGRAY);
             tvDesc.setPadding(10, 0, 0, 0);
-            tvDesc.setId(i+101);
+            tvDesc.setId(i+1000);
             llTextDesc.addView(tvDesc);
             
             //add layouts for title and sub title to parent linnearlayout
@@ -201,7 +201,7 @@ public class TourByPresetTourTag extends TabBar{
 					lv.setBackgroundColor(Color.GRAY);
 					TextView tv = (TextView) (findViewById(v.getId() + 100));
 					tv.setTextColor(Color.WHITE);
-					tv = (TextView) (findViewById(v.getId() + 101));
+					tv = (TextView) (findViewById(v.getId() + 1000));
 					tv.setTextColor(Color.DKGRAY);
 				  }
 				  
@@ -212,7 +212,7 @@ public class TourByPresetTourTag extends TabBar{
 					lv.setBackgroundColor(Color.TRANSPARENT);
 					TextView tv = (TextView) findViewById(v.getId() + 100);	  
 					tv.setTextColor(Color.BLACK);
-					tv = (TextView) findViewById(v.getId() + 101);
+					tv = (TextView) findViewById(v.getId() + 1000);
 					tv.setTextColor(Color.DKGRAY);
 					
 					// Begin the selected tour
@@ -240,7 +240,7 @@ public class TourByPresetTourTag extends TabBar{
 					lv.setBackgroundColor(Color.TRANSPARENT);
 					TextView tv = (TextView) (findViewById(v.getId() + 100));
 					tv.setTextColor(Color.BLACK);
-					tv = (TextView) (findViewById(v.getId() + 101));
+					tv = (TextView) (findViewById(v.getId() + 1000));
 					tv.setTextColor(Color.DKGRAY);
 				  }
 				return true;

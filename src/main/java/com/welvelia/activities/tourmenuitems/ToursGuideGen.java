@@ -141,6 +141,7 @@ public class ToursGuideGen extends TabBar{
 					// Collects every object of the tour in CApplicationData.beginTourForID for the
 					// current organization. These ids are handed to TourByPresetObjectTag.
 					DictionaryEntry[][] ObjectData = DatabaseHelper.get("Select CO.ObjectId from CMMZA_OBJECT CO inner join CMMZA_TOUR_CMMZA_OBJECT CTCO on CO.ObjectId = CTCO.ObjectId inner join CMMZA_TOUR CT on CT.TourId = CTCO.TourId WHERE CO.OrganizationID=" +appData.appSettings.getOrganizationID()+" and CT.TourId = "+CApplicationData.beginTourForID);
+					if (ObjectData == null) return;
 					selObjectIds = new ArrayList<Integer>();
 					for(int i=0;i<ObjectData.length;i++){
 						selObjectIds.add(Integer.parseInt(ObjectData[i][0].value.toString()));

@@ -105,6 +105,9 @@ public class ParseProgram extends BaseXCOParser {
 			}else if(localName.equalsIgnoreCase("Programs") == true){
 				//Programs tag
 				DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET RefreshedByCS=0 WHERE OrganizationID="+appData.appSettings.getOrganizationID());
+				// Links of an earlier ProgramConfig in this process are not inserted a second time.
+				appData.cm_Program_TourMenu = null;
+				appData.cm_Program_cmmza_tour = null;
 			}else if(localName.equalsIgnoreCase("ResponseStatus") == true) {
 				appData.isResponseStatus = true;
 				this.parsingScope = PARSE_RESPONSE_STATUS;
