@@ -100,12 +100,12 @@ public final class Host {
 		View view = find(activity.getWindow().getDecorView(), name, activity);
 		if (view == null) throw new AssertionError("no view '" + name + "' on " + activity.getClass().getSimpleName() + ":" + texts(activity));
 		while (!view.isClickable() && !hasTouchListener(view) && view.getParent() instanceof View) view = (View) view.getParent();
-		if (view.isClickable()) {
-			view.performClick();
-		} else {
+		if (hasTouchListener(view)) {
 			long now = SystemClock.uptimeMillis();
 			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		} else {
+			view.performClick();
 		}
 		return follow(activity, 3);
 	}
