@@ -9,6 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageButton;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,9 +32,9 @@ import android.view.ViewGroup;
 import com.welvelia.Host;
 import com.welvelia.activities.R;
 import com.welvelia.activities.gpmenuitems.PhotoGalleryMenuItem;
+import com.welvelia.activities.gpmenuitems.SendPhotoMenuItem;
 import com.welvelia.activities.gpmenuitems.SlideShow;
 import com.welvelia.activities.gpmenuitems.TabBar;
-import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.utilities.FilesStorage;
 
 import contentserver.ContentServer;
@@ -40,7 +51,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,17 +79,14 @@ public class MediaPhotoTest {
 	private static final String STREAM = "http://localhost:8089/ContentServer/Media/anthem.mp3";
 
 	private ContentServer server;
+	private MediaStoreStandIn mediaStore;
 
 	@Before
 	public void startServer() throws Exception {
-		// Each run of the app is a new process: the data statics of an earlier test start afresh.
-		CApplicationData.programCount = 0;
-		java.lang.reflect.Field instance = CApplicationData.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 		// The device plays whatever it is given: 10 s of media, ready at once.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		mediaStore = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -83,32 +94,72 @@ public class MediaPhotoTest {
 		server.stop();
 	}
 
-	/** Main -> Go -> MultiProgram -> "Match Day"; then the tab bar as the intro pages' end opens it. */
-	private Activity tabBar() throws Exception {
+	/** Main -> Go -> MultiProgram -> "Match Day" -> its welcome page's Skip -> the tab bar. */
+	private static Activity tabBar() throws Exception {
 		Activity main = Host.launch(10);
 		for (int i = 0; i < 40 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
 		Activity multi = Host.tap(main, "gobtn");
-		View row = (View) Host.find(multi.getWindow().getDecorView(), "Match Day", multi).getParent().getParent();
+		// The program row is clickable, so Host.tap clicks it; it acts only on the finger's touch.
+		View row = Host.find(multi.getWindow().getDecorView(), "Match Day", multi);
+		while (!row.isClickable()) row = (View) row.getParent();
 		long now = SystemClock.uptimeMillis();
 		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Activity intro = Host.follow(multi, 2);
-		assertTrue(intro.getClass().getName(), intro.getClass().getName().contains("intropages"));
-		TabBar.flag = true;
-		TabBar.tabIndex = 0;
-		Activity tabs = Robolectric.buildActivity(TabBar.class, new Intent(intro, TabBar.class)).setup().get();
-		Host.passTime(2);
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		Activity tabs = Host.tap(Host.follow(multi, 3), "Skip");
+		assertSame(Host.texts(tabs), TabBar.class, tabs.getClass());
 		return tabs;
 	}
 
-	/** Touches the tab bar row holding this text (rows answer touches, not clicks) and follows what it opens. */
-	private static Activity touchRow(Activity tabs, String text) throws Exception {
-		View view = Host.find(tabs.getWindow().getDecorView(), text, tabs);
-		assertNotNull(text + Host.texts(tabs), view);
-		while (shadowOf(view).getOnTouchListener() == null) view = (View) view.getParent();
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		return Host.follow(tabs, 3);
+	/** The device's media store, as far as the app uses it: pictures put in, written and read back by their path. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		final List<File> pictures = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		/** A new picture, which the app then writes through the resolver. */
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			File picture = new File(getContext().getCacheDir(), "media" + (pictures.size() + 1) + ".jpg");
+			pictures.add(picture);
+			Uri added = ContentUris.withAppendedId(uri, pictures.size());
+			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(added, () -> {
+				try {
+					return new FileOutputStream(picture);
+				} catch (FileNotFoundException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+			return added;
+		}
+
+		private File picture(Uri uri) {
+			return pictures.get((int) ContentUris.parseId(uri) - 1);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {picture(uri).getPath()});
+			return cursor;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
 	}
 
 	/** The device creates the player's surface; the player then prepares and starts on its own thread. */
@@ -142,7 +193,7 @@ public class MediaPhotoTest {
 	public void audioVideoAndStreamsPlayAsFetchedOrStreamedWithWorkingControls() throws Exception {
 		Activity tabs = tabBar();
 		// audio (GP 15): fetched into the audio folder, played under the music image
-		MediaPlayerVideo player = surfaceReady(touchRow(tabs, "Club anthem"));
+		MediaPlayerVideo player = surfaceReady(Host.tap(tabs, "Club anthem"));
 		String audio = FilesStorage.AUDIOS_DIR + "anthem.mp3";
 		assertTrue(new File(audio).isFile());
 		assertEquals(DataSource.toDataSource(audio), shadowOf(player.mMediaPlayer).getDataSource());
@@ -165,7 +216,7 @@ public class MediaPhotoTest {
 		assertTrue(player.isFinishing());
 
 		// video (GP 16): movie 301 has a plain download URL, so MovieServices has it fetched whole
-		player = surfaceReady(touchRow(tabs, "Highlights"));
+		player = surfaceReady(Host.tap(tabs, "Highlights"));
 		assertEquals(DataSource.toDataSource(FilesStorage.VIDEOS_DIR + "clip1.mp4"), shadowOf(player.mMediaPlayer).getDataSource());
 		assertTrue(player.mMediaPlayer.isPlaying());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.surface).getVisibility());
@@ -173,7 +224,7 @@ public class MediaPhotoTest {
 		controls(player).stopIcon.performClick();
 
 		// media stream (GP 12, start-slide-show set: audio): streamed over its background image
-		player = surfaceReady(touchRow(tabs, "Radio commentary"));
+		player = surfaceReady(Host.tap(tabs, "Radio commentary"));
 		assertEquals(DataSource.toDataSource(STREAM), shadowOf(player.mMediaPlayer).getDataSource());
 		assertTrue(player.mMediaPlayer.isPlaying());
 		assertEquals(View.GONE, player.findViewById(R.id.surface).getVisibility());
@@ -190,7 +241,7 @@ public class MediaPhotoTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		ContentServer.setFailure(ContentServer.Failure.HTTP_ERROR, "Image", "gone");
 		try {
-			Activity player = surfaceReady(touchRow(tabBar(), "Radio commentary"));
+			Activity player = surfaceReady(Host.tap(tabBar(), "Radio commentary"));
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals(player.getString(R.string.txtFormatError).replace("[URL/]", "audio"), shadowOf(dialog).getMessage().toString());
@@ -206,7 +257,7 @@ public class MediaPhotoTest {
 		shadowOf(sensors).addSensor(accelerometer);
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		Activity noiseMaker = touchRow(tabBar(), "Noise maker");
+		Activity noiseMaker = Host.tap(tabBar(), "Noise maker");
 		Gallery gallery = (Gallery) find(noiseMaker.getWindow().getDecorView(), Gallery.class);
 		assertEquals(4, gallery.getCount());
 		int[] raw = {R.raw.noisemaker_airhorn, R.raw.noisemaker_vuvuzela, R.raw.noisemaker_soccerrattle};
@@ -243,7 +294,7 @@ public class MediaPhotoTest {
 
 	@Test
 	public void galleryShowRunsByTheSettingsDelayPausesAndMailsThePhotoShown() throws Exception {
-		Activity show = touchRow(tabBar(), "Photo gallery");
+		Activity show = Host.tap(tabBar(), "Photo gallery");
 		assertEquals(4, PhotoGalleryMenuItem.mImageIds.size());
 		assertTrue(new File(FilesStorage.IMAGES_DIR + "gallery4.png").isFile());
 		assertTrue(show.getClass().getSimpleName(), show instanceof SlideShow);
@@ -261,7 +312,65 @@ public class MediaPhotoTest {
 		Intent mail = shadowOf(show).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("Photo gallery", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertStoredPicture(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** The picture the media store holds under this address, written in full. */
+	private void assertStoredPicture(Uri uri) {
+		assertNotNull(uri);
+		assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
+		File picture = mediaStore.picture(uri);
+		assertTrue(picture.getPath(), picture.length() > 0);
+		assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
+	}
+
+	@Test
+	public void sharePhotoTakesOrChoosesAPhotoAddsItToTheCameraRollAndMailsIt() throws Exception {
+		Activity share = Host.tap(Host.tap(Host.tap(tabBar(), "News"), "Share"), "Share a photo");
+		assertTrue(Host.texts(share), share instanceof SendPhotoMenuItem);
+		ImageButton next = field(share, "logo1");
+		assertFalse(next.isEnabled());
+
+		// take a photo: the camera writes it where the app asks
+		((View) field(share, "takephoto")).performClick();
+		Intent camera = shadowOf(share).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePhoto(new File(shot.getPath()), Color.RED);
+		shadowOf(share).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(next.isEnabled());
+
+		// add it to the camera roll: the shown (scaled) photo lands in the media store
+		next.performClick();
+		popup(share, "mPopupWindow").findViewById(R.id.addToCameraRollBtn).performClick();
+		assertEquals(1, mediaStore.pictures.size());
+		Uri inRoll = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+		assertStoredPicture(inRoll);
+
+		// choose a photo: the picker answers with the camera roll's picture
+		((View) field(share, "selectphoto")).performClick();
+		Intent picker = shadowOf(share).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		shadowOf(share).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(inRoll));
+
+		// e-mail it, under the item's title
+		next.performClick();
+		popup(share, "mPopupWindow").findViewById(R.id.emailPhotoBtn).performClick();
+		Intent mail = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("Share a photo", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("photos@club.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		Uri sent = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertStoredPicture(sent);
+		assertEquals(2, mediaStore.pictures.size());
+	}
+
+	private static void writePhoto(File file, int color) throws IOException {
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 
 	/** Taps the picture, which shows the bars, and reads "n of N" from the top bar. */
@@ -277,11 +386,17 @@ public class MediaPhotoTest {
 		Host.passTime(1);
 	}
 
-	private static View popup(Activity show, String field) throws Exception {
-		java.lang.reflect.Field f = SlideShow.class.getDeclaredField(field);
-		f.setAccessible(true);
-		PopupWindow window = (PopupWindow) f.get(show);
-		assertTrue(field, window != null && window.isShowing());
+	private static View popup(Activity show, String name) throws Exception {
+		PopupWindow window = field(show, name);
+		assertTrue(name, window != null && window.isShowing());
 		return window.getContentView();
+	}
+
+	/** A screen's own (private) field: its popups and the buttons it built without ids. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Activity screen, String name) throws Exception {
+		java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(screen);
 	}
 }
