@@ -96,8 +96,8 @@ public class MediaPhotoTest {
 
 	/** Main -> Go -> MultiProgram -> "Match Day" -> its welcome page's Skip -> the tab bar. */
 	private static Activity tabBar() throws Exception {
-		Activity main = Host.launch(10);
-		for (int i = 0; i < 40 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
+		Activity main = Host.launch(2);
+		for (int i = 0; i < 60 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
 		Activity multi = Host.tap(main, "gobtn");
 		// The program row is clickable, so Host.tap clicks it; it acts only on the finger's touch.
 		View row = Host.find(multi.getWindow().getDecorView(), "Match Day", multi);
