@@ -190,7 +190,9 @@ public class MiscFormatter {
 
 				Bitmap tempBitmap = Bitmap.createScaledBitmap(bmp, bmpWidth,
 						bmpHeight, true);
-				bmp.recycle();
+				// createScaledBitmap hands back bmp itself when the size is already right.
+				if (tempBitmap != bmp)
+					bmp.recycle();
 				titlebg = tempBitmap;
 
 			}
