@@ -1,10 +1,10 @@
 package com.welvelia.activities.intropages.map;
 
-import static com.welvelia.activities.intropages.survey.SurveyTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welvelia.Host;
 import com.welvelia.activities.R;
+import com.welvelia.activities.gpmenuitems.LocationMap;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.activities.gpmenuitems.WayfindMapMenuItem;
 import com.welvelia.activities.intropages.GetSeatIntro;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 7: the stadium map of intro page 16 (type 6), with the seat entered on the seat page (14). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +41,12 @@ public class MapTest {
 
 	@Before
 	public void startServer() throws Exception {
-		SurveyTest.newProcess();
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null) server.stop();
 	}
 
 	@Test
@@ -67,36 +68,54 @@ public class MapTest {
 		assertTrue("left " + mapView.left, mapView.left <= 140);
 
 		int width = mapView.width;
-		press(page, "zoomin");
+		Host.tap(page, "zoomin");
 		assertEquals(width + width * 20 / 100, mapView.width);
-		for (int i = 0; i < 10; i++) press(page, "zoomout");
+		for (int i = 0; i < 10; i++) Host.tap(page, "zoomout");
 		assertEquals(30.0, mapView.getZoomLevel(), 0.001);
 
-		press(page, shop);
+		click(shop);
 		List<AnnotationImage> bubbles = views(page.getWindow().getDecorView(), AnnotationImage.class);
 		assertEquals(1, bubbles.size());
 		assertTrue(Host.texts(page), Host.texts(page).contains("Scarves, shirts and programmes"));
-		press(page, bubbles.get(0));
+		click(bubbles.get(0));
 		assertEquals(0, views(page.getWindow().getDecorView(), AnnotationImage.class).size());
 	}
 
 	@Test
 	public void wayfindMapMenuItemShowsTheStoredSeat() throws Exception {
 		Activity page = toMapWithSeat("102");
-		for (int i = 0; i < 6 && !(page instanceof TabBar); i++) page = press(page, "nextbtn");
-		page = press(press(page, "More"), "Find my seat");
+		for (int i = 0; i < 6 && !(page instanceof TabBar); i++) page = Host.tap(page, "nextbtn");
+		page = Host.tap(Host.tap(page, "More"), "Find my seat");
 		assertEquals(WayfindMapMenuItem.class, page.getClass());
 		assertEquals("102", ((TextView) page.findViewById(R.id.subtitle)).getText().toString());
 		assertTrue(names(pins(page)), names(pins(page)).contains(" 102:RED "));
 	}
 
+	/** MZA (Main's settings icon, saved, started again) -> Supporters Club -> Search -> Find a location -> a room. */
+	@Test
+	public void locationSearchOpensTheMapWithThatLocationsPin() throws Exception {
+		server.stop();
+		Activity settings = Host.tap(Host.launch(5), "btnIcon");
+		Host.tap(settings, "btnmza");
+		Host.tap(settings, "btnYesSetting");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		server = ContentServer.start(ContentServer.DEFAULT_PORT);
+		Activity page = Host.launch(10);
+		for (int i = 0; i < 30 && Host.find(page.getWindow().getDecorView(), "gobtn", page) == null; i++) Host.passTime(2);
+		page = Host.tap(SurveyTest.program(Host.tap(page, "gobtn"), "Supporters Club"), "backbtn");
+		page = Host.tap(Host.tap(Host.tap(page, "Search"), "Find a location"), "Trophy room");
+		assertEquals(LocationMap.class, page.getClass());
+		assertEquals("Trophy room", ((TextView) page.findViewById(R.id.subtitle)).getText().toString());
+		assertTrue(names(pins(page)), names(pins(page)).contains(" Trophy room:RED "));
+	}
+
 	/** Go -> Match Day -> Next to the seat page, the seat's block entered, Next past the survey to the map. */
 	private static Activity toMapWithSeat(String block) throws Exception {
 		Activity page = SurveyTest.toMatchDay();
-		for (int i = 0; i < 8 && !(page instanceof GetSeatIntro); i++) page = press(page, "nextbtn");
+		for (int i = 0; i < 8 && !(page instanceof GetSeatIntro); i++) page = Host.tap(page, "nextbtn");
 		views(page.getWindow().getDecorView(), EditText.class).get(0).setText(block);
-		page = press(page, "nextbtn");
-		return press(page, "nextbtn");
+		page = Host.tap(page, "nextbtn");
+		return Host.tap(page, "nextbtn");
 	}
 
 	private static List<PinControl> pins(Activity page) {
@@ -122,6 +141,11 @@ public class MapTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 30 + 10 * steps, MotionEvent.ACTION_UP, x, y, 0));
+		Host.passTime(1);
+	}
+
+	private static void click(View view) throws InterruptedException {
+		view.performClick();
 		Host.passTime(1);
 	}
 

@@ -19,7 +19,6 @@ import com.welvelia.Host;
 import com.welvelia.activities.R;
 import com.welvelia.activities.gpmenuitems.SurveyMenuItem;
 import com.welvelia.activities.gpmenuitems.TabBar;
-import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 
@@ -43,7 +42,6 @@ public class SurveyTest {
 
 	@Before
 	public void startServer() throws Exception {
-		newProcess();
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 	}
 
@@ -56,21 +54,21 @@ public class SurveyTest {
 	public void introSurveyGoesPageByPageIsStoredAndReachesTheServer() throws Exception {
 		Activity page = toSurveyPage();
 		assertTrue(Host.texts(page), Host.texts(page).contains("Is this your first visit?"));
-		page = press(page, "No");
-		page = press(page, "OK");
+		page = Host.tap(page, "No");
+		page = Host.tap(page, "OK");
 		assertEquals(page.getString(R.string.txtMakeSelection), ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.texts(page).contains("Your visit"));
-		page = press(page, "Train");
-		page = press(page, "OK");
+		page = Host.tap(page, "Train");
+		page = Host.tap(page, "OK");
 		assertTrue(Host.texts(page), Host.texts(page).contains("Returning fans"));
 		page = pressLast(page, "Back");
 		assertTrue(Host.texts(page), Host.texts(page).contains("Your visit"));
-		page = press(page, "OK");
+		page = Host.tap(page, "OK");
 		answer(page, "12", "More pies");
-		page = press(page, "OK");
+		page = Host.tap(page, "OK");
 		assertTrue(Host.texts(page), Host.texts(page).contains("Rate the day"));
 		answer(page, "8");
-		page = press(page, "Send");
+		page = Host.tap(page, "Send");
 		assertEquals("MapIntroPage", page.getClass().getSimpleName());
 
 		DictionaryEntry[][] response = DatabaseHelper.get("select SurveyResponseID, SurveyID, ResponseStatus from OA_SURVEYRESPONSE");
@@ -84,19 +82,19 @@ public class SurveyTest {
 	@Test
 	public void surveyMenuItemFromTheTabBarShowsItsBannerAndPostsTheSurvey() throws Exception {
 		Activity page = toSurveyPage();
-		for (int i = 0; i < 8 && !(page instanceof TabBar); i++) page = press(page, "nextbtn");
-		page = press(page, "More");
-		page = press(page, "Survey");
+		for (int i = 0; i < 8 && !(page instanceof TabBar); i++) page = Host.tap(page, "nextbtn");
+		page = Host.tap(page, "More");
+		page = Host.tap(page, "Survey");
 		assertTrue(page.getClass().getName(), page instanceof SurveyMenuItem);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.bannersurveylayout).getVisibility());
 		assertNotNull(((ImageView) page.findViewById(R.id.bannersurvey)).getDrawable());
 		assertTrue(Host.texts(page), Host.texts(page).contains(page.getString(R.string.txtOther)));
-		page = press(press(press(page, "No"), "Bus"), "OK");
+		page = Host.tap(Host.tap(Host.tap(page, "No"), "Bus"), "OK");
 		answer(page, "3");
-		page = press(page, "Skip");
+		page = Host.tap(page, "Skip");
 		assertTrue(Host.texts(page), Host.texts(page).contains("Rate the day"));
 		answer(page, "10", "Great day");
-		press(page, "Send");
+		Host.tap(page, "Send");
 		assertTrue(page.isFinishing());
 
 		DictionaryEntry[][] response = DatabaseHelper.get("select SurveyResponseID from OA_SURVEYRESPONSE");
@@ -109,44 +107,32 @@ public class SurveyTest {
 	@Test
 	public void aJumpAnswerGoesToTheJumpPageAndBackReturnsFromThere() throws Exception {
 		Activity page = toSurveyPage();
-		page = press(press(press(page, "Yes"), "Car"), "OK");
+		page = Host.tap(Host.tap(Host.tap(page, "Yes"), "Car"), "OK");
 		String texts = Host.texts(page);
 		assertTrue(texts, texts.contains("Rate the day"));
 		assertFalse(texts, texts.contains("Returning fans"));
 		page = pressLast(page, "Back");
 		assertTrue(Host.texts(page), Host.texts(page).contains("Your visit"));
-		page = press(press(page, "No"), "OK");
+		page = Host.tap(Host.tap(page, "No"), "OK");
 		assertTrue(Host.texts(page), Host.texts(page).contains("Returning fans"));
 	}
 
 	/** An empty answer without a skip button is refused, a number outside its range too; one with a skip label may stay empty. */
 	@Test
 	public void requiredAnswersAreRefusedWhenEmptyAndOptionalOnesPass() throws Exception {
-		Activity page = press(press(press(toSurveyPage(), "Yes"), "Car"), "OK");
-		page = press(page, "Send");
+		Activity page = Host.tap(Host.tap(Host.tap(toSurveyPage(), "Yes"), "Car"), "OK");
+		page = Host.tap(page, "Send");
 		assertEquals(page.getString(R.string.txtChooseResponse), ShadowToast.getTextOfLatestToast());
 		answer(page, "11");
-		page = press(page, "Send");
+		page = Host.tap(page, "Send");
 		assertEquals(page.getString(R.string.txtInvalidEntry), ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.texts(page), Host.texts(page).contains("Rate the day"));
 		assertNull(DatabaseHelper.get("select * from OA_SURVEYRESPONSE"));
 		answer(page, "9");
-		page = press(page, "Send");
+		page = Host.tap(page, "Send");
 		assertEquals("MapIntroPage", page.getClass().getSimpleName());
 		DictionaryEntry[][] response = DatabaseHelper.get("select SurveyResponseID from OA_SURVEYRESPONSE");
 		assertEquals("1521=Yes 1522=Car 1525=null 1526=9 ", answers(response[0][0].value));
-	}
-
-	/** The test methods share one JVM: the app's data starts afresh as in a new process. */
-	public static void newProcess() throws Exception {
-		java.lang.reflect.Field instance = CApplicationData.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		CApplicationData.programCount = 0;
-		CApplicationData.isTabBarVisible = false;
-		CApplicationData.SURVEY = false;
-		CApplicationData.MAP = false;
-		TabBar.tabIndex = 0;
 	}
 
 	private void assertPostedAndMarkedSent(Object responseID, String text) throws Exception {
@@ -175,7 +161,7 @@ public class SurveyTest {
 	/** Main -> Go -> Match Day -> Next past the intro pages before the survey (15). */
 	static Activity toSurveyPage() throws Exception {
 		Activity page = toMatchDay();
-		for (int i = 0; i < 8 && !(page instanceof SurveyIntroPage); i++) page = press(page, "nextbtn");
+		for (int i = 0; i < 8 && !(page instanceof SurveyIntroPage); i++) page = Host.tap(page, "nextbtn");
 		assertTrue(page.getClass().getName(), page instanceof SurveyIntroPage);
 		return page;
 	}
@@ -184,7 +170,19 @@ public class SurveyTest {
 	public static Activity toMatchDay() throws Exception {
 		Activity main = Host.launch(10);
 		for (int i = 0; i < 30 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(2);
-		return press(Host.tap(main, "gobtn"), "Match Day");
+		return program(Host.tap(main, "gobtn"), "Match Day");
+	}
+
+	/**
+	 * Presses the program's row on MultiProgram. The row takes clicks but acts on its touch listener,
+	 * which Host.tap (performClick on a clickable row) does not reach.
+	 */
+	public static Activity program(Activity multi, String title) throws InterruptedException {
+		View row = (View) Host.find(multi.getWindow().getDecorView(), title, multi).getParent().getParent();
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		return Host.follow(multi, 3);
 	}
 
 	/** Types into the page's answer fields, in order. */
@@ -207,28 +205,7 @@ public class SurveyTest {
 		List<View> found = new ArrayList<View>();
 		collect(activity.getWindow().getDecorView(), TextView.class, text, found);
 		assertFalse(text, found.isEmpty());
-		return press(activity, found.get(found.size() - 1));
-	}
-
-	/** Presses the view with this text or id name as a finger would: its own or the nearest enclosing view that takes the press. */
-	public static Activity press(Activity activity, String name) throws InterruptedException {
-		View view = Host.find(activity.getWindow().getDecorView(), name, activity);
-		if (view == null) throw new AssertionError("no view '" + name + "' on " + activity.getClass().getSimpleName() + ":" + Host.texts(activity));
-		return press(activity, view);
-	}
-
-	public static Activity press(Activity activity, View view) throws InterruptedException {
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				return Host.follow(activity, 3);
-			}
-			long now = SystemClock.uptimeMillis();
-			if (v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0))) {
-				v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-				return Host.follow(activity, 3);
-			}
-		}
-		throw new AssertionError("nothing takes a press on " + view);
+		found.get(found.size() - 1).performClick();
+		return Host.follow(activity, 3);
 	}
 }
