@@ -68,9 +68,9 @@ public class MapTest {
 		assertTrue("left " + mapView.left, mapView.left <= 140);
 
 		int width = mapView.width;
-		Host.tap(page, "zoomin");
+		click(page.findViewById(R.id.zoomin));
 		assertEquals(width + width * 20 / 100, mapView.width);
-		for (int i = 0; i < 10; i++) Host.tap(page, "zoomout");
+		for (int i = 0; i < 10; i++) page.findViewById(R.id.zoomout).performClick();
 		assertEquals(30.0, mapView.getZoomLevel(), 0.001);
 
 		click(shop);
@@ -95,14 +95,12 @@ public class MapTest {
 	@Test
 	public void locationSearchOpensTheMapWithThatLocationsPin() throws Exception {
 		server.stop();
-		Activity settings = Host.tap(Host.launch(5), "btnIcon");
+		Activity settings = Host.tap(Host.launch(1), "btnIcon");
 		Host.tap(settings, "btnmza");
 		Host.tap(settings, "btnYesSetting");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		Activity page = Host.launch(10);
-		for (int i = 0; i < 30 && Host.find(page.getWindow().getDecorView(), "gobtn", page) == null; i++) Host.passTime(2);
-		page = Host.tap(SurveyTest.program(Host.tap(page, "gobtn"), "Supporters Club"), "backbtn");
+		Activity page = Host.tap(SurveyTest.program(Host.tap(SurveyTest.started(), "gobtn"), "Supporters Club"), "backbtn");
 		page = Host.tap(Host.tap(Host.tap(page, "Search"), "Find a location"), "Trophy room");
 		assertEquals(LocationMap.class, page.getClass());
 		assertEquals("Trophy room", ((TextView) page.findViewById(R.id.subtitle)).getText().toString());

@@ -168,9 +168,14 @@ public class SurveyTest {
 
 	/** Main -> Go -> Match Day: the program's first screen. */
 	public static Activity toMatchDay() throws Exception {
-		Activity main = Host.launch(10);
-		for (int i = 0; i < 30 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(2);
-		return program(Host.tap(main, "gobtn"), "Match Day");
+		return program(Host.tap(started(), "gobtn"), "Match Day");
+	}
+
+	/** Main launched and its refresh run to the Go button. */
+	public static Activity started() throws Exception {
+		Activity main = Host.launch(1);
+		for (int i = 0; i < 60 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
+		return main;
 	}
 
 	/**
