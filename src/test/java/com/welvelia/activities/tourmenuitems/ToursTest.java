@@ -1,16 +1,12 @@
 package com.welvelia.activities.tourmenuitems;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,22 +15,22 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.welvelia.Host;
 import com.welvelia.activities.R;
-import com.welvelia.activities.common.MultiProgram;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 
 import contentserver.ContentServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,86 +51,108 @@ public class ToursTest {
 		server.stop();
 	}
 
-	/** Main -> settings icon -> MZA -> save -> Main again -> Go -> Match Day; then the tab bar the intro pages end in. */
-	private Activity tabBar() throws Exception {
-		Activity main = launch();
-		Activity settings = Host.tap(main, "btnIcon");
+	/**
+	 * Main -> settings icon -> MZA, refresh "all content", save, OK -> Main started again -> Go -> Match Day
+	 * -> welcome screen -> Skip: program 1's tab bar with the app type MZA.
+	 */
+	private static Activity mzaTabBar() throws Exception {
+		Activity settings = Host.tap(started(), "btnIcon");
 		assertEquals("AppInternalSettingsPage", settings.getClass().getSimpleName());
 		Host.tap(settings, "btnmza");
-		// Refresh: "all content", so that the next start refreshes.
 		Host.tap(settings, "btnRefresh");
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Host.tap(settings, "btnYesSetting");
-		AlertDialog restart = (AlertDialog) ShadowDialog.getLatestDialog();
-		restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// A program whose revision is unchanged is not downloaded again, whatever the app type: the host stands
-		// for a new revision of program 1, so that the next start fetches its MZA parts (tours, objects, artists).
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The first start stored program 1 with its revision; the server's revision is the same, so the next
+		// start skips the program's content (ParseProgram: cprn == PRN), whatever the app type or refresh kind
+		// ("all content" only makes the start refresh the program list). The host stands for a new revision of
+		// program 1, so that the MZA start fetches its tours, objects and artists.
 		DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET ProgramRevisionNumber = 0 WHERE ProgramID = 1");
-		main = launch();
+		Activity main = started();
 		assertEquals("MZA", CApplicationData.getInstance().appSettings.getApplicationType());
 		Activity multi = Host.tap(main, "gobtn");
-		assertEquals(MultiProgram.class, multi.getClass());
-		touch(parentRow(multi, "Match Day"));
-		assertEquals("WelcomeScreen", shadowOf(multi).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
-		// The intro pages 11-19 end in the tab bar on its first tab (BaseScreenActivity, target type 15).
-		TabBar.flag = true;
-		TabBar.tabIndex = 0;
-		Activity bar = Robolectric.buildActivity(TabBar.class).setup().get();
-		Host.passTime(2);
+		Activity bar = Host.tap(press(multi, "Match Day"), "Skip");
+		assertEquals(Host.texts(bar), TabBar.class, bar.getClass());
 		return bar;
 	}
 
-	/** Launches Main and lets time pass until its refresh is over and Go shows. */
-	private static Activity launch() throws Exception {
-		// Each start is a new process of the app, whose static program count starts at 0 (the settings page's OK ends the app).
-		CApplicationData.programCount = 0;
+	/** Main launched as a new process, run until its refresh is over and Go shows. */
+	private static Activity started() throws Exception {
 		Activity main = Host.launch(1);
-		long start = System.currentTimeMillis();
-		while (Host.find(main.getWindow().getDecorView(), "gobtn", main) == null && System.currentTimeMillis() - start < 60000) Host.passTime(1);
+		for (int i = 0; i < 60 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
 		return main;
 	}
 
-	private static View parentRow(Activity activity, String text) {
-		View view = Host.find(activity.getWindow().getDecorView(), text, activity);
-		assertNotNull("no '" + text + "' on " + activity.getClass().getSimpleName() + Host.texts(activity), view);
-		while (!(view.getParent() instanceof ViewGroup) || ((View) view.getParent()).getId() == View.NO_ID || !hasListener(view)) {
-			if (hasListener(view)) break;
-			view = (View) view.getParent();
-		}
-		return view;
-	}
-
-	private static boolean hasListener(View view) {
-		return view.hasOnClickListeners() || shadowOf(view).getOnTouchListener() != null;
-	}
-
-	static void touch(View view) {
+	/**
+	 * Presses the program row holding this text and follows what it starts. The row is clickable but listens
+	 * only for touches (MultiProgram), and Host.tap clicks a clickable view, which such a row ignores.
+	 */
+	private static Activity press(Activity activity, String text) throws Exception {
+		View row = Host.find(activity.getWindow().getDecorView(), text, activity);
+		while (!row.isClickable()) row = (View) row.getParent();
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	/** Taps a row or tab by its text: touch or click, whichever it listens to; follows what it starts. */
-	static Activity open(Activity activity, String text) throws Exception {
-		View row = parentRow(activity, text);
-		if (row.hasOnClickListeners()) row.performClick(); else touch(row);
-		return Host.follow(activity, 2);
-	}
-
-	/** The tour menu of the Tours tab (tab 613, tour type 1). */
-	private Activity tourMenu() throws Exception {
-		Activity bar = tabBar();
-		open(bar, "Tours");
-		return bar;
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		return Host.follow(activity, 3);
 	}
 
 	private static String texts(Activity activity) {
 		return Host.texts(activity);
 	}
 
+	private static boolean shows(Activity activity, String text) {
+		return Host.find(activity.getWindow().getDecorView(), text, activity) != null;
+	}
+
+	@Test
+	public void tourMenuOpensEachItemByItsType() throws Exception {
+		Activity menu = Host.tap(mzaTabBar(), "Tours");
+
+		// Type 1: the tours' tags; a typed text keeps the tags that contain it.
+		Activity tourTags = Host.tap(menu, "Tours by theme");
+		assertEquals(TourByPromptedTourOrObjectTag.class, tourTags.getClass());
+		assertTrue(texts(tourTags), shows(tourTags, "family") && shows(tourTags, "trophies") && !shows(tourTags, "shirts"));
+		EditText search = (EditText) ((ViewGroup) tourTags.findViewById(R.id.llMiddle)).getChildAt(0);
+		// An unknown tag: the code has no message for it; every tag row is hidden and only the search box stays.
+		search.setText("nosuchtag");
+		for (String tag : new String[] {"family", "highlights", "museum", "trophies"}) assertTrue(texts(tourTags), !shows(tourTags, tag));
+		search.setText("HIGH");
+		Activity tours = Host.tap(tourTags, "highlights");
+		assertEquals(ToursList.class, tours.getClass());
+		assertTrue(texts(tours), shows(tours, "Highlights tour") && !shows(tours, "Silverware tour"));
+
+		// Type 2: one tour with the preset tag opens its guide; two open the list.
+		assertEquals(ToursGuideGen.class, Host.tap(menu, "Highlights").getClass());
+		Activity allTours = Host.tap(menu, "All tours");
+		assertEquals(TourByPresetTourTag.class, allTours.getClass());
+		assertTrue(texts(allTours), shows(allTours, "Highlights tour") && shows(allTours, "Silverware tour"));
+
+		// Type 3: the objects' tags; a tag opens its objects.
+		Activity objectTags = Host.tap(menu, "Exhibits by theme");
+		assertEquals(TourByPromptedTourOrObjectTag.class, objectTags.getClass());
+		assertTrue(texts(objectTags), shows(objectTags, "sculpture") && !shows(objectTags, "family"));
+		Activity shirts = Host.tap(objectTags, "shirts");
+		assertEquals(TourByPresetObjectTag.class, shirts.getClass());
+		assertTrue(texts(shirts), shows(shirts, "First kit") && !shows(shirts, "FA Cup 1976"));
+
+		// Type 4: the objects with the preset tag, under their location's title.
+		Activity sculpture = Host.tap(menu, "Sculpture");
+		assertEquals(TourByPresetObjectTag.class, sculpture.getClass());
+		assertTrue(texts(sculpture), texts(sculpture).contains("Trophy room\n   | Centenary medal") && !shows(sculpture, "FA Cup 1976"));
+
+		Activity artists = Host.tap(menu, "By artist");
+		assertEquals(TourByArtist.class, artists.getClass());
+		assertTrue(texts(artists), shows(artists, "Edith Hale") && shows(artists, "Walter Marsh"));
+
+		Activity objects = Host.tap(menu, "Make my tour");
+		assertEquals(TourByObjectList.class, objects.getClass());
+		for (String object : new String[] {"Centenary medal", "FA Cup 1976", "First kit", "The founders"})
+			assertTrue(texts(objects), shows(objects, object));
+	}
+
 	@Test
 	public void guidedTourShowsItsGuideAndBeginsWithItsObjects() throws Exception {
-		Activity guide = open(tourMenu(), "Highlights");
+		Activity guide = Host.tap(Host.tap(mzaTabBar(), "Tours"), "Highlights");
 		assertEquals(ToursGuideGen.class, guide.getClass());
 		assertTrue(texts(guide), texts(guide).contains("Club museum"));
 		Activity tour = Host.tap(guide, "tourbtn");
@@ -146,17 +164,77 @@ public class ToursTest {
 	}
 
 	@Test
+	public void objectPageShowsDetailsJoinsMyTourAndShowsItsLocation() throws Exception {
+		Activity objects = Host.tap(Host.tap(mzaTabBar(), "Tours"), "Make my tour");
+		// Rows in title order: FA Cup 1976 is the second, its tick has id 1 + 1 + 200.
+		View tick = objects.findViewById(1 + 1 + 200);
+		assertEquals(objects.getString(R.string.txtAddToMyTour), popupButton(objects, "FA Cup 1976", R.id.tourbtn).getText().toString());
+		popupButton(objects, "FA Cup 1976", R.id.tourbtn).performClick();
+		assertEquals(View.VISIBLE, tick.getVisibility());
+		assertTrue(shows(objects, "tourbtn"));
+		Button remove = popupButton(objects, "FA Cup 1976", R.id.tourbtn);
+		assertEquals(objects.getString(R.string.txtRemoveMyTour), remove.getText().toString());
+		remove.performClick();
+		assertEquals(View.GONE, tick.getVisibility());
+
+		popupButton(objects, "FA Cup 1976", R.id.guidebtn).performClick();
+		Activity object = Host.follow(objects, 3);
+		assertEquals(ObjectDetailView.class, object.getClass());
+		String t = texts(object);
+		for (String text : new String[] {"Trophy 101", "FA Cup 1976", "The club's greatest day", "Walter Marsh", "1976", "Silver"})
+			assertTrue(text + t, t.contains(text));
+		// Its thumbnail, its guide button (the guide has audio) and its location on the map.
+		List<View> images = new ArrayList<View>();
+		for (View image : views(object.findViewById(R.id.llMiddle), new ArrayList<View>(), false))
+			if (((ImageView) image).getDrawable() != null) images.add(image);
+		assertEquals(1, images.size());
+		List<View> guideButton = views(object.findViewById(R.id.llMiddle), new ArrayList<View>(), true);
+		assertEquals(1, guideButton.size());
+		guideButton.get(0).performClick();
+		Activity guide = Host.follow(object, 3);
+		assertEquals(ToursGuideGen.class, guide.getClass());
+		assertTrue(texts(guide), shows(guide, "Club museum"));
+		assertEquals("LocationMap", Host.tap(object, "tourbtn").getClass().getSimpleName());
+	}
+
+	/** Taps an object row of the object list and returns the button of the popup it shows. */
+	private static Button popupButton(Activity objects, String object, int button) throws Exception {
+		Host.tap(objects, object);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return (Button) popup.getContentView().findViewById(button);
+	}
+
+	@Test
+	public void objectKeypadOpensTheObjectByItsNumber() throws Exception {
+		Activity keypad = Host.tap(mzaTabBar(), "Exhibit");
+		List<View> keys = views(keypad.findViewById(R.id.llMiddle), new ArrayList<View>(), true);
+		assertEquals(12, keys.size());
+		// Keys 1-9 are the first nine, 0 the eleventh, Go the twelfth: 1 0 4 Go.
+		keys.get(0).performClick();
+		keys.get(10).performClick();
+		keys.get(3).performClick();
+		keys.get(11).performClick();
+		Activity object = Host.follow(keypad, 3);
+		assertEquals(ObjectDetailView.class, object.getClass());
+		assertTrue(texts(object), shows(object, "Centenary medal") && texts(object).contains(object.getString(R.string.strExhibit) + " 104"));
+	}
+
+	/** The image views under this view that take clicks (or, with false, that take none), in layout order. */
+	private static List<View> views(View view, List<View> found, boolean clickable) {
+		if (view instanceof ImageView && view.hasOnClickListeners() == clickable) found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), found, clickable);
+		return found;
+	}
+
+	@Test
 	public void artistPageShowsNameDatesCountryAndObjects() throws Exception {
-		Activity artist = open(open(tourMenu(), "By artist"), "Edith Hale");
+		Activity artist = Host.tap(Host.tap(Host.tap(mzaTabBar(), "Tours"), "By artist"), "Edith Hale");
 		assertEquals(ArtistDetailView.class, artist.getClass());
 		String t = texts(artist);
 		for (String text : new String[] {"Edith Hale", artist.getString(R.string.strBorn), "1871-04-02", artist.getString(R.string.strDied),
 				"1950-11-19", artist.getString(R.string.strCountry), "England", "The founders"})
 			assertTrue(text + t, t.contains(text));
-		assertEquals(ObjectDetailView.class, open(artist, "The founders").getClass());
-	}
-
-	private static void show(String label, Activity a) {
-		System.out.println("== " + label + " " + a.getClass().getSimpleName() + Host.texts(a).replace("\n", " "));
+		assertEquals(ObjectDetailView.class, Host.tap(artist, "The founders").getClass());
 	}
 }
