@@ -22,7 +22,6 @@ import android.widget.PopupWindow;
 
 import com.welvelia.Host;
 import com.welvelia.activities.R;
-import com.welvelia.activities.common.IntroPageNavigationManager;
 import com.welvelia.activities.controls.ShowWebView;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.activities.intropages.map.MapIntroPage;
@@ -52,7 +51,6 @@ public class IntroPagesTest {
 
 	@Before
 	public void startServer() throws Exception {
-		freshProcess();
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 	}
 
@@ -63,18 +61,6 @@ public class IntroPagesTest {
 
 	// ---- host steps -------------------------------------------------------------------------
 
-	/** The methods of this class share one JVM: clear the app's state as a new process would have it. */
-	private static void freshProcess() throws Exception {
-		java.lang.reflect.Field instance = CApplicationData.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		CApplicationData.programCount = 0;
-		CApplicationData.isTabBarVisible = false;
-		IntroPageNavigationManager.CURRENT_PAGE = -1;
-		com.welvelia.utilities.PostResponsesThread.isPostingInProgress = false;
-		com.welvelia.business.objects.AppConstants.optinScreenNoBtnClicked = false;
-	}
-
 	/** Main, Go, then the program's row on MultiProgram (the row acts on touch): the welcome screen. */
 	private static Activity start(String program) throws InterruptedException {
 		return choose(launch(), program);
@@ -82,9 +68,7 @@ public class IntroPagesTest {
 
 	private static Activity choose(Activity main, String program) throws InterruptedException {
 		Activity a = Host.tap(main, "gobtn");
-		View text = Host.find(a.getWindow().getDecorView(), program, a);
-		View row = (View) text.getParent().getParent();
-		touch(row);
+		touch((View) Host.find(a.getWindow().getDecorView(), program, a).getParent().getParent());
 		return Host.follow(a, 1);
 	}
 
@@ -95,6 +79,10 @@ public class IntroPagesTest {
 		return main;
 	}
 
+	/**
+	 * Presses and releases the view. Host.tap clicks rather than touches a view that is clickable as well as
+	 * touch-listening (MultiProgram's rows, VisitLength's choices, the promotion's web page), and these act on touch only.
+	 */
 	private static void touch(View view) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -111,6 +99,11 @@ public class IntroPagesTest {
 		for (int i = 0; i < 12 && !page.isInstance(a); i++) a = Host.tap(a, "nextbtn");
 		assertEquals(page, a.getClass());
 		return a;
+	}
+
+	/** Program 1's intro pages from..to are taken out of its sequence, so that Next reaches the page under test sooner. */
+	private static void skipPages(int from, int to) {
+		DatabaseHelper.executeSQLQuery("DELETE FROM CM_PROGRAM_INTROPAGE WHERE ProgramID=1 AND IntroPageID BETWEEN " + from + " AND " + to);
 	}
 
 	private static String one(String sql) {
@@ -278,9 +271,8 @@ public class IntroPagesTest {
 	public void seatPageAsksForOneFieldWhenRequiredAndStoresTheSeat() throws Exception {
 		Activity main = launch();
 		DatabaseHelper.executeSQLQuery("UPDATE CM_INTROPAGE SET EntryRequired=1 WHERE IntroPageID=14");
-		Activity multi = Host.tap(main, "gobtn");
-		touch((View) Host.find(multi.getWindow().getDecorView(), "Match Day", multi).getParent().getParent());
-		Activity seat = nextTo(Host.follow(multi, 1), GetSeatIntro.class);
+		skipPages(11, 13);
+		Activity seat = nextTo(choose(main, "Match Day"), GetSeatIntro.class);
 		assertSame(seat, Host.tap(seat, "nextbtn"));
 		assertEquals(seat.getString(R.string.txtEnterAnyOneField), ShadowToast.getTextOfLatestToast());
 		List<EditText> f = fields(seat);
@@ -295,7 +287,9 @@ public class IntroPagesTest {
 
 	@Test
 	public void infoPromoAndGuidePagesShowTheirContent() throws Exception {
-		Activity info = nextTo(start("Match Day"), InfoIntroPage.class);
+		Activity main = launch();
+		skipPages(11, 16);
+		Activity info = nextTo(choose(main, "Match Day"), InfoIntroPage.class);
 		assertTrue(Host.texts(info).contains("Match information"));
 		assertNotNull(shadowOf(views(info.findViewById(R.id.textlayout), WebView.class, new ArrayList<WebView>()).get(0)).getLastLoadDataWithBaseURL());
 		Activity promo = Host.tap(info, "nextbtn");
@@ -320,7 +314,10 @@ public class IntroPagesTest {
 
 	@Test
 	public void nextAndBackWalkTheSequenceNextPastTheLastOpensTheTabBarAndResponsesArePosted() throws Exception {
-		Activity visit = nextTo(start("Match Day"), VisitLength.class);
+		Activity main = launch();
+		// the survey and map pages (own tests) are left out of the walk
+		skipPages(15, 16);
+		Activity visit = nextTo(choose(main, "Match Day"), VisitLength.class);
 		Activity email = Host.tap(visit, "backbtn");
 		assertEquals(GetEmailIntro.class, email.getClass());
 		Activity guide = nextTo(email, GuideIntroPage.class);
