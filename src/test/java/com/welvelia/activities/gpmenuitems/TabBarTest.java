@@ -42,12 +42,6 @@ public class TabBarTest {
 	@Before
 	public void startServer() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		// Each test is a fresh start of the app's process: its data singleton and counters start empty.
-		java.lang.reflect.Field instance = CApplicationData.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		CApplicationData.programCount = 0;
-		TabBar.submenuStack = 0;
 	}
 
 	@After
@@ -65,7 +59,8 @@ public class TabBarTest {
 		// The app type as the internal settings page sets it.
 		if (appType != null) CApplicationData.getInstance().appSettings.setApplicationType(appType);
 		activity = Host.tap(activity, "gobtn");
-		activity = touch(activity, program);
+		press(activity, program);
+		activity = Host.follow(activity, 3);
 		activity = Host.tap(activity, "Skip");
 		assertEquals(Host.texts(activity), TabBar.class, activity.getClass());
 		return activity;
@@ -86,27 +81,17 @@ public class TabBarTest {
 		return view;
 	}
 
-	/** Clicks the view holding this text where it listens for clicks (a tab), and follows what it starts. */
-	private static Activity click(Activity activity, String text) throws Exception {
-		View target = view(activity, text);
-		while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-		target.performClick();
-		return Host.follow(activity, 3);
-	}
-
-	/** Presses and releases the row holding this text (rows listen for touches), without following. */
+	/**
+	 * Presses and releases the row holding this text, without following. For rows that are clickable as well as
+	 * touch-listening (MultiProgram's and SelectProgramMenuItem's), which Host.tap clicks, and where the started
+	 * screen is checked before it is followed.
+	 */
 	private static void press(Activity activity, String text) throws Exception {
 		View target = view(activity, text);
 		while (!hasTouchListener(target) && target.getParent() instanceof View) target = (View) target.getParent();
 		long now = SystemClock.uptimeMillis();
 		target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	/** Presses the row holding this text and follows what it starts. */
-	private static Activity touch(Activity activity, String text) throws Exception {
-		press(activity, text);
-		return Host.follow(activity, 3);
 	}
 
 	private static boolean hasTouchListener(View v) {
@@ -146,9 +131,9 @@ public class TabBarTest {
 	public void defaultBarForTeamShowsEachTabsMenu() throws Exception {
 		Activity tabBar = tabBarOf("Supporters Club", null);
 		assertShows(tabBar, "Live", "News", "Team", "Search", "More", "Man of the match", "Highlights");
-		tabBar = click(tabBar, "News");
+		tabBar = Host.tap(tabBar, "News");
 		assertShows(tabBar, "Club news", "Club history", "Around the ground");
-		tabBar = click(tabBar, "Team");
+		tabBar = Host.tap(tabBar, "Team");
 		assertShows(tabBar, "Squad", "Photo gallery");
 	}
 
@@ -156,7 +141,7 @@ public class TabBarTest {
 	public void defaultBarForMzaNamesItsTabsForAVenue() throws Exception {
 		Activity tabBar = tabBarOf("Supporters Club", "MZA");
 		assertShows(tabBar, "Tours", "News", "Exhibit", "Search", "More", "Man of the match");
-		tabBar = click(tabBar, "Search");
+		tabBar = Host.tap(tabBar, "Search");
 		assertShows(tabBar, "Find a location", "Find an artist", "Find an exhibit");
 	}
 
@@ -165,20 +150,20 @@ public class TabBarTest {
 		Activity tabBar = tabBarOf("Match Day", null);
 		assertShows(tabBar, "Live", "News", "Tours", "Exhibit", "More", "Man of the match", "Live from the ground");
 		// A TEAM app loads no tours: the tour tab shows its (empty) tour-menu page.
-		tabBar = click(tabBar, "Tours");
+		tabBar = Host.tap(tabBar, "Tours");
 		assertShows(tabBar, "Museum tours");
-		tabBar = click(tabBar, "Exhibit");
+		tabBar = Host.tap(tabBar, "Exhibit");
 		assertTrue(Host.texts(tabBar), tabBar.findViewById(R.id.llMiddle) != null);
 		assertShows(tabBar, "Enter a stop number");
 		// News is an image menu (format 2): its foreground image lies over the rows.
-		tabBar = click(tabBar, "News");
+		tabBar = Host.tap(tabBar, "News");
 		assertShows(tabBar, "Club web site", "Share");
 		assertEquals(View.VISIBLE, tabBar.findViewById(R.id.ImageMenu_ForegroundImage).getVisibility());
 	}
 
 	@Test
 	public void moreListsTheImplementedItemsAndHidesTheOthers() throws Exception {
-		Activity tabBar = click(tabBarOf("Match Day", null), "More");
+		Activity tabBar = Host.tap(tabBarOf("Match Day", null), "More");
 		assertShows(tabBar, "Settings", "Programs", "Survey", "Squad", "Find an exhibit");
 		String shown = Host.texts(tabBar);
 		for (String hidden : new String[] {"All surveys", "League table", "Photo share", "Wayfind by GPS", "Wayfind by stop number", "Search players"})
@@ -187,8 +172,8 @@ public class TabBarTest {
 
 	@Test
 	public void submenuGoesDownAndBackUp() throws Exception {
-		Activity tabBar = click(tabBarOf("Match Day", null), "News");
-		Activity sub = touch(tabBar, "Share");
+		Activity tabBar = Host.tap(tabBarOf("Match Day", null), "News");
+		Activity sub = Host.tap(tabBar, "Share");
 		assertEquals(SubMenuMenuItem.class, sub.getClass());
 		assertEquals(1, TabBar.submenuStack);
 		assertShows(sub, "E-mail the club", "Text the club", "Share a photo", "Twitter");
@@ -202,27 +187,27 @@ public class TabBarTest {
 
 	@Test
 	public void htmlPageShowsTheStoredPageWithItsImages() throws Exception {
-		Activity tabBar = click(tabBarOf("Supporters Club", null), "News");
-		Activity page = touch(tabBar, "Club history");
+		Activity tabBar = Host.tap(tabBarOf("Supporters Club", null), "News");
+		Activity page = Host.tap(tabBar, "Club history");
 		assertEquals(HTMLPageMenuItem.class, page.getClass());
 		String html = loaded(page);
 		assertTrue(html, html.contains("Founded in 1885") && html.contains("Image131.png"));
 		// An RSS item (type 8) shows its feed through the content server's rss service.
-		Activity feed = touch(tabBar, "Club news");
+		Activity feed = Host.tap(tabBar, "Club news");
 		assertEquals(HTMLPageMenuItem.class, feed.getClass());
 		assertTrue(loaded(feed), loaded(feed).contains("/rss/?URL=") && loaded(feed).contains("feed.xml"));
 	}
 
 	@Test
 	public void urlItemOpensTheEmbeddedBrowserOrTheOutsideOne() throws Exception {
-		Activity tabBar = click(tabBarOf("Supporters Club", null), "News");
+		Activity tabBar = Host.tap(tabBarOf("Supporters Club", null), "News");
 		press(tabBar, "Ticket office");
 		Host.passTime(2);
 		Intent outside = shadowOf(tabBar).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 		assertTrue(outside.getDataString(), outside.getDataString().endsWith("/ContentServer/Web/tickets.htm"));
 
-		Activity web = touch(tabBar, "Club web site");
+		Activity web = Host.tap(tabBar, "Club web site");
 		assertEquals(ShowWebView.class, web.getClass());
 		assertTrue(loaded(web), loaded(web).endsWith("/ContentServer/Web/club.htm"));
 		web.findViewById(R.id.donebutton).performClick();
@@ -231,8 +216,8 @@ public class TabBarTest {
 
 	@Test
 	public void guideShowsItsPage() throws Exception {
-		Activity tabBar = click(tabBarOf("Supporters Club", null), "News");
-		Activity guide = touch(tabBar, "Around the ground");
+		Activity tabBar = Host.tap(tabBarOf("Supporters Club", null), "News");
+		Activity guide = Host.tap(tabBar, "Around the ground");
 		assertEquals(GuideMenuItem.class, guide.getClass());
 		assertShows(guide, "Around the ground");
 		assertNotNull(loaded(guide));
@@ -243,8 +228,8 @@ public class TabBarTest {
 
 	@Test
 	public void promoOpensThePromotionPage() throws Exception {
-		Activity tabBar = click(tabBarOf("Match Day", null), "News");
-		Activity promo = touch(tabBar, "Offers");
+		Activity tabBar = Host.tap(tabBarOf("Match Day", null), "News");
+		Activity promo = Host.tap(tabBar, "Offers");
 		assertEquals(PromoMenuItem.class, promo.getClass());
 	}
 
@@ -261,10 +246,10 @@ public class TabBarTest {
 
 	@Test
 	public void programsItemRefreshesTheChosenProgramThenShowsItsTabBar() throws Exception {
-		Activity tabBar = click(tabBarOf("Match Day", null), "More");
+		Activity tabBar = Host.tap(tabBarOf("Match Day", null), "More");
 		// The server has announced a newer revision of program 2 (what ParseProgram keeps from an on-demand answer).
 		DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET OIR_ProgramRevisionNumber=2, ProgramRevisionNumber=0 WHERE ProgramID=2");
-		Activity programs = touch(tabBar, "Programs");
+		Activity programs = Host.tap(tabBar, "Programs");
 		assertEquals(SelectProgramMenuItem.class, programs.getClass());
 		assertShows(programs, "Supporters Club");
 		press(programs, "Supporters Club");
@@ -282,9 +267,9 @@ public class TabBarTest {
 
 	@Test
 	public void programsItemGoesBackToTheFormerProgramWhenTheServerRefusesTheRefresh() throws Exception {
-		Activity tabBar = click(tabBarOf("Match Day", null), "More");
+		Activity tabBar = Host.tap(tabBarOf("Match Day", null), "More");
 		DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET OIR_ProgramRevisionNumber=2, ProgramRevisionNumber=0 WHERE ProgramID=2");
-		Activity programs = touch(tabBar, "Programs");
+		Activity programs = Host.tap(tabBar, "Programs");
 		ContentServer.setFailure(ContentServer.Failure.ERROR_RESPONSE, "ProgramConfig", null);
 		Activity next = programs;
 		try {
@@ -302,9 +287,9 @@ public class TabBarTest {
 
 	@Test
 	public void moreDetailsShowsItsPageOnceAcrossResumes() throws Exception {
-		Activity tabBar = click(tabBarOf("Supporters Club", null), "Team");
-		Activity roster = touch(tabBar, "Squad");
-		Activity player = touch(roster, "7  Mick Channon");
+		Activity tabBar = Host.tap(tabBarOf("Supporters Club", null), "Team");
+		Activity roster = Host.tap(tabBar, "Squad");
+		Activity player = Host.tap(roster, "7  Mick Channon");
 		assertEquals(PlayerDetails.class, player.getClass());
 		// The player's guide button: the image button that opens MoreDetails.
 		Intent more = null;
