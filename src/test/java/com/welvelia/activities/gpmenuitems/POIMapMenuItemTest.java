@@ -100,10 +100,13 @@ public class POIMapMenuItemTest {
 
 	// ---- host steps ----
 
+	/** Main (a fresh process, Host.launch) -> Go -> "Match Day" -> Skip -> the tab bar -> More -> "Places nearby". */
 	private static Activity openMap() throws Exception {
-		Activity tabBar = SettingsMenuItemTest.toTabBar();
-		tabBar = SettingsMenuItemTest.touch(tabBar, "More");
-		Activity map = SettingsMenuItemTest.touch(tabBar, "Places nearby");
+		Activity activity = Host.launch(2);
+		for (int i = 0; i < 60 && Host.find(activity.getWindow().getDecorView(), "gobtn", activity) == null; i++) Host.passTime(1);
+		activity = Host.tap(Host.tap(activity, "gobtn"), "Match Day");
+		activity = Host.tap(Host.tap(activity, "Skip"), "More");
+		Activity map = Host.tap(activity, "Places nearby");
 		assertTrue(map.getClass().getSimpleName(), map instanceof POIMapMenuItem);
 		return map;
 	}

@@ -19,12 +19,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.welvelia.Host;
 import com.welvelia.activities.R;
+import com.welvelia.activities.common.Main;
 import com.welvelia.business.objects.AppConstants;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
@@ -32,6 +34,7 @@ import com.welvelia.utilities.DictionaryEntry;
 
 import contentserver.ContentServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,8 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 /** Issue 9: the settings menu and the user's details, each reached from program 1's tab bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +62,11 @@ public class SettingsMenuItemTest {
 		server.stop();
 	}
 
+	/** Job 1: refresh and location opt-in stored in XCO_SYSTEM row 1 and read back at the next start. */
 	@Test
 	public void settingsStoresRefreshAndLocationAndTheNextStartReadsThemBack() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Activity settings = open("More", "Settings");
+		Activity settings = open("Settings");
 		assertTrue(settings instanceof SettingsMenuItem);
 		// a device that gives no id (the slip: the location handler compared on it)
 		shadowOf((TelephonyManager) settings.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
@@ -81,48 +83,53 @@ public class SettingsMenuItemTest {
 		assertEquals("1", String.valueOf(row[0][0].value));
 		assertEquals("1", String.valueOf(row[0][1].value));
 
-		AppConstants.gpsOptInState = 0;
-		CApplicationData.getInstance().appSettings.setRefreshOnEveryRestart(0);
+		AppConstants.gpsOptInState = 0; // not among the statics Host.launch sets back
 		launch();
 		assertEquals(1, AppConstants.gpsOptInState);
 		assertEquals(1, CApplicationData.getInstance().appSettings.getRefreshOnEveryRestart());
 	}
 
+	/** Job 2: the definition chosen is stored and shown back on the settings screen. */
 	@Test
 	public void movieDefinitionChosenIsStoredAndShownInSettings() throws Exception {
-		Activity settings = open("More", "Settings");
-		Activity picker = clickArrow(settings);
+		Activity settings = open("Settings");
+		// the arrow beside the movie definition is the last plain Button of the subtitle bar
+		List<Button> arrows = all(settings.findViewById(R.id.subtitlay), Button.class);
+		arrows.get(arrows.size() - 1).performClick();
+		Activity picker = Host.follow(settings, 1);
 		assertTrue(String.valueOf(picker), picker instanceof SettingsMovieDefinition);
-		touch(picker, picker.getString(R.string.HighestDef));
+		press(picker, picker.getString(R.string.HighestDef));
 		Activity back = Host.tap(picker, "backbtn");
 		assertTrue(back instanceof SettingsMenuItem);
 		assertTrue(Host.texts(back), Host.texts(back).contains(back.getString(R.string.Highest)));
 		assertEquals("3", String.valueOf(DatabaseHelper.get("SELECT MovieDownloadDefinition FROM XCO_SYSTEM WHERE SystemID=1")[0][0].value));
 	}
 
+	/** Job 3: EULA (the program's welcome guide page), legal (copyright page from the assets), support (details, clearing, restart). */
 	@Test
-	public void legalShowsTheCopyrightPageFromTheAssets() throws Exception {
-		Activity settings = open("More", "Settings");
+	public void eulaLegalAndSupportShowTheirPagesAndSupportClearsTheContent() throws Exception {
+		Activity settings = open("Settings");
 		List<ImageButton> buttons = all(settings.getWindow().getDecorView(), ImageButton.class);
-		buttons.get(6).performClick(); // legal
-		Activity legal = Host.follow(settings, 2);
-		assertTrue(legal instanceof SettingsLegal);
-		WebView page = all(legal.getWindow().getDecorView(), WebView.class).get(0);
-		assertEquals("file:///android_asset/copyrightPage.html", shadowOf(page).getLastLoadedUrl());
-		assertNotNull(legal.getAssets().open("copyrightPage.html"));
-	}
+		buttons.get(5).performClick(); // EULA
+		Activity eula = Host.follow(settings, 1);
+		assertTrue(String.valueOf(eula), eula instanceof SettingsEULA);
+		String shown = shadowOf(all(eula.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("Welcome to the Dell."));
 
-	@Test
-	public void supportShowsTheDetailsAndClearsTheContentAfterTheConfirmation() throws Exception {
-		Activity settings = open("More", "Settings");
-		all(settings.getWindow().getDecorView(), ImageButton.class).get(4).performClick(); // support
-		Activity support = Host.follow(settings, 2);
-		assertTrue(support instanceof SettingsSupport);
+		buttons.get(6).performClick(); // legal
+		Activity legal = Host.follow(settings, 1);
+		assertTrue(String.valueOf(legal), legal instanceof SettingsLegal);
+		assertEquals("file:///android_asset/copyrightPage.html", shadowOf(all(legal.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+		assertNotNull(legal.getAssets().open("copyrightPage.html"));
+
+		buttons.get(4).performClick(); // support
+		Activity support = Host.follow(settings, 1);
+		assertTrue(String.valueOf(support), support instanceof SettingsSupport);
 		String texts = Host.texts(support);
 		assertTrue(texts, texts.contains("1/TEAM"));
 		assertTrue(texts, texts.contains("http://localhost:8089"));
 		assertTrue(texts, texts.contains(AppConstants.DEVICE_ID));
-		java.io.File appDir = new java.io.File(AppConstants.SDCARD_ROOT + "XCO_" + com.welvelia.activities.common.Main.strAppName);
+		File appDir = new File(AppConstants.SDCARD_ROOT + "XCO_" + Main.strAppName);
 		assertTrue(appDir.exists());
 
 		Host.tap(support, support.getString(R.string.ResetAppbtn));
@@ -135,29 +142,31 @@ public class SettingsMenuItemTest {
 		done.getContentView().findViewById(R.id.btnClear).performClick();
 		assertTrue(support.isFinishing());
 
+		// the restart it asks for refreshes the content again
 		int before = server.getReceived("ProgramConfig").size();
 		launch();
 		assertTrue(server.getReceived("ProgramConfig").size() > before);
 	}
 
+	/** Job 4: the compose intent with the chosen address and the item's title as subject. */
 	@Test
 	public void emailComposesToTheChosenAddressWithTheItemsSubject() throws Exception {
-		Activity tabBar = toTabBar();
-		tabBar = touch(tabBar, "News");
-		Activity submenu = touch(tabBar, "Share");
-		Activity email = touch(submenu, "E-mail the club");
+		Activity submenu = Host.tap(Host.tap(toTabBar(), "News"), "Share");
+		Activity email = Host.tap(submenu, "E-mail the club");
 		assertTrue(Host.texts(email), email instanceof SendEmailMenuItem);
-		Host.find(email.getWindow().getDecorView(), "Club shop", email);
-		touch(email, "Club shop");
+		// the row is pressed here, not through Host.tap, whose following would take the compose intent
+		((View) Host.find(email.getWindow().getDecorView(), "Club shop", email).getParent().getParent()).performClick();
 		Intent sent = shadowOf(email).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("shop@club.example", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("E-mail the club", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
+	/** Job 5: get e-mail (an invalid address refused once) into XCO_SYSTEM row 1, and get seat stored and offered again. */
 	@Test
-	public void registerRejectsAnInvalidEmailOnceThenStoresTheDetailsInRowOne() throws Exception {
-		Activity form = open("More", "Register");
+	public void registerRejectsAnInvalidEmailOnceAndMySeatIsStored() throws Exception {
+		Activity more = Host.tap(toTabBar(), "More");
+		Activity form = Host.tap(more, "Register");
 		assertTrue(Host.texts(form), form instanceof GetEmailAddressMenuItem);
 		List<EditText> fields = all(form.getWindow().getDecorView(), EditText.class);
 		fields.get(0).setText("Alan");
@@ -177,70 +186,55 @@ public class SettingsMenuItemTest {
 		assertEquals("Alan", row[0][0].value);
 		assertEquals("alan@saints.example", row[0][2].value);
 		assertEquals("SO14 5FP", row[0][3].value);
-	}
 
-	@Test
-	public void mySeatIsStoredAndPrefilledNextTime() throws Exception {
-		Activity tabBar = toTabBar();
-		tabBar = touch(tabBar, "More");
-		Activity form = touch(tabBar, "My seat");
+		form = Host.tap(more, "My seat");
 		assertTrue(Host.texts(form), form instanceof GetSeatMenuItem);
-		List<EditText> fields = all(form.getWindow().getDecorView(), EditText.class);
+		fields = all(form.getWindow().getDecorView(), EditText.class);
 		fields.get(0).setText("12");
 		fields.get(1).setText("AB");
 		fields.get(fields.size() - 1).setText("7");
 		Host.tap(form, "tourbtn");
 		assertTrue(form.isFinishing());
-		DictionaryEntry[][] row = DatabaseHelper.get("SELECT Value FROM OA_CUSTOMERRESPONSE WHERE Name='" + AppConstants.CUSTOMER_GET_SEAT + "'");
+		row = DatabaseHelper.get("SELECT Value FROM OA_CUSTOMERRESPONSE WHERE Name='" + AppConstants.CUSTOMER_GET_SEAT + "'");
 		assertEquals("12|AB||7", row[0][0].value);
-		Activity again = touch(tabBar, "My seat");
+		Activity again = Host.tap(more, "My seat");
 		assertEquals("12", all(again.getWindow().getDecorView(), EditText.class).get(0).getText().toString());
 	}
 
-	// ---- host steps: the app's own way from Main to the tab bar of program 1 ----
+	// ---- host steps: the quick way from Main to program 1's tab bar ----
 
-	/** A start in a fresh process: the refresh's program counter (a static) starts at 0 again. */
+	/** Host.launch (a fresh process), then time until Main's refresh shows Go. */
 	private static Activity launch() throws Exception {
-		CApplicationData.programCount = 0;
-		Activity main = Host.launch(5);
-		for (int i = 0; i < 150 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
+		Activity main = Host.launch(2);
+		for (int i = 0; i < 60 && Host.find(main.getWindow().getDecorView(), "gobtn", main) == null; i++) Host.passTime(1);
 		return main;
 	}
 
-	/** Main, Go, program 1 ("Match Day"), Next through its intro pages, to the tab bar. */
-	static Activity toTabBar() throws Exception {
-		Activity activity = Host.tap(launch(), "gobtn");
-		activity = touch(activity, "Match Day");
-		for (int i = 0; i < 12 && !(activity instanceof TabBar); i++) activity = Host.tap(activity, "nextbtn");
-		assertTrue(activity.getClass().getSimpleName(), activity.getClass() == TabBar.class);
+	/** Main -> Go -> "Match Day" -> Skip on its welcome screen -> the tab bar. */
+	private static Activity toTabBar() throws Exception {
+		Activity activity = press(Host.tap(launch(), "gobtn"), "Match Day");
+		activity = Host.tap(activity, "Skip");
+		assertEquals(Host.texts(activity), TabBar.class, activity.getClass());
 		return activity;
 	}
 
-	private static Activity open(String tab, String item) throws Exception {
-		return touch(touch(toTabBar(), tab), item);
-	}
-
-	private static Activity clickArrow(Activity settings) throws Exception {
-		// the arrow beside the movie definition is the only plain Button after the back button
-		List<android.widget.Button> buttons = all(settings.findViewById(R.id.subtitlay), android.widget.Button.class);
-		buttons.get(buttons.size() - 1).performClick();
-		return Host.follow(settings, 2);
-	}
-
-	/** A finger's tap at the middle of the visible view with this text, through the window. */
-	static Activity touch(Activity activity, String name) throws Exception {
+	/**
+	 * Presses and releases the first clickable view holding this text and follows what it starts. For rows that are
+	 * clickable but act on touches (MultiProgram's programs, the movie definitions): Host.tap clicks those, which
+	 * does nothing.
+	 */
+	private static Activity press(Activity activity, String name) throws Exception {
 		View view = Host.find(activity.getWindow().getDecorView(), name, activity);
-		if (view == null) throw new AssertionError("no view '" + name + "' on " + activity.getClass().getSimpleName() + Host.texts(activity));
-		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-		Host.passTime(1);
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
 		long now = SystemClock.uptimeMillis();
-		View root = activity.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 		return Host.follow(activity, 3);
+	}
+
+	/** The item of the tab bar's More tab. */
+	private static Activity open(String item) throws Exception {
+		return Host.tap(Host.tap(toTabBar(), "More"), item);
 	}
 
 	private static String textsOf(View view) {
@@ -249,7 +243,7 @@ public class SettingsMenuItemTest {
 		return texts.toString();
 	}
 
-	static <T extends View> List<T> all(View view, Class<T> type) {
+	private static <T extends View> List<T> all(View view, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		collect(view, type, found);
 		return found;
