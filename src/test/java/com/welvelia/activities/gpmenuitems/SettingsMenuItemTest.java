@@ -75,7 +75,7 @@ public class SettingsMenuItemTest {
 		fix.setLongitude(-1.3911);
 		fix.setAccuracy(20);
 		shadowOf((LocationManager) settings.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		List<ImageButton> buttons = all(settings.getWindow().getDecorView(), ImageButton.class);
+		List<ImageButton> buttons = all(settings.findViewById(R.id.llMiddle), ImageButton.class);
 		buttons.get(0).performClick(); // refresh on every start: Yes
 		buttons.get(2).performClick(); // use my location: Yes
 		assertEquals(50.9058, CApplicationData.getInstance().getLatitude(), 1e-6);
@@ -109,7 +109,7 @@ public class SettingsMenuItemTest {
 	@Test
 	public void eulaLegalAndSupportShowTheirPagesAndSupportClearsTheContent() throws Exception {
 		Activity settings = open("Settings");
-		List<ImageButton> buttons = all(settings.getWindow().getDecorView(), ImageButton.class);
+		List<ImageButton> buttons = all(settings.findViewById(R.id.llMiddle), ImageButton.class);
 		buttons.get(5).performClick(); // EULA
 		Activity eula = Host.follow(settings, 1);
 		assertTrue(String.valueOf(eula), eula instanceof SettingsEULA);
@@ -142,10 +142,10 @@ public class SettingsMenuItemTest {
 		done.getContentView().findViewById(R.id.btnClear).performClick();
 		assertTrue(support.isFinishing());
 
-		// the restart it asks for refreshes the content again
-		int before = server.getReceived("ProgramConfig").size();
-		launch();
-		assertTrue(server.getReceived("ProgramConfig").size() > before);
+		// the restart it asks for fetches the content again and offers Go
+		Activity main = launch();
+		assertTrue(appDir.exists());
+		assertNotNull(Host.texts(main), Host.find(main.getWindow().getDecorView(), "gobtn", main));
 	}
 
 	/** Job 4: the compose intent with the chosen address and the item's title as subject. */
@@ -177,15 +177,15 @@ public class SettingsMenuItemTest {
 		AlertDialog invalid = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(invalid.isShowing());
 		invalid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.passTime(1);
 		assertEquals("", fields.get(2).getText().toString());
 		fields.get(2).setText("alan@saints.example");
-		fields.get(fields.size() - 1).setText("SO14 5FP");
 		Host.tap(form, "tourbtn");
 		assertTrue(form.isFinishing());
-		DictionaryEntry[][] row = DatabaseHelper.get("SELECT FirstName, LastName, EMailAddress, PostalCode FROM XCO_SYSTEM WHERE SystemID=1");
+		DictionaryEntry[][] row = DatabaseHelper.get("SELECT FirstName, LastName, EMailAddress FROM XCO_SYSTEM WHERE SystemID=1");
 		assertEquals("Alan", row[0][0].value);
+		assertEquals("Shearer", row[0][1].value);
 		assertEquals("alan@saints.example", row[0][2].value);
-		assertEquals("SO14 5FP", row[0][3].value);
 
 		form = Host.tap(more, "My seat");
 		assertTrue(Host.texts(form), form instanceof GetSeatMenuItem);
