@@ -84,7 +84,7 @@ public class SettingsMenuItemTest {
 		assertEquals("1", String.valueOf(row[0][1].value));
 
 		AppConstants.gpsOptInState = 0; // not among the statics Host.launch sets back
-		launch();
+		Host.launch(1); // Main reads XCO_SYSTEM as it starts
 		assertEquals(1, AppConstants.gpsOptInState);
 		assertEquals(1, CApplicationData.getInstance().appSettings.getRefreshOnEveryRestart());
 	}
@@ -229,7 +229,7 @@ public class SettingsMenuItemTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		return Host.follow(activity, 3);
+		return Host.follow(activity, 2);
 	}
 
 	/** The item of the tab bar's More tab. */
