@@ -104,7 +104,14 @@ public class POIMapMenuItemTest {
 	private static Activity openMap() throws Exception {
 		Activity activity = Host.launch(2);
 		for (int i = 0; i < 60 && Host.find(activity.getWindow().getDecorView(), "gobtn", activity) == null; i++) Host.passTime(1);
-		activity = Host.tap(Host.tap(activity, "gobtn"), "Match Day");
+		activity = Host.tap(activity, "gobtn");
+		// MultiProgram's rows are clickable but act on touches, so Host.tap's click does nothing: press the row
+		View row = Host.find(activity.getWindow().getDecorView(), "Match Day", activity);
+		while (!row.isClickable()) row = (View) row.getParent();
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		activity = Host.follow(activity, 2);
 		activity = Host.tap(Host.tap(activity, "Skip"), "More");
 		Activity map = Host.tap(activity, "Places nearby");
 		assertTrue(map.getClass().getSimpleName(), map instanceof POIMapMenuItem);
