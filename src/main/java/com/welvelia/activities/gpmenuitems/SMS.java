@@ -1,12 +1,10 @@
 package com.welvelia.activities.gpmenuitems;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telephony.gsm.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -54,7 +52,7 @@ public class SMS extends Activity {
 				// Both the number and the message must be non-empty. Otherwise an error toast is
 				// shown and the screen stays open.
 				if (phoneNo.length() > 0 && message.length() > 0) {
-					sendSMS(phoneNo, message);
+					SendTextMenuItem.sendSMS(SMS.this, phoneNo, message);
 					Toast.makeText(getBaseContext(),
 							getResources().getString(R.string.strSentSms),
 							Toast.LENGTH_SHORT).show();
@@ -91,24 +89,6 @@ public class SMS extends Activity {
 		// later.
 		Handler handler = new Handler();
 		handler.postDelayed(task, 2000);
-	}
-
-	/*
-	 * This function is for sending SMS
-	 */
-	private void sendSMS(String phoneNumber, String message) {
-		String SENT = "SMS_SENT";
-		String DELIVERED = "SMS_DELIVERED";
-		Intent intentsent = new Intent(SENT);
-		// Both PendingIntents use request code 0. Their different actions keep them apart.
-		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, intentsent,
-				PendingIntent.FLAG_IMMUTABLE);
-		Intent intentdeliver = new Intent(DELIVERED);
-		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
-				intentdeliver, PendingIntent.FLAG_IMMUTABLE);
-		SmsManager sms = SmsManager.getDefault();
-		// A null service centre address means the default one is used.
-		sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
 	}
 
 	@Override

@@ -142,17 +142,17 @@ public class SendTextMenuItem extends TabBar
 	}
 	
 	/**
-	 * Sends one text and reports the outcome through two broadcast receivers registered here: one
-	 * for the send result and one for the delivery report.
+	 * Sends one text (for the SMS screen) and reports the outcome through two broadcast receivers
+	 * registered on the given screen: one for the send result and one for the delivery report.
 	 */
-	private void sendSMS(String phoneNumber, String message) 
+	static void sendSMS(final Context context, String phoneNumber, String message) 
 	{        
 		String SENT = "SMS_SENT";
 		String DELIVERED = "SMS_DELIVERED";
-		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0);
-		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED), 0);
+		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(SENT), PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, new Intent(DELIVERED), PendingIntent.FLAG_IMMUTABLE);
 		//---when the SMS has been sent---
-		registerReceiver(new BroadcastReceiver()
+		context.registerReceiver(new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context arg0, Intent arg1)
@@ -162,26 +162,26 @@ public class SendTextMenuItem extends TabBar
 				switch (getResultCode())
 				{
 					case Activity.RESULT_OK:
-						Toast.makeText(getBaseContext(), getResources().getString(R.string.strResultOk), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getResources().getString(R.string.strResultOk), Toast.LENGTH_SHORT).show();
 						break;
 					case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-						Toast.makeText(getBaseContext(), getResources().getString(R.string.strGenericFailure), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getResources().getString(R.string.strGenericFailure), Toast.LENGTH_SHORT).show();
 						break;
 					case SmsManager.RESULT_ERROR_RADIO_OFF:
-						Toast.makeText(getBaseContext(), getResources().getString(R.string.strRadioOff), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getResources().getString(R.string.strRadioOff), Toast.LENGTH_SHORT).show();
 						break;
 					case SmsManager.RESULT_ERROR_NULL_PDU:
-						Toast.makeText(getBaseContext(), getResources().getString(R.string.strNullPdu), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getResources().getString(R.string.strNullPdu), Toast.LENGTH_SHORT).show();
 						break;
 					case SmsManager.RESULT_ERROR_NO_SERVICE:
-						Toast.makeText(getBaseContext(), getResources().getString(R.string.strNoService), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getResources().getString(R.string.strNoService), Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}
-		}, new IntentFilter(SENT));
+		}, new IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED);
 
 		//---when the SMS has been delivered---
-		registerReceiver(new BroadcastReceiver()
+		context.registerReceiver(new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context arg0, Intent arg1)
@@ -191,16 +191,16 @@ public class SendTextMenuItem extends TabBar
 				switch (getResultCode())
 				{
 					case Activity.RESULT_OK:
-						Toast.makeText(getBaseContext(), getResources().getString(R.string.strSmsDeivered), 
+						Toast.makeText(context, context.getResources().getString(R.string.strSmsDeivered), 
 								Toast.LENGTH_SHORT).show();
 						break;
 					case Activity.RESULT_CANCELED:
-						Toast.makeText(getBaseContext(), getResources().getString(R.string.strSmsNotDelivered), 
+						Toast.makeText(context, context.getResources().getString(R.string.strSmsNotDelivered), 
 								Toast.LENGTH_SHORT).show();
 						break;                        
                     }
 			}
-		}, new IntentFilter(DELIVERED));
+		}, new IntentFilter(DELIVERED), Context.RECEIVER_NOT_EXPORTED);
 		SmsManager sms = SmsManager.getDefault();
 		sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);	
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -56,44 +57,23 @@ public class TeamScreensTest {
 		Activity activity = Host.launch(3);
 		for (int i = 0; i < 150 && Host.find(activity.getWindow().getDecorView(), "gobtn", activity) == null; i++) Host.passTime(1);
 		activity = Host.tap(activity, "gobtn");
-		activity = press(activity, "Match Day");
-		activity = press(activity, "Skip");
+		activity = touch(activity, "Match Day");
+		activity = Host.tap(activity, "Skip");
 		assertTrue(activity.getClass().getSimpleName() + Host.texts(activity), activity instanceof TabBar);
 		return activity;
 	}
 
-	/** Presses and releases the view with this text, or the nearest row around it that acts on a click or a touch. */
-	static Activity press(Activity activity, String text) throws Exception {
-		View view = Host.find(activity.getWindow().getDecorView(), text, activity);
-		if (view == null) throw new AssertionError("no view '" + text + "' on " + activity.getClass().getSimpleName() + ":" + Host.texts(activity));
-		return press(activity, view);
-	}
-
-	static Activity press(Activity activity, View view) throws Exception {
-		View row = view;
-		while (row.getParent() instanceof View && !row.hasOnClickListeners() && !hasTouchListener(row)) row = (View) row.getParent();
-		if (hasTouchListener(row)) {
-			long now = SystemClock.uptimeMillis();
-			row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		} else {
-			row.performClick();
-		}
-		return Host.follow(activity, 2);
-	}
-
-	private static boolean hasTouchListener(View view) {
-		try {
-			java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
-			info.setAccessible(true);
-			Object listeners = info.get(view);
-			if (listeners == null) return false;
-			java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
-			touch.setAccessible(true);
-			return touch.get(listeners) != null;
-		} catch (ReflectiveOperationException e) {
-			return false;
-		}
+	/**
+	 * Touches the row holding this text. MultiProgram's rows are clickable but act only on a touch, and
+	 * Host.tap clicks a clickable row.
+	 */
+	private static Activity touch(Activity activity, String text) throws Exception {
+		View row = Host.find(activity.getWindow().getDecorView(), text, activity);
+		while (!row.isClickable()) row = (View) row.getParent();
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		return Host.follow(activity, 3);
 	}
 
 	static <T extends View> T first(View view, Class<T> type) {
@@ -125,13 +105,13 @@ public class TeamScreensTest {
 	@Test
 	public void rosterGroupsPlayersWithUncategorisedUnderOtherAndOpensDetails() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		Activity activity = press(toTabBar(), "More");
-		activity = press(activity, "Squad");
+		Activity activity = Host.tap(toTabBar(), "More");
+		activity = Host.tap(activity, "Squad");
 		String texts = Host.texts(activity);
 		assertTrue(texts, activity instanceof PlayerRosterMenuItem);
 		assertTrue(texts, texts.contains("Forwards") && texts.contains("Goalkeeper") && texts.contains("Other"));
 		assertTrue(texts, texts.contains("Wallace"));
-		activity = press(activity, Host.find(activity.getWindow().getDecorView(), "7  Mick Channon", activity) != null ? "7  Mick Channon" : "Channon");
+		activity = Host.tap(activity, Host.find(activity.getWindow().getDecorView(), "7  Mick Channon", activity) != null ? "7  Mick Channon" : "Channon");
 		texts = Host.texts(activity);
 		assertTrue(texts, activity instanceof PlayerDetails);
 		assertTrue(texts, texts.contains("Striker") && texts.contains("1.83 m") && texts.contains("Pirelli"));
@@ -149,8 +129,8 @@ public class TeamScreensTest {
 		}
 		String bd = new SimpleDateFormat("yyyy-MM-dd").format(born.getTime());
 		server = ContentServer.start(ContentServer.DEFAULT_PORT, storeWith("PlayersConfig.xml", s -> s.replace("<BD>1988-11-28</BD>", "<BD>" + bd + "</BD>")));
-		Activity activity = press(press(toTabBar(), "More"), "Squad");
-		activity = press(activity, "Channon");
+		Activity activity = Host.tap(Host.tap(toTabBar(), "More"), "Squad");
+		activity = Host.tap(activity, "Channon");
 		String texts = Host.texts(activity);
 		assertTrue(texts, activity instanceof PlayerDetails);
 		assertTrue(texts, texts.contains(expected + " B'day " + new SimpleDateFormat("MMM dd").format(born.getTime())));
@@ -159,7 +139,7 @@ public class TeamScreensTest {
 	@Test
 	public void searchFiltersTitlesAndOpensTheExhibit() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		Activity activity = press(press(toTabBar(), "More"), "Find an exhibit");
+		Activity activity = Host.tap(Host.tap(toTabBar(), "More"), "Find an exhibit");
 		assertTrue(Host.texts(activity), activity instanceof SearchXMenuItem);
 		EditText search = first(activity.getWindow().getDecorView(), EditText.class);
 		search.setText("shirt");
@@ -169,7 +149,7 @@ public class TeamScreensTest {
 		List<String> rows = List.of(texts.split("\n   \\| "));
 		String hit = rows.stream().filter(t -> t.toLowerCase().contains("shirt") && !t.equals("shirt")).findFirst().orElse(null);
 		assertNotNull(texts, hit);
-		activity = press(activity, hit.trim());
+		activity = Host.tap(activity, hit.trim());
 		assertTrue(Host.texts(activity), activity instanceof ObjectDetailView);
 		assertTrue(Host.texts(activity), Host.texts(activity).contains(hit.trim()));
 	}
@@ -177,12 +157,11 @@ public class TeamScreensTest {
 	@Test
 	public void contestShowsTheLivePollAndItsAnswerIsPostedAndKept() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		Activity activity = press(toTabBar(), "Man of the match");
+		Activity activity = Host.tap(toTabBar(), "Man of the match");
 		assertTrue(Host.texts(activity), activity instanceof ContestLivePollMenuItem);
 		Host.passTime(2);
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(alert);
-		assertTrue(Host.texts(alert.getWindow().getDecorView().getRootView() == null ? activity : activity), true);
 		String text = collect(alert.getWindow().getDecorView());
 		assertTrue(text, text.contains("Vote now for the man of the match"));
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -200,7 +179,7 @@ public class TeamScreensTest {
 	@Test
 	public void noContestsFromAReplyWithoutNotificationsShowsTheAlert() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT, storeWith("Notifications.xml", s -> s.replaceAll("(?s)<Notification oid.*?</Notification>", "")));
-		Activity activity = press(toTabBar(), "Man of the match");
+		Activity activity = Host.tap(toTabBar(), "Man of the match");
 		Host.passTime(2);
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(alert);
@@ -211,12 +190,13 @@ public class TeamScreensTest {
 	@Test
 	public void sendTextSendsTheMessageToTheItemsShortCode() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		Activity activity = press(toTabBar(), "News");
+		Activity activity = Host.tap(toTabBar(), "News");
 		System.out.println("== news" + Host.texts(activity));
-		activity = press(activity, "Share");
-		activity = press(activity, "Text the club");
+		activity = Host.tap(activity, "Share");
+		activity = Host.tap(activity, "Text the club");
 		assertTrue(Host.texts(activity), activity instanceof SendTextMenuItem);
-		activity = press(activity, first(activity.findViewById(R.id.llMiddle), ImageButton.class));
+		first(activity.findViewById(R.id.llMiddle), ImageButton.class).performClick();
+		activity = Host.follow(activity, 2);
 		assertTrue(Host.texts(activity), activity instanceof SMS);
 		assertEquals("07700900123", ((EditText) activity.findViewById(R.id.txtPhoneNo)).getText().toString());
 		((EditText) activity.findViewById(R.id.txtMessage)).setText("2-1 to the Saints");
@@ -225,6 +205,14 @@ public class TeamScreensTest {
 		assertEquals("07700900123", sent.getDestinationAddress());
 		assertEquals("2-1 to the Saints", sent.getText());
 		assertEquals(activity.getString(R.string.strSentSms), ShadowToast.getTextOfLatestToast());
+		// the radio reports the text sent, then delivered: the code's receivers show each result
+		Context app = activity.getApplicationContext();
+		app.sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.strResultOk), ShadowToast.getTextOfLatestToast());
+		app.sendOrderedBroadcast(shadowOf(sent.getDeliveryIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.strSmsDeivered), ShadowToast.getTextOfLatestToast());
 	}
 
 	static String collect(View view) {

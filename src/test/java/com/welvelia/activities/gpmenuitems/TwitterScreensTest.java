@@ -1,7 +1,6 @@
 package com.welvelia.activities.gpmenuitems;
 
 import static com.welvelia.activities.gpmenuitems.TeamScreensTest.first;
-import static com.welvelia.activities.gpmenuitems.TeamScreensTest.press;
 import static com.welvelia.activities.gpmenuitems.TeamScreensTest.toTabBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,8 +64,8 @@ public class TwitterScreensTest {
 	}
 
 	private static Activity toTwitter() throws Exception {
-		Activity activity = press(press(toTabBar(), "News"), "Share");
-		activity = press(activity, "Twitter");
+		Activity activity = Host.tap(Host.tap(toTabBar(), "News"), "Share");
+		activity = Host.tap(activity, "Twitter");
 		assertTrue(Host.texts(activity), activity instanceof TwitterMenuItem);
 		Host.passTime(2);
 		return activity;
@@ -85,7 +84,7 @@ public class TwitterScreensTest {
 	public void loadMoreBringsTheNextPage() throws Exception {
 		List<String> tweets = postEarlierTweets();
 		Activity list = toTwitter();
-		Activity after = press(list, list.getString(R.string.strLoadMore));
+		Activity after = Host.tap(list, list.getString(R.string.strLoadMore));
 		Host.passTime(2);
 		String texts = Host.texts(after);
 		assertTrue(texts, texts.contains(tweets.get(0)) && texts.contains(tweets.get(11)));
@@ -94,7 +93,7 @@ public class TwitterScreensTest {
 	@Test
 	public void aTweetOpensItsDetails() throws Exception {
 		List<String> tweets = postEarlierTweets();
-		Activity detail = press(toTwitter(), tweets.get(11));
+		Activity detail = Host.tap(toTwitter(), tweets.get(11));
 		String texts = Host.texts(detail);
 		assertTrue(texts, detail instanceof Tweet);
 		assertTrue(texts, texts.contains(tweets.get(11)) && texts.contains("saintsfc"));
@@ -115,7 +114,6 @@ public class TwitterScreensTest {
 		Activity account = Host.tap(toTwitter(), "nextbtn");
 		EditText name = first(account.findViewById(R.id.llMiddle), EditText.class);
 		name.setText(user);
-		EditText password = (EditText) ((android.view.ViewGroup) account.findViewById(R.id.llMiddle)).findFocus();
 		for (EditText e : edits(account)) if (e != name) e.setText("secret");
 		return Host.tap(account, "nextbtn");
 	}
