@@ -111,7 +111,7 @@ public class TeamScreensTest {
 		assertTrue(texts, activity instanceof PlayerRosterMenuItem);
 		assertTrue(texts, texts.contains("Forwards") && texts.contains("Goalkeeper") && texts.contains("Other"));
 		assertTrue(texts, texts.contains("Wallace"));
-		activity = Host.tap(activity, Host.find(activity.getWindow().getDecorView(), "7  Mick Channon", activity) != null ? "7  Mick Channon" : "Channon");
+		activity = Host.tap(activity, "7  Mick Channon");
 		texts = Host.texts(activity);
 		assertTrue(texts, activity instanceof PlayerDetails);
 		assertTrue(texts, texts.contains("Striker") && texts.contains("1.83 m") && texts.contains("Pirelli"));
@@ -130,7 +130,7 @@ public class TeamScreensTest {
 		String bd = new SimpleDateFormat("yyyy-MM-dd").format(born.getTime());
 		server = ContentServer.start(ContentServer.DEFAULT_PORT, storeWith("PlayersConfig.xml", s -> s.replace("<BD>1988-11-28</BD>", "<BD>" + bd + "</BD>")));
 		Activity activity = Host.tap(Host.tap(toTabBar(), "More"), "Squad");
-		activity = Host.tap(activity, "Channon");
+		activity = Host.tap(activity, "7  Mick Channon");
 		String texts = Host.texts(activity);
 		assertTrue(texts, activity instanceof PlayerDetails);
 		assertTrue(texts, texts.contains(expected + " B'day " + new SimpleDateFormat("MMM dd").format(born.getTime())));
@@ -142,16 +142,13 @@ public class TeamScreensTest {
 		Activity activity = Host.tap(Host.tap(toTabBar(), "More"), "Find an exhibit");
 		assertTrue(Host.texts(activity), activity instanceof SearchXMenuItem);
 		EditText search = first(activity.getWindow().getDecorView(), EditText.class);
-		search.setText("shirt");
+		search.setText("cup");
 		Host.passTime(1);
 		String texts = Host.texts(activity);
-		System.out.println("== search" + texts);
-		List<String> rows = List.of(texts.split("\n   \\| "));
-		String hit = rows.stream().filter(t -> t.toLowerCase().contains("shirt") && !t.equals("shirt")).findFirst().orElse(null);
-		assertNotNull(texts, hit);
-		activity = Host.tap(activity, hit.trim());
+		assertTrue(texts, texts.contains("FA Cup 1976") && !texts.contains("First kit") && !texts.contains("The founders"));
+		activity = Host.tap(activity, "FA Cup 1976");
 		assertTrue(Host.texts(activity), activity instanceof ObjectDetailView);
-		assertTrue(Host.texts(activity), Host.texts(activity).contains(hit.trim()));
+		assertTrue(Host.texts(activity), Host.texts(activity).contains("FA Cup 1976"));
 	}
 
 	@Test
@@ -191,7 +188,6 @@ public class TeamScreensTest {
 	public void sendTextSendsTheMessageToTheItemsShortCode() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 		Activity activity = Host.tap(toTabBar(), "News");
-		System.out.println("== news" + Host.texts(activity));
 		activity = Host.tap(activity, "Share");
 		activity = Host.tap(activity, "Text the club");
 		assertTrue(Host.texts(activity), activity instanceof SendTextMenuItem);
