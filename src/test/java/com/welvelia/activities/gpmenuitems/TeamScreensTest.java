@@ -139,7 +139,8 @@ public class TeamScreensTest {
 	@Test
 	public void searchFiltersTitlesAndOpensTheExhibit() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		Activity activity = Host.tap(Host.tap(toTabBar(), "More"), "Find an exhibit");
+		// Objects are downloaded for a venue app only: the app type is set to MZA on the settings page first.
+		Activity activity = Host.tap(Host.tap(com.welvelia.activities.tourmenuitems.ToursTest.mzaTabBar(), "More"), "Find an exhibit");
 		assertTrue(Host.texts(activity), activity instanceof SearchXMenuItem);
 		EditText search = first(activity.getWindow().getDecorView(), EditText.class);
 		search.setText("cup");

@@ -55,7 +55,7 @@ public class ToursTest {
 	 * Main -> settings icon -> MZA, refresh "all content", save, OK -> Main started again -> Go -> Match Day
 	 * -> welcome screen -> Skip: program 1's tab bar with the app type MZA.
 	 */
-	private static Activity mzaTabBar() throws Exception {
+	public static Activity mzaTabBar() throws Exception {
 		Activity settings = Host.tap(started(), "btnIcon");
 		assertEquals("AppInternalSettingsPage", settings.getClass().getSimpleName());
 		Host.tap(settings, "btnmza");
