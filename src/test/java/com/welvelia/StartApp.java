@@ -56,12 +56,7 @@ public class StartApp {
 		View root = activity.getWindow().getDecorView();
 		int width = root.getWidth() > 0 ? root.getWidth() : 320, height = root.getHeight() > 0 ? root.getHeight() : 470;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		try {
-			root.draw(new Canvas(bitmap));
-		} catch (RuntimeException e) {
-			System.out.println("   screenshot failed: " + e);
-			return;
-		}
+		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File file = new File(dir, String.format("%02d-%s.png", step++, activity.getClass().getSimpleName()));

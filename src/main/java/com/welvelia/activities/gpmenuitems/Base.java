@@ -344,9 +344,9 @@ public class Base extends Activity
 				width = (int) (width * scale);
 				bmp2 = null;
 				bmp2 = Bitmap.createScaledBitmap(bmp, width, height, true);
-				// recycle image memory
-				
-				bmp.recycle();
+				// recycle image memory, unless scaling handed back bmp itself (already the right size)
+				if (bmp2 != bmp)
+					bmp.recycle();
 				final BitmapDrawable BannerImage = new BitmapDrawable(bmp2);
 				ivBanner = (ImageView) findViewById(R.id.showBanner);
 				final String ClickThruURL = cbdata.clickThruURL;
