@@ -2,8 +2,6 @@ package com.welvelia;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import contentserver.ContentServer;
 
@@ -53,10 +51,7 @@ public class StartApp {
 
 	private void show(Activity activity, String label) throws Exception {
 		System.out.println("== " + activity.getClass().getSimpleName() + " after '" + label + "':" + Host.texts(activity));
-		View root = activity.getWindow().getDecorView();
-		int width = root.getWidth() > 0 ? root.getWidth() : 320, height = root.getHeight() > 0 ? root.getHeight() : 470;
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = Host.draw(activity);
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File file = new File(dir, String.format("%02d-%s.png", step++, activity.getClass().getSimpleName()));

@@ -23,7 +23,8 @@ import java.io.File;
  * Internal settings page, opened from Main's settings icon: the content server (live, test or
  * demo), the application type (MZA, TEAM or OTHER), the organization id, the kind of refresh, and
  * clearing the database. Save puts the choices into the application settings and XCO_SYSTEM row 1
- * (AppConstants.updateXCOData), which Main reads back at the next start; Don't save leaves them.
+ * (AppConstants.updateXCOData), which Main reads back at the next start, with a full refresh kept in
+ * the page's preferences; Don't save leaves them.
  */
 public class AppInternalSettingsPage extends Activity {
 
@@ -31,6 +32,9 @@ public class AppInternalSettingsPage extends Activity {
 	private static final int REFRESH_NORMAL = 0;
 	private static final int REFRESH_ALL_CONTENT = 1;
 	private static final int REFRESH_GET_ALL = 2;
+	/** Private preferences: a full refresh asked for by Save, kept until Main has done it. */
+	static final String PREFERENCES_NAME = "AppInternalSettingsPage";
+	static final String PREF_FULL_REFRESH = "FullRefresh";
 
 	private CApplicationData appData = CApplicationData.getInstance();
 	private String hostURL;
@@ -214,16 +218,21 @@ public class AppInternalSettingsPage extends Activity {
 			return;
 		}
 
+		// Another application type or organization needs the programs' whole content, as "get all" does.
+		boolean fullRefresh = refreshKind == REFRESH_GET_ALL
+				|| !applicationType.equalsIgnoreCase(appData.appSettings.getApplicationType())
+				|| !organizationID.equals(appData.appSettings.getOrganizationID());
 		appData.appSettings.setOrganizationID(organizationID);
 		appData.appSettings.setHostURL(hostURL);
 		appData.appSettings.setApplicationType(applicationType);
 		appData.appSettings.setRefreshOnEveryRestart(refreshKind == REFRESH_NORMAL ? 0 : 1);
-		if (refreshKind == REFRESH_GET_ALL) {
+		if (fullRefresh) {
 			appData.appSettings.setFullRefresh();
 		} else {
 			appData.appSettings.clearFullRefresh();
 		}
 		AppConstants.updateXCOData();
+		getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE).edit().putBoolean(PREF_FULL_REFRESH, fullRefresh).commit();
 
 		new AlertDialog.Builder(this).setTitle(R.string.strRequireRestart)
 				.setMessage(getString(R.string.strRestartQequire) + "\n" + getString(R.string.strPressOkBtnToExit))

@@ -267,6 +267,9 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 				// Must run before getLocationServicesOptIn, which reads the gpsOptInState set
 				// here.
 				overrideAppDataWithSystemTableSettings();
+				// A full refresh saved on the settings page holds until a start has refreshed.
+				if (getSharedPreferences(AppInternalSettingsPage.PREFERENCES_NAME, MODE_PRIVATE).getBoolean(AppInternalSettingsPage.PREF_FULL_REFRESH, false))
+					appData.appSettings.setFullRefresh();
 				getLocationServicesOptIn();
 				
 				// A default of 999999 seconds (about 11.6 days) applies when no successful
@@ -808,6 +811,7 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 					}
 				});
 			CApplicationData.getInstance().appSettings.clearFullRefresh();
+			getSharedPreferences(AppInternalSettingsPage.PREFERENCES_NAME, MODE_PRIVATE).edit().remove(AppInternalSettingsPage.PREF_FULL_REFRESH).commit();
 		}
 	}	
 	

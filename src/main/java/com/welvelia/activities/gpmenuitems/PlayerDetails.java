@@ -299,8 +299,9 @@ public class PlayerDetails extends TabBar {
 			//Create a scaled bitmap using Android inbuilt scaler.
 			bmp2= null;
 			bmp2 = Bitmap.createScaledBitmap(bmp, nWidth, nHeight, true);
-			// Only the scaled copy is kept; onDestroy recycles it.
-			bmp.recycle();
+			// Only the scaled copy is kept (onDestroy recycles it); it is bmp itself when the size is already right.
+			if (bmp2 != bmp)
+				bmp.recycle();
 
 			IconImg = new BitmapDrawable(bmp2);
 			ImageView imPhoto = new ImageView(this);

@@ -467,9 +467,10 @@ public class SendPhotoMenuItem extends TabBar {
 					 try{
 					        // Resize the bitmap here
 					        Bitmap resizedBitmap1 = Bitmap.createScaledBitmap(bmp, actualWidth, actualHeight, true);
-					        // The full-size decode is freed as soon as the scaled copy exists, so
+					        // The full-size decode is freed as soon as a scaled copy exists, so
 					        // only one large bitmap is held at a time.
-					        bmp.recycle();
+					        if (resizedBitmap1 != bmp)
+					        	bmp.recycle();
 					        //Rotate Pictures capture from device
 					        yourSelectedImage = Bitmap.createBitmap(resizedBitmap1,8, 0, resizedBitmap1.getWidth()-8, resizedBitmap1.getHeight(),matr, true);
 					        resizedBitmap1.recycle();
@@ -588,7 +589,8 @@ public class SendPhotoMenuItem extends TabBar {
 	            {
 	                // Resize the bitmap
 	                Bitmap resizedBitmap1 = Bitmap.createScaledBitmap(bmp, actualWidth, actualHeight, true);
-	                bmp.recycle();
+	                if (resizedBitmap1 != bmp)
+	                	bmp.recycle();
 	                yourSelectedImage= Bitmap.createBitmap(resizedBitmap1,8, 0, resizedBitmap1.getWidth()-8, resizedBitmap1.getHeight(),matr, true);
 	                resizedBitmap1.recycle();
 	            }

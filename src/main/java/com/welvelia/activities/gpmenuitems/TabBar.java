@@ -656,7 +656,8 @@ public class TabBar extends Base{
 					iImHeight=(int)(iImHeight * scale);
 					iImWidth=(int)(iImWidth * scale);
 					bmpTab = Bitmap.createScaledBitmap(bmpTab1, iImWidth, iImHeight, true);
-					bmpTab1.recycle();					
+					if (bmpTab != bmpTab1)
+						bmpTab1.recycle();
 					
 					// Every tab starts grey; showHighlightedTab later turns the selected one
 					// white.
@@ -1924,7 +1925,8 @@ public class TabBar extends Base{
 					iImHeight=(int)(iImHeight * scale);
 					iImWidth=(int)(iImWidth * scale);
 					bmpTab = Bitmap.createScaledBitmap(bmpTab1, iImWidth, iImHeight, true);
-					bmpTab1.recycle();					
+					if (bmpTab != bmpTab1)
+						bmpTab1.recycle();
 
 					bmpOut = Tools.ReplaceImageColor(bmpTab, Color.WHITE);
 					isDefaultTabbarIcon=false;

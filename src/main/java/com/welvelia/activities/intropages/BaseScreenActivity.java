@@ -245,7 +245,8 @@ public class BaseScreenActivity extends Activity {
 					// is repeated. If it is still empty, no welcome background is set.
 					DictionaryEntry[][] keys = DatabaseHelper
 							.get("select welcomeimageid from cm_program where programid = " + parentProgramID);
-					CApplicationData.getInstance().downloadContentServices(2, keys[0][0].value.toString(), this);
+					if (keys[0][0].value != null) // a program with no welcome image has none to download
+						CApplicationData.getInstance().downloadContentServices(2, keys[0][0].value.toString(), this);
 					v = DatabaseHelper
 							.get("select localimagedata from cm_image where imageid=(select welcomeimageid from cm_program where programid = "
 									+ parentProgramID + ")");
@@ -259,7 +260,8 @@ public class BaseScreenActivity extends Activity {
 					DictionaryEntry[][] keys = DatabaseHelper
 							.get("select welcomeimageid from cm_program where programid = "
 									+ this.programConfig.programID);
-					CApplicationData.getInstance().downloadContentServices(2, keys[0][0].value.toString(), this);
+					if (keys[0][0].value != null) // a program with no welcome image has none to download
+						CApplicationData.getInstance().downloadContentServices(2, keys[0][0].value.toString(), this);
 					v = DatabaseHelper
 							.get("select localimagedata from cm_image where imageid=(select welcomeimageid from cm_program where programid = "
 									+ this.programConfig.programID + ")");
@@ -384,8 +386,9 @@ public class BaseScreenActivity extends Activity {
 			this.bmp2 = null;
 
 			this.bmp2 = Bitmap.createScaledBitmap(bmp, width, height, true);
-			// The decoded file is no longer needed once the scaled copy exists.
-			bmp.recycle();
+			// The decoded file is no longer needed once a scaled copy exists (scaling hands back bmp itself at the right size).
+			if (this.bmp2 != bmp)
+				bmp.recycle();
 
 			if (this.titleImagebg != null && !this.titleImagebg.isRecycled()) {
 				this.titleImagebg.recycle();
@@ -724,7 +727,7 @@ public class BaseScreenActivity extends Activity {
 									AppConstants.isBannerClicked = true;
 
 									// update database for Customer response
-									SavingBannerDataBase(v.getId());
+									SavingBannerDataBase((int) banner.bannerID);
 
 									Intent intent = new Intent();
 									intent.setClass(getApplicationContext(), ShowWebView.class);

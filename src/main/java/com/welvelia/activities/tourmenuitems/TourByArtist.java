@@ -126,8 +126,8 @@ public class TourByArtist extends TabBar{
 				llTextImage.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 				llTextImage.setOrientation(LinearLayout.HORIZONTAL);
 				llTextImage.setGravity(Gravity.CENTER_VERTICAL);
-				// The touch handler finds views through this pairing: row ID is artistID and its
-				// text is artistID+100. Example: artist 7 gives row 7 and text 107.
+				// The row ID is the artistID, which the touch handler opens; its text is artistID+100.
+				// Example: artist 7 gives row 7 and text 107.
 				llTextImage.setId((int)artist.artistID);
 				
 				tvPublisher=new TextView(this);
@@ -158,12 +158,12 @@ public class TourByArtist extends TabBar{
 						// DOWN highlights the row, UP restores it and opens the artist with its
 						// ID, CANCEL only restores.
 						if(event.getAction()==MotionEvent.ACTION_DOWN){							
-							((LinearLayout)findViewById(v.getId())).setBackgroundColor(Color.GRAY);
-							((TextView)findViewById(v.getId()+100)).setTextColor(Color.WHITE);
+							((LinearLayout)v).setBackgroundColor(Color.GRAY);
+							((TextView)((LinearLayout)v).getChildAt(0)).setTextColor(Color.WHITE);
 						}
 						if(event.getAction()==MotionEvent.ACTION_UP){
-							((LinearLayout)findViewById(v.getId())).setBackgroundColor(Color.TRANSPARENT);	
-							((TextView)findViewById(v.getId()+100)).setTextColor(Color.BLACK);
+							((LinearLayout)v).setBackgroundColor(Color.TRANSPARENT);	
+							((TextView)((LinearLayout)v).getChildAt(0)).setTextColor(Color.BLACK);
 							
 							CApplicationData.beginTour = true;
 							Intent publishergen_intent = new Intent(TourByArtist.this,ArtistDetailView.class);
@@ -172,8 +172,8 @@ public class TourByArtist extends TabBar{
 							overridePendingTransition(R.anim.slide_left,R.anim.slide_right);
 						}
 						if(event.getAction()==MotionEvent.ACTION_CANCEL){
-							((LinearLayout)findViewById(v.getId())).setBackgroundColor(Color.TRANSPARENT);
-							((TextView)findViewById(v.getId()+100)).setTextColor(Color.BLACK);
+							((LinearLayout)v).setBackgroundColor(Color.TRANSPARENT);
+							((TextView)((LinearLayout)v).getChildAt(0)).setTextColor(Color.BLACK);
 						}
 						
 						// Consuming every event keeps UP and CANCEL coming to this listener.

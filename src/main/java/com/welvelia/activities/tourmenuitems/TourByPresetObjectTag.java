@@ -278,8 +278,7 @@ public class TourByPresetObjectTag extends TabBar {
 			llTextImage.setOrientation(LinearLayout.HORIZONTAL);
 			llTextImage.setGravity(Gravity.CENTER_VERTICAL);
 			llTextImage.setBackgroundColor(Color.WHITE);
-			// The row id is the object id; the touch handler finds the row by it and sends it as
-			// "ObjectId".
+			// The row id is the object id; the touch handler sends it as "ObjectId".
 			llTextImage.setId((int) objectGenItem.objectID);
 
 			tvObject = new TextView(this);
@@ -319,7 +318,7 @@ public class TourByPresetObjectTag extends TabBar {
 
 					//ontouch
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						LinearLayout lv = (LinearLayout) findViewById(v.getId());
+						LinearLayout lv = (LinearLayout) v;
 						lv.setBackgroundColor(Color.GRAY);
 						// Child 0 is the title TextView added first.
 						TextView tv = (TextView) lv.getChildAt(0);
@@ -327,7 +326,7 @@ public class TourByPresetObjectTag extends TabBar {
 					}
 				 	// onrelease/action up
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						LinearLayout lv = (LinearLayout) findViewById(v.getId());
+						LinearLayout lv = (LinearLayout) v;
 						lv.setBackgroundColor(Color.TRANSPARENT);
 						TextView tv = (TextView) lv.getChildAt(0);
 						tv.setTextColor(Color.BLACK);
@@ -341,7 +340,7 @@ public class TourByPresetObjectTag extends TabBar {
 
 					// onpress cancel
 					if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-						LinearLayout lv = (LinearLayout) findViewById(v.getId());
+						LinearLayout lv = (LinearLayout) v;
 						lv.setBackgroundColor(Color.TRANSPARENT);
 						TextView tv = (TextView) lv.getChildAt(0);
 						tv.setTextColor(Color.BLACK);

@@ -65,20 +65,20 @@ public class AppInternalSettingsPageTest {
 	}
 
 	@Test
-	public void mzaSavedMakesTheNextStartDownloadTheMuseumContentAndShowTheMzaTabBar() throws Exception {
-		server.stop();
-		Activity page = Host.tap(Host.launch(10), "btnIcon");
+	public void mzaSavedOnARefreshedAppMakesTheNextStartDownloadTheMuseumContentAndShowTheMzaTabBar() throws Exception {
+		// The TEAM app has stored its programs; their revisions on the server are the same at the next start.
+		Activity page = Host.tap(refreshed(), "btnIcon");
 		Host.tap(page, "btnmza");
 		save(page);
 		assertEquals("MZA", value("SELECT ASOverrideAppType FROM XCO_SYSTEM WHERE SystemID=1"));
+		int players = requests("PlayersConfig");
 
-		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 		Activity main = restart();
 		assertEquals("MZA", CApplicationData.getInstance().appSettings.getApplicationType());
 		for (String service : new String[] {"ToursConfig", "ObjectsConfig", "ArtistsConfig", "LocationsConfig"}) {
 			assertTrue(service, requests(service) > 0);
 		}
-		assertEquals(0, requests("PlayersConfig"));
+		assertEquals(players, requests("PlayersConfig"));
 		assertTrue(count("CMMZA_TOUR") > 1 && count("CMMZA_OBJECT") > 1 && count("CMMZA_ARTIST") > 1 && count("CM_LOCATION") > 1);
 
 		Activity multi = Host.tap(main, "gobtn");
@@ -104,7 +104,8 @@ public class AppInternalSettingsPageTest {
 		assertEquals("2", CApplicationData.getInstance().appSettings.getOrganizationID());
 		assertTrue(Integer.parseInt(value("SELECT COUNT(*) FROM OA_REQUESTLOG WHERE requestName='ProgramConfig' AND OrganizationID=2 AND success=1")) > 0);
 		assertEquals("Youth Cup", value("SELECT TargetProgramTitle FROM CM_PROGRAM WHERE OrganizationID=2"));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.gobtn).getVisibility());
+		// its one program has no welcome image and no intro pages: Go opens its welcome screen, which goes on to the tab bar
+		assertEquals("TabBar", Host.tap(main, "gobtn").getClass().getSimpleName());
 	}
 
 	@Test

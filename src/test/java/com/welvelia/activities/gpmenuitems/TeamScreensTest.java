@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -103,6 +104,7 @@ public class TeamScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the details: a photo already at its size must not be recycled
 	public void rosterGroupsPlayersWithUncategorisedUnderOtherAndOpensDetails() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 		Activity activity = Host.tap(toTabBar(), "More");
@@ -115,6 +117,7 @@ public class TeamScreensTest {
 		texts = Host.texts(activity);
 		assertTrue(texts, activity instanceof PlayerDetails);
 		assertTrue(texts, texts.contains("Striker") && texts.contains("1.83 m") && texts.contains("Pirelli"));
+		Host.draw(activity);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +146,7 @@ public class IntroPagesTest {
 	// ---- jobs ---------------------------------------------------------------------------------
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps: the 320x80 title image is already at its scaled size
 	public void welcomeShowsTheProgramsWelcomeAndItsBottomPopupsTwoButtons() throws Exception {
 		Activity main = launch();
 		// a later start: the location question was answered before, so nothing clears the popup flag
@@ -152,6 +155,8 @@ public class IntroPagesTest {
 		assertEquals(WelcomeScreen.class, welcome.getClass());
 		String texts = Host.texts(welcome);
 		assertTrue(texts, texts.contains("Welcome to the Dell"));
+		// the title band shows the top of the program's title image
+		assertNotNull(((BitmapDrawable) welcome.findViewById(R.id.titlay).getBackground()).getBitmap());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.firstbtn).performClick();

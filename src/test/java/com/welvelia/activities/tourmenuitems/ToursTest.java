@@ -20,7 +20,6 @@ import com.welvelia.Host;
 import com.welvelia.activities.R;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.business.objects.CApplicationData;
-import com.welvelia.dataaccess.db.table.DatabaseHelper;
 
 import contentserver.ContentServer;
 
@@ -63,11 +62,6 @@ public class ToursTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Host.tap(settings, "btnYesSetting");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// The first start stored program 1 with its revision; the server's revision is the same, so the next
-		// start skips the program's content (ParseProgram: cprn == PRN), whatever the app type or refresh kind
-		// ("all content" only makes the start refresh the program list). The host stands for a new revision of
-		// program 1, so that the MZA start fetches its tours, objects and artists.
-		DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET ProgramRevisionNumber = 0 WHERE ProgramID = 1");
 		Activity main = started();
 		assertEquals("MZA", CApplicationData.getInstance().appSettings.getApplicationType());
 		Activity multi = Host.tap(main, "gobtn");
@@ -143,6 +137,8 @@ public class ToursTest {
 		Activity artists = Host.tap(menu, "By artist");
 		assertEquals(TourByArtist.class, artists.getClass());
 		assertTrue(texts(artists), shows(artists, "Edith Hale") && shows(artists, "Walter Marsh"));
+		// Walter Marsh's id (1501) is Edith Hale's (1401) + 100, the id of her row's text.
+		assertEquals(ArtistDetailView.class, Host.tap(artists, "Walter Marsh").getClass());
 
 		Activity objects = Host.tap(menu, "Make my tour");
 		assertEquals(TourByObjectList.class, objects.getClass());
@@ -161,6 +157,8 @@ public class ToursTest {
 		String t = texts(tour);
 		assertTrue(t, t.contains("Boardroom\n   | The founders\n   | Shirt gallery\n   | First kit\n   | Trophy room\n   | FA Cup 1976\n")
 				&& !t.contains("Centenary medal"));
+		// First kit's id (1404) is that of the row text of The founders (1303 + 101), listed before it.
+		assertEquals(ObjectDetailView.class, Host.tap(tour, "First kit").getClass());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.welvelia.Host;
 import com.welvelia.activities.R;
+import com.welvelia.activities.controls.ShowWebView;
 import com.welvelia.activities.gpmenuitems.SurveyMenuItem;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
@@ -54,6 +56,10 @@ public class SurveyTest {
 	public void introSurveyGoesPageByPageIsStoredAndReachesTheServer() throws Exception {
 		Activity page = toSurveyPage();
 		assertTrue(Host.texts(page), Host.texts(page).contains("Is this your first visit?"));
+		page.findViewById(R.id.bannersurvey).performClick();
+		assertEquals(ShowWebView.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		DictionaryEntry[][] click = DatabaseHelper.get("select Value from OA_CUSTOMERRESPONSE where Name='BANNER_CLICKTHRU'");
+		assertTrue(String.valueOf(click[0][0].value), String.valueOf(click[0][0].value).matches("80[123]"));
 		page = Host.tap(page, "No");
 		page = Host.tap(page, "OK");
 		assertEquals(page.getString(R.string.txtMakeSelection), ShadowToast.getTextOfLatestToast());
