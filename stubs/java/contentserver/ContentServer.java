@@ -1,6 +1,7 @@
 /*
  * Stand-in for the organisation's content server (the "ContentServices" host named by the app's
- * HostURL setting, http://localhost:8089). It runs on this machine, on the loopback address only,
+ * HostURL setting, http://localhost:8089). It runs on this machine and answers callers on it only (any
+ * loopback address, so that the settings page's live, test and demo hosts all reach it),
  * and answers every request that com.welvelia.utilities.URL builds, from the content store in
  * stubs/content (one XML file of records per service, images, media and HTML as files; the format
  * is described at the top of stubs/content/ProgramConfig.xml). Each answer is computed from the
@@ -37,7 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -152,7 +152,7 @@ public class ContentServer {
 		factory.setIgnoringComments(true);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		serverSocket.bind(new InetSocketAddress(port));
 		workers = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "content-server-worker");
 			t.setDaemon(true);
@@ -272,6 +272,10 @@ public class ContentServer {
 		while (!serverSocket.isClosed()) {
 			try {
 				final Socket socket = serverSocket.accept();
+				if (!socket.getInetAddress().isLoopbackAddress()) {
+					socket.close();
+					continue;
+				}
 				workers.execute(() -> serve(socket));
 			} catch (IOException e) {
 				// closed by stop()

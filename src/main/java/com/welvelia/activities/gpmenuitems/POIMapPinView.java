@@ -4,8 +4,9 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
- * The bubble POIMapItemizedOverlay shows above a tapped pin of the POI map. Its background picture
- * ends in a tail at the bottom; y is the tail's height in pixels, kept clear of the bubble's content.
+ * The bubble POIMapItemizedOverlay shows above a tapped pin of the POI map. y is the height of the
+ * tail that a bubble picture may end in; the plain bubble picture (mapcenterannotation) has none, so
+ * the name and description take the whole box.
  */
 public class POIMapPinView extends LinearLayout {
 
@@ -13,14 +14,5 @@ public class POIMapPinView extends LinearLayout {
 
 	public POIMapPinView(Context context) {
 		super(context);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// A new background resets the padding, so the tail's room is put back before each measure.
-		if (getPaddingBottom() != y) {
-			setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), y);
-		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }
