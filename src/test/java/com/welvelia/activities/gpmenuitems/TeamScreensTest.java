@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +18,7 @@ import android.widget.ImageButton;
 import com.welvelia.Host;
 import com.welvelia.activities.R;
 import com.welvelia.activities.tourmenuitems.ObjectDetailView;
+import com.welvelia.activities.tourmenuitems.ToursTest;
 
 import contentserver.ContentServer;
 
@@ -58,23 +57,10 @@ public class TeamScreensTest {
 		Activity activity = Host.launch(3);
 		for (int i = 0; i < 150 && Host.find(activity.getWindow().getDecorView(), "gobtn", activity) == null; i++) Host.passTime(1);
 		activity = Host.tap(activity, "gobtn");
-		activity = touch(activity, "Match Day");
+		activity = ToursTest.press(activity, "Match Day");
 		activity = Host.tap(activity, "Skip");
 		assertTrue(activity.getClass().getSimpleName() + Host.texts(activity), activity instanceof TabBar);
 		return activity;
-	}
-
-	/**
-	 * Touches the row holding this text. MultiProgram's rows are clickable but act only on a touch, and
-	 * Host.tap clicks a clickable row.
-	 */
-	private static Activity touch(Activity activity, String text) throws Exception {
-		View row = Host.find(activity.getWindow().getDecorView(), text, activity);
-		while (!row.isClickable()) row = (View) row.getParent();
-		long now = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		return Host.follow(activity, 3);
 	}
 
 	static <T extends View> T first(View view, Class<T> type) {
@@ -143,7 +129,7 @@ public class TeamScreensTest {
 	public void searchFiltersTitlesAndOpensTheExhibit() throws Exception {
 		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 		// Objects are downloaded for a venue app only: the app type is set to MZA on the settings page first.
-		Activity activity = Host.tap(Host.tap(com.welvelia.activities.tourmenuitems.ToursTest.mzaTabBar(), "More"), "Find an exhibit");
+		Activity activity = Host.tap(Host.tap(ToursTest.mzaTabBar(), "More"), "Find an exhibit");
 		assertTrue(Host.texts(activity), activity instanceof SearchXMenuItem);
 		EditText search = first(activity.getWindow().getDecorView(), EditText.class);
 		search.setText("cup");

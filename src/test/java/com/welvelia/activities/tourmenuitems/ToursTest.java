@@ -81,7 +81,7 @@ public class ToursTest {
 	 * Presses the program row holding this text and follows what it starts. The row is clickable but listens
 	 * only for touches (MultiProgram), and Host.tap clicks a clickable view, which such a row ignores.
 	 */
-	private static Activity press(Activity activity, String text) throws Exception {
+	public static Activity press(Activity activity, String text) throws Exception {
 		View row = Host.find(activity.getWindow().getDecorView(), text, activity);
 		while (!row.isClickable()) row = (View) row.getParent();
 		long now = SystemClock.uptimeMillis();
