@@ -626,7 +626,7 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 	
 	/**
 	 * Index 0 was already handled in backgroundWork_Refresh, so the loop starts at 1. It stops
-	 * once programCount reaches size-1, the last index.
+	 * once programCount reaches size, the number of programs.
 	 */
 	private void startRefreshProcessForMultiPrograms()
 	{
@@ -634,7 +634,7 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 		Vector<CProgram> tempVec = appData.CM_PROGRAM;
 		
 		for(int i=1; i<tempVec.size(); i++) {
-			if (CApplicationData.programCount >= (tempVec.size()-1)) {
+			if (CApplicationData.programCount >= tempVec.size()) {
 				break;
 			}
 			
@@ -668,6 +668,8 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 				} 
 				
 				startParsingContentServices(prn,cprogramObj.programID);
+				// checkParsingContents, run when this program is done, refreshes the ones after it.
+				break;
 			}
 			
 			else
@@ -1218,6 +1220,13 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 			}
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handlerinternetconnectivity != null)
+			handlerinternetconnectivity.removeCallbacks(internetConnectivityTimer);
+	}
 	
 	/**
 	 * Both overloads make the prompt and its background visible before setting the text.
