@@ -150,11 +150,16 @@ switch(requestCode) {
 		final Uri selectedImage = imageReturnedIntent.getData();
 		String[] filePathColumn = {MediaStore.Images.Media.DATA};
 		Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
+		if (cursor == null) break;
 		// The file path comes from the MediaStore DATA column of the first row the query returns.
-		cursor.moveToFirst();
+		try {
+		if (!cursor.moveToFirst()) break;
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		if (columnIndex < 0) break;
 		 filePath = cursor.getString(columnIndex);
+		} finally {
 		cursor.close();
+		}
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inSampleSize = 2;
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath,opt);
