@@ -341,7 +341,7 @@ public class GuideMenuItem extends TabBar
           {
 	          public void run()
 	          {
-	        	  if(!isThreadStarted)
+	        	  if(!isThreadStarted && !thread.isAlive())
 	        	  {
 	        		  showpopup();
 	        		  // A Thread can be started only once. Once the loader has finished, isAlive()
