@@ -2,6 +2,7 @@ package com.welvelia.activities.gpmenuitems;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -313,7 +314,7 @@ public class HTMLPageMenuItem extends TabBar
 		{
 			HtmlData = DatabaseHelper.get("SELECT HTMLData FROM CM_HTMLPAGE CHM, CM_GPMENUITEM CGM WHERE CGM.ORGANIZATIONID="+appData.appSettings.getOrganizationID()+" " +
 					"and CGM.GPMenuItemID="+menuItem.menuItemID+" and CGM.HTMLPageID=CHM.HTMLPageID");
-			if (HtmlData[0][0].key.equalsIgnoreCase("HTMLData")) {
+			if (HtmlData != null && HtmlData[0][0].key.equalsIgnoreCase("HTMLData")) {
 				strHtmlPageData = HtmlData[0][0].value.toString();
 			}
 			try {
@@ -346,7 +347,7 @@ public class HTMLPageMenuItem extends TabBar
 					String rssColor = programConfig.targetColorScheme;
 					if (rssColor.startsWith("#"))
 						rssColor = rssColor.substring(1, rssColor.length());
-					webView.loadUrl(rssServerUrl+"/rss/?URL="+menuItem.url+"&xcoparms="+AppConstants.DEVICE_DISPLAY_WIDTH+","+rssColor+","+1+","+menuItem.menuItemID);
+					webView.loadUrl(rssServerUrl+"/rss/?URL="+Uri.encode(menuItem.url)+"&xcoparms="+AppConstants.DEVICE_DISPLAY_WIDTH+","+rssColor+","+1+","+menuItem.menuItemID);
 				}
 			} else 
 				webView.loadUrl(menuItem.url);
