@@ -326,9 +326,9 @@ public class MoreDetails  extends TabBar{
 							.get("select ImageID from CM_IMAGE where ImageID in ("
 									+ Playerhtmldata + ")");
 	
-					// A download is requested only when none of the listed images are in CM_IMAGE.
-					// If even one is already stored, nothing is downloaded.
-					if (PlayerhtmlData == null && (!Playerhtmldata.equalsIgnoreCase(""))) {
+					// A download is requested when any of the listed images is missing from CM_IMAGE.
+					if ((PlayerhtmlData == null || PlayerhtmlData.length < playerhtml.length)
+							&& (!Playerhtmldata.equalsIgnoreCase(""))) {
 						//call service to download images
 						CApplicationData.getInstance().
 							downloadContentServices(2, Playerhtmldata,scView.getContext());
