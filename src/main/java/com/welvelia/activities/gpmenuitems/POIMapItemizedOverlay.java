@@ -104,9 +104,10 @@ public class POIMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		
 		StringTokenizer ss1;
 
-		// Cleared on every tap so that a snippet without a website gives no website button. pno is
-		// not reset here.
+		// Cleared on every tap so that a snippet without a website gives no website button, and a
+		// snippet without a phone number keeps no number from an earlier item.
 		url_web = null;
+		pno = "";
 
 		// Store the tapped POI's phone number and web site
 		try {
