@@ -144,18 +144,18 @@ public class POIMapMenuItem extends MapActivity {
 									URLSite = (poiInfo[4] != null) ? poiInfo[4] : "";
 								}
 								if (poiInfo.length > 5) {
-									lat = (poiInfo[5] != null) ? Double.parseDouble(poiInfo[5]) : -999999.0;
+									lat = (poiInfo[5] != null) ? parseCoordinate(poiInfo[5]) : -999999.0;
 								}
 								if (poiInfo.length > 6) {
-									lang = (poiInfo[6] != null) ? Double.parseDouble(poiInfo[6]) : -999999.0;
+									lang = (poiInfo[6] != null) ? parseCoordinate(poiInfo[6]) : -999999.0;
 								}
 							} else {
 								if (poiInfo.length > 4) {
-									lat = (poiInfo[4] != null) ? Double.parseDouble(poiInfo[4]) : -999999.0;
+									lat = (poiInfo[4] != null) ? parseCoordinate(poiInfo[4]) : -999999.0;
 								}
 
 								if (poiInfo.length > 5) {
-									lang = (poiInfo[5] != null) ? Double.parseDouble(poiInfo[5]) : -999999.0;
+									lang = (poiInfo[5] != null) ? parseCoordinate(poiInfo[5]) : -999999.0;
 								}
 							}
 							String num1="";
@@ -272,6 +272,14 @@ public class POIMapMenuItem extends MapActivity {
 	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
+	}
+
+	private static double parseCoordinate(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return -999999.0;
+		}
 	}
 
 	@Override
