@@ -115,7 +115,7 @@ public class PlayerRosterMenuItem extends TabBar {
 							String category=PositionCategory[i][0].value.toString();
 							
 							// Strip a leading sort prefix such as "1."
-							if(Character.isDigit(category.charAt(0))){
+							if(category.length() > 1 && Character.isDigit(category.charAt(0))){
 								category=category.substring(2, category.length());	
 								
 							}
