@@ -145,10 +145,10 @@ public class SearchXMenuItem extends TabBar {
 
 			}
 		});
-		// Row i gets id i and its text view gets id i + 100. The touch handler and the filter find
-		// views by these ids.
+		// Row i gets id i and its text view gets id i + recomItems.length. The touch handler and the
+		// filter find views by these ids.
 		for (int i = 0; i < recomItems.length; i++) {
-			// Row i has id i, its text view has id i + 100
+			// Row i has id i, its text view has id i + recomItems.length
 			LinearLayout llTextImage = new LinearLayout(this);
 			llTextImage.setOrientation(LinearLayout.VERTICAL);
 			llTextImage.setId(i);
@@ -163,7 +163,7 @@ public class SearchXMenuItem extends TabBar {
 				tvFSuggestions.setText(recomItems[i]);
 			}
 			tvFSuggestions.setTextSize(18);
-			tvFSuggestions.setId(i + 100);
+			tvFSuggestions.setId(i + recomItems.length);
 			tvFSuggestions.setTypeface(SearchXMenuItem.Typeface, Typeface.BOLD);
 			tvFSuggestions.setTextColor(Color.BLACK);
 			tvFSuggestions.setPadding(20, 5, 0, 0);
@@ -185,7 +185,7 @@ public class SearchXMenuItem extends TabBar {
 						imm.hideSoftInputFromWindow(actvSearch.getWindowToken(), 0);
 						((LinearLayout) findViewById(v.getId()))
 								.setBackgroundColor(Color.GRAY);
-						((TextView) findViewById(v.getId() + 100))
+						((TextView) findViewById(v.getId() + recomItems.length))
 								.setTextColor(Color.WHITE);
 					}
 
@@ -228,14 +228,14 @@ public class SearchXMenuItem extends TabBar {
 						}
 						((LinearLayout) findViewById(v.getId()))
 								.setBackgroundColor(Color.WHITE);
-						((TextView) findViewById(v.getId() + 100))
+						((TextView) findViewById(v.getId() + recomItems.length))
 								.setTextColor(Color.BLACK);
 
 					}
 					if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 						((LinearLayout) findViewById(v.getId()))
 								.setBackgroundColor(Color.WHITE);
-						((TextView) findViewById(v.getId() + 100))
+						((TextView) findViewById(v.getId() + recomItems.length))
 								.setTextColor(Color.BLACK);
 
 					}
