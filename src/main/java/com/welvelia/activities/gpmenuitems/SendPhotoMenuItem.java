@@ -103,6 +103,8 @@ public class SendPhotoMenuItem extends TabBar {
         Bundle bundle = getIntent().getExtras();
         if(bundle != null)
               choosePhotoImage = bundle.getString("FilePath");
+        if (savedInstanceState != null && savedInstanceState.containsKey("PendingPhotoPath"))
+              choosePhotoImage = savedInstanceState.getString("PendingPhotoPath");
         
         previousPageTitle = getIntent().getExtras().getString("PreviousTitle");
         Button backBtn = super.showBackButton(SendPhotoMenuItem.previousPageTitle);
@@ -319,7 +321,9 @@ public class SendPhotoMenuItem extends TabBar {
 				 bmp = BitmapFactory.decodeFile(choosePhotoImage);
 				 // insertImage copies the decoded file into MediaStore and returns its content URI
 				 // as a string. Every send adds another copy to the gallery.
-				 int_email.putExtra(Intent.EXTRA_STREAM,Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "SendPhotoMenuItem", null)));
+				 String insertedUri = bmp != null ? MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "SendPhotoMenuItem", null) : null;
+				 if (insertedUri != null)
+				 	int_email.putExtra(Intent.EXTRA_STREAM,Uri.parse(insertedUri));
 			}
 				   
 			List<ResolveInfo> list = getPackageManager().queryIntentActivities(int_email, PackageManager.MATCH_DEFAULT_ONLY);
@@ -387,6 +391,8 @@ public class SendPhotoMenuItem extends TabBar {
 				options.inPreferredConfig=Bitmap.Config.RGB_565;
 				
 				Bitmap bmp = BitmapFactory.decodeFile(choosePhotoImage);
+				if (bmp == null)
+					break;
 								
 	            int actualWidth=0,actualHeight=0;
 				
@@ -613,6 +619,12 @@ public class SendPhotoMenuItem extends TabBar {
 		}
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putString("PendingPhotoPath", choosePhotoImage);
+	}
+
 	public void onDestroy(){
 		super.onDestroy();
 		// Frees the last processed photo. Other screens must not keep a reference to it.
