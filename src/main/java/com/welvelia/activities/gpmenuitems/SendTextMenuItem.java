@@ -159,6 +159,7 @@ public class SendTextMenuItem extends TabBar
 			{
 				// The result code set by the radio layer carries the send outcome. Codes not
 				// listed here show no toast.
+				context.unregisterReceiver(this);
 				switch (getResultCode())
 				{
 					case Activity.RESULT_OK:
@@ -188,6 +189,7 @@ public class SendTextMenuItem extends TabBar
 			{
 				// Only OK and CANCELED produce a message. Any other delivery result code is
 				// ignored.
+				context.unregisterReceiver(this);
 				switch (getResultCode())
 				{
 					case Activity.RESULT_OK:
