@@ -66,17 +66,19 @@ public class SubMenuMenuItem extends TabBar {
             CurrentSubTitle = extras.getString("PreviousSubTitle");
             previousPageTitle = extras.getString("PreviousTitle");
 
-            // Values are appended only when this depth has no entry yet. Re-entering a depth does
-            // not duplicate it. For example, depth 2 with one cached entry adds index 1.
+            // Values are appended when this depth has no entry yet. Re-entering a depth replaces
+            // its entry. For example, depth 2 with one cached entry adds index 1.
+            SubmenuValues v = new SubmenuValues();
+            v.menuItem = menuItem;
+            v.tabIndex = tabIndex;
+            v.TabId = TabId;
+            v.CurrentTitle = CurrentTitle;
+            v.CurrentSubTitle = CurrentSubTitle;
+            v.previousPageTitle = previousPageTitle;
             if (TabBar.submenuStack > this.submenuCache.size()){
-                SubmenuValues v = new SubmenuValues();
-                v.menuItem = menuItem;
-                v.tabIndex = tabIndex;
-                v.TabId = TabId;
-                v.CurrentTitle = CurrentTitle;
-                v.CurrentSubTitle = CurrentSubTitle;
-                v.previousPageTitle = previousPageTitle;
                 this.submenuCache.add(v);
+            } else if (TabBar.submenuStack >= 1){
+                this.submenuCache.set(TabBar.submenuStack-1, v);
             }
         }
         else{
