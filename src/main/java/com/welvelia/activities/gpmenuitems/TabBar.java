@@ -1496,12 +1496,9 @@ public class TabBar extends Base{
 											float imageScaleY = (float)(1f*menuItemStyle.imageArea[3]/focusImage.getHeight());
 											imagePadX = menuItemStyle.imageArea[0];
 											matr.postScale(imageScaleX, imageScaleY);  
-											// Only the top-left 60x60 pixels of the thumbnail are
-											// taken, scaled by factors computed from the full
-											// thumbnail size. Bitmap.createBitmap throws if the
-											// decoded thumbnail is smaller than 60 in either
-											// direction.
-											bmp2 = Bitmap.createBitmap(focusImage, 0, 0, 60, 60, matr, true);
+											// The whole thumbnail is taken and scaled to the size
+											// of the style's image area.
+											bmp2 = Bitmap.createBitmap(focusImage, 0, 0, focusImage.getWidth(), focusImage.getHeight(), matr, true);
 											
 											ivImage.setImageBitmap(bmp2);
 											
