@@ -282,7 +282,7 @@ public class BaseScreenActivity extends Activity {
 			}
 
 		} else {
-			if (this.IntroPageData.type == 9) {
+			if (this.IntroPageData != null && this.IntroPageData.type == 9) {
 				defaultBGID = 6;// For Guide Screen, background image is set from id 6
 				defaultBackgroundImage = IntroPageNavigationManager.getBackgrounImg(defaultBGID);
 				layout.refreshDrawableState();
@@ -393,6 +393,7 @@ public class BaseScreenActivity extends Activity {
 			if (this.titleImagebg != null && !this.titleImagebg.isRecycled()) {
 				this.titleImagebg.recycle();
 			}
+			this.titleImagebg = null;
 			// The title and subtitle crops take rows 0 to 40 and 40 to 80 at full display width,
 			// so the scaled image must be at least that wide and 80 tall. A failed crop is only
 			// logged.
@@ -410,6 +411,7 @@ public class BaseScreenActivity extends Activity {
 			if (this.subTitleImagebg != null && !this.subTitleImagebg.isRecycled()) {
 				this.subTitleImagebg.recycle();
 			}
+			this.subTitleImagebg = null;
 			try {
 				//subtitle will be of 40 to 80
 				this.subTitleImagebg = Bitmap.createBitmap(this.bmp2, 0, 40, AppConstants.DEVICE_DISPLAY_WIDTH, 40);
@@ -1010,7 +1012,7 @@ public class BaseScreenActivity extends Activity {
 		CApplicationData appData = CApplicationData.getInstance();
 		DictionaryEntry[][] v = DatabaseHelper.get("select IntroPageID from CM_INTROPAGE where type =" + Type
 				+ " and OrganizationID =" + appData.appSettings.getOrganizationID());
-		if (v.length > 0) {
+		if (v != null && v.length > 0) {
 			String PageID = v[0][0].value.toString();
 			PAGEID = Integer.parseInt(PageID);
 		} else {
