@@ -640,7 +640,7 @@ public class GetEmailIntro extends BaseScreenActivity{
 		if(IntroPageData.capturePostalCode) {
 			// First Name
 			getEqualData = DatabaseHelper
-									.get("select count(Name) from OA_CUSTOMERRESPONSE where Name = '" + AppConstants.CUSTOMER_FNAME + "' AND ProgramID = " + currentProgramId + " AND SentStatus = '0' or SentStatus is NULL");
+									.get("select count(Name) from OA_CUSTOMERRESPONSE where Name = '" + AppConstants.CUSTOMER_FNAME + "' AND ProgramID = " + currentProgramId + " AND (SentStatus = '0' or SentStatus is NULL)");
 			if(getEqualData != null){
 				if (Integer.parseInt(getEqualData[0][0].value.toString()) == 0) {
 					String temp = etfirstname.getText().toString();
@@ -657,7 +657,7 @@ public class GetEmailIntro extends BaseScreenActivity{
 			}
 			// Last Name
 			getEqualData = DatabaseHelper
-									.get("select count(Name) from OA_CUSTOMERRESPONSE where Name = '" + AppConstants.CUSTOMER_LNAME + "' AND ProgramID = " + currentProgramId +" AND SentStatus = '0' or SentStatus is NULL");
+									.get("select count(Name) from OA_CUSTOMERRESPONSE where Name = '" + AppConstants.CUSTOMER_LNAME + "' AND ProgramID = " + currentProgramId +" AND (SentStatus = '0' or SentStatus is NULL)");
 			if(getEqualData != null){
 				if (Integer.parseInt(getEqualData[0][0].value.toString()) == 0) {
 					String temp = etlastname.getText().toString();
@@ -675,7 +675,7 @@ public class GetEmailIntro extends BaseScreenActivity{
 			}
 			// Zip Code
 			getEqualData = DatabaseHelper
-									.get("select count(Name) from OA_CUSTOMERRESPONSE where Name = '" + AppConstants.CUSTOMER_ZIPCODE + "' AND ProgramID = " + currentProgramId + " AND SentStatus = '0' or SentStatus is NULL");
+									.get("select count(Name) from OA_CUSTOMERRESPONSE where Name = '" + AppConstants.CUSTOMER_ZIPCODE + "' AND ProgramID = " + currentProgramId + " AND (SentStatus = '0' or SentStatus is NULL)");
 			if(getEqualData != null){
 				if (Integer.parseInt(getEqualData[0][0].value.toString()) == 0) {
 					String temp = etZipcode.getText().toString();	
@@ -694,7 +694,7 @@ public class GetEmailIntro extends BaseScreenActivity{
 		}
 		// Email
 		getEqualData = DatabaseHelper.get("select count(Name) from OA_CUSTOMERRESPONSE where Name = '"
-				+ AppConstants.CUSTOMER_EMAILADDR + "' AND ProgramID = " + currentProgramId + " AND SentStatus = '0' or SentStatus is NULL");
+				+ AppConstants.CUSTOMER_EMAILADDR + "' AND ProgramID = " + currentProgramId + " AND (SentStatus = '0' or SentStatus is NULL)");
 		if(getEqualData != null){
 			if (Integer.parseInt(getEqualData[0][0].value.toString()) == 0) {
 				String temp = etemail.getText().toString();	
