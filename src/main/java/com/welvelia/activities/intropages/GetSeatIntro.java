@@ -288,6 +288,10 @@ public class GetSeatIntro extends BaseScreenActivity {
 			etlastname.setText(AppConstants.ROW);
 			etlastname.setSingleLine(true);
 			etlastname.setMaxLines(1);
+			if (FilterArray == null) {
+				FilterArray = new InputFilter[1];
+				FilterArray[0] = new InputFilter.LengthFilter(10);
+			}
 			etlastname.setFilters(FilterArray);
 			etlastname.setWidth(150);
 			etlastname.setHeight(10);
@@ -682,7 +686,7 @@ public class GetSeatIntro extends BaseScreenActivity {
 								+ AppConstants.CUSTOMER_GET_SEAT
 								+ "' AND ProgramID = "
 								+ appData.getProgramId()
-								+ " AND SentStatus = '0' or SentStatus is NULL");
+								+ " AND (SentStatus = '0' or SentStatus is NULL)");
 				if (count != null) {
 					// The first column of the first row must parse as an integer; anything else
 					// throws here.
