@@ -191,8 +191,12 @@ public class GuideIntroPage extends BaseScreenActivity implements MediaPlayer.On
 				for (int aid = 0; aid < vMovie.length; aid++) {
 					movieId[aid] = new DictionaryEntry();
 					movieId[aid].key = vMovie[aid][0].value.toString();
-					// Movie titles get no fallback, unlike audio titles.
+					// A missing movie title becomes "Video Track: n", with n counting from 1.
+					if (vMovie[aid][1].value != null) {
 					movieId[aid].value = vMovie[aid][1].value.toString();
+					}else{
+						movieId[aid].value = "Video Track: "+(aid+1);
+					}
 				}
 			videobtn.setVisibility(View.VISIBLE);
 			isMoviePresent = true;
@@ -508,8 +512,11 @@ public void audioPlayer(String path){
 	pausebtn = (ImageButton) findViewById(R.id.buttonpause);
 	videobtn = (ImageButton) findViewById(R.id.buttonguidevideo);
 	stopbtn = (ImageButton) findViewById(R.id.buttonstop);
-	// A new player is made on each call. Errors from setDataSource and prepare are only printed,
-	// and start is still called.
+	// A new player is made on each call and the previous one is released. If setDataSource or
+	// prepare fails, the error is printed and nothing plays.
+	if (mp != null) {
+		mp.release();
+	}
 	mp = new MediaPlayer();
 	try {
 		mp.setDataSource(path);
@@ -524,8 +531,14 @@ public void audioPlayer(String path){
 		mp.prepare();
 	} catch (IllegalStateException e) {
 		e.printStackTrace();
+		mp.release();
+		mp = null;
+		return;
 	} catch (IOException e) {
 		e.printStackTrace();
+		mp.release();
+		mp = null;
+		return;
 	}
 	mp.start();
 	// The buttons are swapped only if playback actually began.
@@ -584,6 +597,13 @@ public void audioPlayer(String path){
 				Long.toString(bannerImage.getId()), crid);
 		}
 	super.saveData();
+	}
+	public void onDestroy() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		super.onDestroy();
 	}
 /**
  * This function has some implementation code when the audio is completed
