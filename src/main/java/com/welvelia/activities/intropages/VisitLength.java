@@ -177,7 +177,7 @@ public class VisitLength extends BaseScreenActivity implements
 	{
 		String  strVisitLengthVal= null;
 		
-		if(VisitLength.intCurrentViewId != -1)
+		if(VisitLength.intCurrentViewId != -1 && VisitLength.intCurrentViewId < backvisit.length)
 		{
 			strVisitLengthVal=backvisit[VisitLength.intCurrentViewId];
 		}
@@ -186,7 +186,7 @@ public class VisitLength extends BaseScreenActivity implements
 		DictionaryEntry[][] count = null; 
 		
 		// An unsent response of this name is updated in place rather than added again.
-		count	= DatabaseHelper.get("Select (count(Name)) from OA_CUSTOMERRESPONSE where Name = '" + AppConstants.CUSTOMER_GET_VISIT_LENGTH+ "' AND ProgramID = "+CApplicationData.getInstance().ProgramID+" AND SentStatus = '0' or SentStatus is NULL");
+		count	= DatabaseHelper.get("Select (count(Name)) from OA_CUSTOMERRESPONSE where Name = '" + AppConstants.CUSTOMER_GET_VISIT_LENGTH+ "' AND ProgramID = "+CApplicationData.getInstance().ProgramID+" AND (SentStatus = '0' or SentStatus is NULL)");
 
 		if(count!=null && strVisitLengthVal !=null)
 		{
