@@ -151,7 +151,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 				applicationData.downloadContentServices(2, GuidewatermarkId, this);
 				guideimging = DatabaseHelper.get(img_qry);
 			}
-			if (guideimging.length > 0) {
+			if (guideimging != null && guideimging.length > 0) {
 				String guideimgdPath;
 				System.gc();
 				guideimgdPath = guideimging[0][0].value.toString();
@@ -163,6 +163,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 				options.inPreferredConfig=Config.RGB_565;
 				bmp3 = null;
 				bmp3 = BitmapFactory.decodeFile(guideimgdPath,options);	
+				if (bmp3 != null) {
 				height = bmp3.getHeight();
 				width  = bmp3.getWidth();
 				HEIGHT = AppConstants.DEVICE_DISPLAY_HEIGHT;
@@ -182,6 +183,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 				
 				GuidewaterImage = new BitmapDrawable(guideWaterMarkImg);
 				Mainlayout.setBackgroundDrawable(GuidewaterImage);
+				}
 			
 				}
 			}else {
@@ -427,7 +429,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 				            	 
 				            	 final Button  selectedaudiobtn = new Button(WelcomeGuidePage.this);
 							     selectedaudiobtn.setBackgroundResource(R.drawable.popupbutton);
-							     selectedaudiobtn.setText(audioId[i].value.toString());
+							     selectedaudiobtn.setText(audioId[i].value != null ? audioId[i].value.toString() : audioId[i].key);
 							     selectedaudiobtn.setGravity(Gravity.CENTER);
 							     selectedaudiobtn.setTextColor(Color.WHITE);
 							     // The audio ID becomes the button's view ID so the shared
@@ -509,7 +511,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 								    // only.
 								    final Button  videobtn = new Button(WelcomeGuidePage.this);
 								    videobtn.setBackgroundResource(R.drawable.popupbutton);
-								    videobtn.setText(movieId[i].value.toString());
+								    videobtn.setText(movieId[i].value != null ? movieId[i].value.toString() : movieId[i].key);
 								    videobtn.setGravity(Gravity.CENTER);
 								    videobtn.setTextColor(Color.WHITE);
 								    // As with audio, the movie ID is carried as the view ID and
@@ -574,6 +576,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 									if (vlocalaudio == null) {	
 				  					CApplicationData.getInstance().downloadContentServices(4, audioId[i].key, this);
 				  	    			vlocalaudio=DatabaseHelper.get(strQry);
+				  	    			if (vlocalaudio == null) continue;
 				  	    			DictionaryEntry entry = vlocalaudio[0][0];
 				  	    			
 				  	    			entry.key = audioId[i].key;
@@ -643,7 +646,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 				// Relies on the cached movie list lining up index for index with movieId. Entry i
 				// of the vector overwrites movieId[i], so a longer vector would run past the
 				// array.
-				for (int i = 0; i < v.size(); i++) {
+				for (int i = 0; i < v.size() && i < movieId.length; i++) {
 					if (v.elementAt(i) instanceof CMovie) {
 						selectedMovie =   (CMovie) v.elementAt(i);
 						movieId[i].key= String.valueOf(selectedMovie.movieID);
@@ -736,7 +739,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
                 		public void run() {
         				Progressmain.setVisibility(View.GONE);
         				
-        				audioPlayer(audiopath);
+        				if (audiopath != null) audioPlayer(audiopath);
         			}
         		};
         		
@@ -789,12 +792,20 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
       } catch (IOException e) {
           e.printStackTrace();
       }
+      boolean prepared = false;
       try {
           mp.prepare();
+          prepared = true;
       } catch (IllegalStateException e) {
           e.printStackTrace();
       } catch (IOException e) {
           e.printStackTrace();
+      }
+      if (!prepared) {
+          mp.release();
+          mp = null;
+          Toast.makeText(getApplicationContext(), getResources().getString(R.string.strNoAudioFiles), Toast.LENGTH_SHORT).show();
+          return;
       }
       mp.start();
       // The buttons switch to pause/stop only if playback actually started.
@@ -895,7 +906,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 				
 			    	// A streaming URL is handed to the player directly. Both download modes save
 			    	// the file first and then play it.
-			    	if(playbackInfo.key.equalsIgnoreCase("OptimizedStreaming")) {
+			    	if(playbackInfo.key.equalsIgnoreCase("OptimizedStreaming") && playbackInfo.value != null) {
 			    			    		
 			    			Intent intent = new Intent();
 			    			
