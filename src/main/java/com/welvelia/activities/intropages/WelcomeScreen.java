@@ -126,6 +126,13 @@ public class WelcomeScreen extends BaseScreenActivity {
 		} 
 	}	
 
+	@Override
+	public void onPause() {
+		// onResume posts these again when the screen comes back.
+		handler.removeCallbacksAndMessages(null);
+		super.onPause();
+	}
+
 	@SuppressWarnings("deprecation")
 	public void initcontrols() {
 		final CApplicationData appData = CApplicationData.getInstance();
@@ -142,6 +149,7 @@ public class WelcomeScreen extends BaseScreenActivity {
 		// Skip leaves the intro flow and opens TabBar on its first tab.
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				handler.removeCallbacksAndMessages(null);
 				finish();
 				TabBar.flag = true;
 				TabBar.tabIndex = 0;
