@@ -124,7 +124,7 @@ public class MapView extends View
 		if(left > 100)
 		{
 			left = 100;
-			centerX = (int) (left + width * zoom / 200);
+			centerX = left + width / 2;
 		}
 		else
 		{
@@ -133,7 +133,7 @@ public class MapView extends View
 		if(top > 100)
 		{
 			top = 100;
-			centerY = (int) (top + height * zoom / 200);
+			centerY = top + height / 2;
 		}
 		else
 		{
@@ -142,12 +142,12 @@ public class MapView extends View
 		if(left + width < (AppConstants.DEVICE_DISPLAY_WIDTH - 100))
 		{
 			left = AppConstants.DEVICE_DISPLAY_WIDTH - 100 - width;
-			centerX = (int) (left + width * zoom / 200);
+			centerX = left + width / 2;
 		}
 		if(top + height < (AppConstants.DEVICE_DISPLAY_HEIGHT - 280))
 		{
 			top = AppConstants.DEVICE_DISPLAY_HEIGHT  - height - 280;
-			centerY = (int) (top + height * zoom / 200);
+			centerY = top + height / 2;
 		}		
 		invalidate();
 		listener.PostionChanged();
@@ -156,16 +156,16 @@ public class MapView extends View
 	public void handleZoom(int currentZoomFactor)
 	{
 		Log.e("MapProblem", "centerX before : " + centerX);
-		// Scales the centre's offset from (160,220) by the zoom change. For example, centerX 260
-		// at +20 becomes 280.
-		centerX = centerX + (centerX - 160) * currentZoomFactor / 100;
+		// Scales the centre's offset from (160,220) by the same ratio as the size. For example,
+		// centerX 260 going from 100 to 120 becomes 280.
+		centerX = 160 + (int) Math.round((centerX - 160) * zoom / (zoom - currentZoomFactor));
 		Log.e("MapProblem", "centerX after : " + centerX);
-		centerY = centerY + (centerY - 220) * currentZoomFactor / 100;
+		centerY = 220 + (int) Math.round((centerY - 220) * zoom / (zoom - currentZoomFactor));
 		
-		// Grows the size by a percentage of the current size: 1000 at +20 becomes 1200. Each step
-		// truncates to an int.
-		width = width + (width * currentZoomFactor) / 100;
-		height = height + (height * currentZoomFactor) / 100;
+		// Scales the size by the ratio of the new zoom to the old zoom: 1000 going from 100 to 120
+		// becomes 1200. Each step rounds to an int.
+		width = (int) Math.round(width * zoom / (zoom - currentZoomFactor));
+		height = (int) Math.round(height * zoom / (zoom - currentZoomFactor));
 		
 		left = centerX - (width / 2);
 		top = centerY - (height / 2);	
@@ -176,8 +176,8 @@ public class MapView extends View
 	
 	public void centerMap(int poiX, int poiY, int AxisScaleX, int AxisScaleY)
 	{
-		int x = left + (int)(width * (poiX + 0.5F) / AxisScaleX);
-		int y = top + (int)(height * (poiY + 0.5F) / AxisScaleY);
+		int x = (int)(width * (poiX + 0.5F) / AxisScaleX);
+		int y = (int)(height * (poiY + 0.5F) / AxisScaleY);
 		y = y - 76;
 		
 		int width_by_two = width / 2;
