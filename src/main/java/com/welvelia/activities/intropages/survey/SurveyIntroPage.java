@@ -523,14 +523,17 @@ public class SurveyIntroPage extends BaseScreenActivity {
 			if (surveyResponseID < 0) {
 				return -1;
 			}
+			Vector<Long> saved = new Vector<Long>();
 			for (int[] step : path) {
 				Vector<CSurveyQuestion> questions = getQuestionsOfPage(step[0]);
 				for (int i = step[1]; i < questions.size(); i++) {
 					CSurveyQuestion question = questions.elementAt(i);
 					Object answer = answers.get(question.surveyQuestionID);
-					if (answer == null && question.type != TYPE_NO_ANSWER) {
+					if (saved.contains(question.surveyQuestionID)
+							|| (answer == null && question.type != TYPE_NO_ANSWER)) {
 						continue;
 					}
+					saved.addElement(question.surveyQuestionID);
 					values = new ContentValues();
 					values.put("SurveyResponseID", surveyResponseID);
 					values.put("SurveyQuestionID", question.surveyQuestionID);
