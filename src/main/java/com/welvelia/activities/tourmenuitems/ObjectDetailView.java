@@ -264,7 +264,7 @@ public class ObjectDetailView extends TabBar{
 		llMiddle.addView(llTarget, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		
-		if(cobject.targetDescription!=null)
+		if(cobject.targetDescription!=null && !cobject.targetDescription.equalsIgnoreCase("null"))
 		{
 			tvLifeHistory=new TextView(this);
 			tvLifeHistory.setText(cobject.targetDescription);
