@@ -63,6 +63,8 @@ public class TourByObjectList extends TabBar {
 
 	/** Ids of all listed objects, in list order */
 	private ArrayList<Long> alObjectIds = new ArrayList<Long>();
+	/** Texts have id index + 1 + idOffset and ticks index + 1 + 2 * idOffset: 100, or the object count when larger, so no ids overlap */
+	private int idOffset = 100;
 	private ArrayList<Integer> selObjectIds;
 
 	public static boolean beginTour = false;
@@ -118,10 +120,10 @@ public class TourByObjectList extends TabBar {
 				// build selected objects array
 				selObjectIds = new ArrayList<Integer>();
 				for (int i = 0; i < alObjectIds.size(); i++) {
-					// Ticks have id index + 201, so this walk returns the ticked objects in list
-					// order. A tick's visibility is the only record of whether that object is
-					// selected.
-					ImageView imgTickCheck = (ImageView) findViewById(i + 1 + 200);
+					// Ticks have id index + 1 + 2 * idOffset, so this walk returns the
+					// ticked objects in list order. A tick's visibility is the only record of
+					// whether that object is selected.
+					ImageView imgTickCheck = (ImageView) findViewById(i + 1 + 2 * idOffset);
 					if (imgTickCheck.getVisibility() == View.VISIBLE) {
 						// Object ids are narrowed to int for the extra.
 						selObjectIds.add((alObjectIds.get(i)).intValue());
@@ -165,6 +167,8 @@ public class TourByObjectList extends TabBar {
 				appData.mObjects.clear();
 			// The parser is built only to refill appData.mObjects, which the loop below reads.
 			new ObjectDatabaseParser(MyTours);
+			if (appData.mObjects != null)
+				idOffset = Math.max(100, appData.mObjects.size());
 
 			String temp = ""; // last first letter that got a heading
 
@@ -199,9 +203,10 @@ public class TourByObjectList extends TabBar {
 				tvObject.setTypeface(Typeface, Typeface.BOLD);
 				tvObject.setTextColor(Color.BLACK);
 				tvObject.setTextSize(20);
-				// Ids come from row index i. Row is i, text is i + 101 and tick is i + 201, and
-				// the touch, popup and begin-tour code all rebuild ids from these offsets.
-				tvObject.setId(i + 1 + 100);
+				// Ids come from row index i. Row is i, text is i + 1 + idOffset and tick is
+				// i + 1 + 2 * idOffset, and the touch, popup and begin-tour code all rebuild ids
+				// from these offsets.
+				tvObject.setId(i + 1 + idOffset);
 				// Titles over 25 characters are cut to 25 plus "..".
 				if (title.length() > 25)
 					tvObject.setText(title.substring(0, 25) + "..");
@@ -212,7 +217,7 @@ public class TourByObjectList extends TabBar {
 				ImageView imgTick = new ImageView(this);
 				imgTick.setBackgroundResource(R.drawable.tick);
 				imgTick.setVisibility(View.GONE);
-				imgTick.setId(i + 1 + 200);
+				imgTick.setId(i + 1 + 2 * idOffset);
 				llTextImage.addView(imgTick, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 				llMiddle.addView(llTextImage, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -220,16 +225,16 @@ public class TourByObjectList extends TabBar {
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							((LinearLayout) findViewById(v.getId())).setBackgroundColor(Color.GRAY);
-							((TextView) findViewById(v.getId() + 101)).setTextColor(Color.WHITE);
+							((TextView) findViewById(v.getId() + 1 + idOffset)).setTextColor(Color.WHITE);
 						}
 						if (event.getAction() == MotionEvent.ACTION_UP) {
 							int id = v.getId();
 							((LinearLayout) findViewById(id)).setBackgroundColor(Color.TRANSPARENT);
-							ImageView imgTickCheck = (ImageView) findViewById(id + 1 + 200);
+							ImageView imgTickCheck = (ImageView) findViewById(id + 1 + 2 * idOffset);
 							if (imgTickCheck.getVisibility() == View.VISIBLE)
-								((TextView) findViewById(id + 101)).setTextColor(BGcolor);
+								((TextView) findViewById(id + 1 + idOffset)).setTextColor(BGcolor);
 							else
-								((TextView) findViewById(id + 101)).setTextColor(Color.BLACK);
+								((TextView) findViewById(id + 1 + idOffset)).setTextColor(Color.BLACK);
 							if (appData.mObjects != null)
 								appData.mObjects.clear();
 							new ObjectDatabaseParser(MyTours);
@@ -242,11 +247,11 @@ public class TourByObjectList extends TabBar {
 						// A cancelled touch restores the row colours without opening the popup.
 						if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 							((LinearLayout) findViewById(v.getId())).setBackgroundColor(Color.TRANSPARENT);
-							ImageView imgTickCheck = (ImageView) findViewById(v.getId() + 1 + 200);
+							ImageView imgTickCheck = (ImageView) findViewById(v.getId() + 1 + 2 * idOffset);
 							if (imgTickCheck.getVisibility() == View.VISIBLE)
-								((TextView) findViewById(v.getId() + 101)).setTextColor(BGcolor);
+								((TextView) findViewById(v.getId() + 1 + idOffset)).setTextColor(BGcolor);
 							else
-								((TextView) findViewById(v.getId() + 101)).setTextColor(Color.BLACK);
+								((TextView) findViewById(v.getId() + 1 + idOffset)).setTextColor(Color.BLACK);
 						}
 						return true;
 					}
@@ -266,8 +271,10 @@ public class TourByObjectList extends TabBar {
 	private void showpopup(final long objectId, String objectTitle, int id) {
 		// These fields point at the touched row. The add/remove handler reads them, so each popup
 		// call retargets them.
-		tvObjectinPopup = (TextView) findViewById(id + 1 + 100);
-		imgTickinPopup = (ImageView) findViewById(id + 1 + 200);
+		if (mPopupWindow != null && mPopupWindow.isShowing())
+			mPopupWindow.dismiss();
+		tvObjectinPopup = (TextView) findViewById(id + 1 + idOffset);
+		imgTickinPopup = (ImageView) findViewById(id + 1 + 2 * idOffset);
 		CApplicationData.getInstance().PopupWindow = false;
 		LayoutInflater inflater = getLayoutInflater();
 		View mView = inflater.inflate(R.layout.mytourpopup, (ViewGroup) findViewById(R.id.tourpopup));
