@@ -154,7 +154,7 @@ public class TourByPromptedTourOrObjectTag  extends TabBar{
 				}
 			});
 
-		 // Each row uses its index as id; its text view uses the index plus 100
+		 // Each row uses its index as id; its text view uses the index plus the number of rows
 		 for(int i=0;i<recomItems.length;i++){
 		    	LinearLayout llTextImage = new LinearLayout(this);
 				llTextImage.setOrientation(LinearLayout.VERTICAL);
@@ -166,7 +166,7 @@ public class TourByPromptedTourOrObjectTag  extends TabBar{
 				TextView tv = new TextView(this);
 				tv.setText(recomItems[i]);
 				tv.setTextSize(20);
-				tv.setId(i+100);
+				tv.setId(i+recomItems.length);
 				tv.setTypeface(typeface, Typeface.BOLD);
 				tv.setTextColor(Color.BLACK);
 				
@@ -189,7 +189,7 @@ public class TourByPromptedTourOrObjectTag  extends TabBar{
 						if (event.getAction() == MotionEvent.ACTION_DOWN)
 					    {
 							((LinearLayout)findViewById(v.getId())).setBackgroundColor(Color.GRAY);
-							((TextView)findViewById(v.getId()+100)).setTextColor(Color.WHITE);
+							((TextView)findViewById(v.getId()+recomItems.length)).setTextColor(Color.WHITE);
 					    }
 						if (event.getAction() == MotionEvent.ACTION_UP) 
 	                    {
@@ -212,12 +212,12 @@ public class TourByPromptedTourOrObjectTag  extends TabBar{
 							
 								
 	                        ((LinearLayout)findViewById(v.getId())).setBackgroundColor(Color.WHITE);
-							((TextView)findViewById(v.getId()+100)).setTextColor(Color.BLACK);
+							((TextView)findViewById(v.getId()+recomItems.length)).setTextColor(Color.BLACK);
 	                    }
 						if (event.getAction() == MotionEvent.ACTION_CANCEL) 
 	                    {
 							((LinearLayout)findViewById(v.getId())).setBackgroundColor(Color.WHITE);
-							((TextView)findViewById(v.getId()+100)).setTextColor(Color.BLACK);
+							((TextView)findViewById(v.getId()+recomItems.length)).setTextColor(Color.BLACK);
 	                    }
 						// Consuming ACTION_DOWN is what makes this listener receive the later
 						// ACTION_UP or ACTION_CANCEL of the same gesture.
