@@ -157,6 +157,7 @@ public class CApplicationData {
 				if (result.introPageID == IntroPageId) {
 					break;
 				}
+				result = null;
 			}
 		}
 		return result;
@@ -277,8 +278,8 @@ public class CApplicationData {
 				+ " AND PIP.programId="
 				+ programId
 				+ " AND (IP.eventtype=1 "
-				+ (isEventTypeInsideEventOnlyActive ? "OR IP.eventType = 2" : "")
-				+ (isEventTypeOutsideEventOnlyActive ? "OR IP.eventType = 3" : "")
+				+ (isEventTypeInsideEventOnlyActive ? " OR IP.eventType = 2" : "")
+				+ (isEventTypeOutsideEventOnlyActive ? " OR IP.eventType = 3" : "")
 				+ ")"
 				+ " ORDER BY  PIP.targetsequence";
 		DictionaryEntry[][] v = DatabaseHelper.get(query);
@@ -321,8 +322,8 @@ public class CApplicationData {
 				+ " AND PIP.programId="
 				+ programId
 				+ " AND (IP.eventtype=1 "
-				+ (isEventTypeInsideEventOnlyActive ? "OR IP.eventType = 2" : "")
-				+ (isEventTypeOutsideEventOnlyActive ? "OR IP.eventType = 3" : "")
+				+ (isEventTypeInsideEventOnlyActive ? " OR IP.eventType = 2" : "")
+				+ (isEventTypeOutsideEventOnlyActive ? " OR IP.eventType = 3" : "")
 				+ ")"
 				+ " ORDER BY  PIP.targetsequence";
 		DictionaryEntry[][] v = DatabaseHelper.get(query);
@@ -364,8 +365,8 @@ public class CApplicationData {
 				result = (CIntroPage) CM_INTROPAGE.elementAt(j);
 				// Pages are tested against the comma-joined ids of the program's intro pages,
 				// without the welcome placeholder.
-				if (ProgramIntroPageIds.indexOf(Long
-						.toString(result.introPageID)) != -1) {
+				if (("," + ProgramIntroPageIds + ",").indexOf("," + Long
+						.toString(result.introPageID) + ",") != -1) {
 					if (result.htmlPageID > 0) {
 
 						returnValue += result.htmlPageID + ",";
@@ -400,7 +401,6 @@ public class CApplicationData {
 				MapImageIDs = MapImageIDs.substring(0, MapImageIDs.length() - 1);
 			}
 			
-			returnValue = FilterImageIds(returnValue);
 			returnValue = returnValue + "$#BID#$"
 					+ FilterImageIds(BackgroundImageIDs);
 			returnValue = returnValue + "$#MID#$" + FilterImageIds(MapImageIDs);
@@ -448,8 +448,8 @@ public class CApplicationData {
 			CIntroPage result;
 			for (int j = 0; j < CM_INTROPAGE.size(); j++) {
 				result = (CIntroPage) CM_INTROPAGE.elementAt(j);
-				if (ProgramIntroPageIds.indexOf(Long
-						.toString(result.introPageID)) != -1) {
+				if (("," + ProgramIntroPageIds + ",").indexOf("," + Long
+						.toString(result.introPageID) + ",") != -1) {
 					if (result.guideID > 0) {
 						returnValue += result.guideID + ",";
 					}
@@ -510,7 +510,7 @@ public class CApplicationData {
 		String returnValue = "";
 		for (int i = 0; i < m_HTMLContentsArray.size(); i++) {
 			CHTMLPage obj = (CHTMLPage) m_HTMLContentsArray.elementAt(i);
-			if (HTML.indexOf(String.valueOf(obj.htmlPageID)) != -1) {
+			if (("," + HTML + ",").indexOf("," + String.valueOf(obj.htmlPageID) + ",") != -1) {
 				if (obj.htmlPageImages > 0) {
 
 					String ImageID = Long.toString(obj.htmlPageImages);
@@ -530,10 +530,10 @@ public class CApplicationData {
 		// example, "21,22" with "4" and "9" gives "21,22,4,9".
 		if (doIncludeOthers) {
 			if (!"".equals(BID)) {
-				returnValue += "," + BID;
+				returnValue += ("".equals(returnValue) ? "" : ",") + BID;
 			}
 			if (!"".equals(MID)) {
-				returnValue += "," + MID;
+				returnValue += ("".equals(returnValue) ? "" : ",") + MID;
 			}
 		}
 
