@@ -8,6 +8,7 @@ import com.welvelia.utilities.GenerateNextId;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -94,6 +95,9 @@ public class Download {
             HttpResponse        response    = httpclient.execute(httpget);
             if(response == null){
             	return strFileName;
+            }
+            if(response.getStatusLine().getStatusCode() / 100 != 2){
+            	throw new IOException("HTTP status " + response.getStatusLine().getStatusCode());
             }
             HttpEntity entity = response.getEntity();
             BytesSize = (int) entity.getContentLength();
@@ -283,9 +287,11 @@ public class Download {
         String data = "";
         try {
             is = new FileInputStream(f);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while((read = is.read(array)) > 0) {
-                data+=new String(array, 0, read);
+                bytes.write(array, 0, read);
             }
+            data = new String(bytes.toByteArray());
             is.close();
         } catch (IOException ioe) {
         }
