@@ -67,7 +67,7 @@ public class BannerDatabaseParser extends DictionaryParser
 			banner.effectiveFromDate = oValue.toString();
 		} else if (sKey.equalsIgnoreCase("EffectiveToDate"))
 		{
-			banner.effectiveFromDate = oValue.toString();
+			banner.effectiveToDate = oValue.toString();
 		} else if (sKey.equalsIgnoreCase("Longitude"))
 		{
 			banner.longitude = value2Double(oValue);
@@ -104,10 +104,10 @@ public class BannerDatabaseParser extends DictionaryParser
 				String[] tempVersionElement = tempAppVersionNo.split(" ");
 				String strappVerNo = tempVersionElement[0];
 				
-				// The comparison is by text, not by number. With "2.1" against "2.5" the result is
-				// negative and the banner is kept, and it is also kept when both are equal.
-				int result = strappVerNo.compareTo(banner.showOnVersionsLowerThan);
-				if (result < 1)
+				// The comparison is by number, part by part. With "2.1" against "2.5" the result is
+				// negative and the banner is kept; when both are equal it is dropped.
+				int result = compareVersions(strappVerNo, banner.showOnVersionsLowerThan);
+				if (result < 0)
 				{
 					CApplicationData.getInstance().m_Banner.addElement(banner);
 				}
@@ -118,6 +118,28 @@ public class BannerDatabaseParser extends DictionaryParser
 		}
 		// Reset even when the banner was rejected, so its fields never carry into the next row.
 		banner = new CBanner();
+	}
+	
+	private static int compareVersions(String a, String b)
+	{
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+		{
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try
+			{
+				c = Integer.valueOf(Integer.parseInt(sa)).compareTo(Integer.valueOf(Integer.parseInt(sb)));
+			} catch (NumberFormatException e)
+			{
+				c = sa.compareTo(sb);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 	
 	@Override
