@@ -73,6 +73,8 @@ public class LivePollTable extends DatabaseHelper {
 		cValues.put(KEY_ClosedDateTime, objLP.closedDateTime);
 		cValues.put(KEY_WinnersAudioID, objLP.winnersAudioID);
 		cValues.put(KEY_WinnersPromoIntroPageID, objLP.winnersPromoIntroPageID);
+		cValues.put(KEY_UserRegistrationRequired, (objLP.userRegistrationRequired ? 1 : 0));
+		cValues.put(KEY_IsUserRegistered, (objLP.isUserRegistered ? 1 : 0));
 		cValues.put(KEY_NumSecsPromoValid, objLP.numSecsPromoValid);
 		cValues.put(KEY_ExceptionDescription, objLP.exceptionDescription);
 		
