@@ -85,6 +85,8 @@ public class LivePromoTable extends DatabaseHelper {
 		
 		String condition = KEY_LivePromoID + " = ?";
 		String[] conditionArgs = new String[] { String.valueOf(cLPData.livePromoID) };
+		String strTargetTitle = cLPData.targetTitle;
+		String strTargetDescription = cLPData.targetDescription;
 		
 		if(cLPData.targetTitle != null)
 		{
@@ -103,8 +105,8 @@ public class LivePromoTable extends DatabaseHelper {
 		
 		ContentValues updateValue = new ContentValues();
 		updateValue.put(KEY_OrganizationID, cLPData.organizationID);
-		updateValue.put(KEY_TargetTitle, cLPData.targetTitle);
-		updateValue.put(KEY_TargetDescription, cLPData.targetDescription);
+		updateValue.put(KEY_TargetTitle, strTargetTitle);
+		updateValue.put(KEY_TargetDescription, strTargetDescription);
 		updateValue.put(KEY_EventType, cLPData.eventType);
 		updateValue.put(KEY_PromoIntroPageID, cLPData.promoIntroPageID);
 		updateValue.put(KEY_NumSecsPromoValid, cLPData.numSecsPromoValid);
