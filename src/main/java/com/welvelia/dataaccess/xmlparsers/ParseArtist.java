@@ -159,6 +159,7 @@ public class ParseArtist extends BaseXCOParser {
 			artistTable.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+			prn = 0L;
 		} finally {
 			artistTable.endTransaction();
 		}
