@@ -214,20 +214,30 @@ public class ParseBanner extends BaseXCOParser
 						
 						if(!Thumbnailfile.exists()) 
 						{
+							FOut = null;
 							try {
 								FOut = new FileOutputStream(fileName);
 							} catch (FileNotFoundException e1) {
 								e1.printStackTrace();
 							}
-						    BufferedOutputStream bos = new BufferedOutputStream(FOut);
-						    Bannerimage.compress(Bitmap.CompressFormat.PNG, quality, bos);
-						    try {
-								bos.flush();
-								bos.close();
-							} catch (IOException e1) {
-								e1.printStackTrace();
-							} finally {
+							if(FOut == null)
+							{
 								Bannerimage.recycle();
+								// No file was written, so the row stores no image path.
+								fileName = null;
+							}
+							else
+							{
+							    BufferedOutputStream bos = new BufferedOutputStream(FOut);
+							    Bannerimage.compress(Bitmap.CompressFormat.PNG, quality, bos);
+							    try {
+									bos.flush();
+									bos.close();
+								} catch (IOException e1) {
+									e1.printStackTrace();
+								} finally {
+									Bannerimage.recycle();
+								}
 							}
 						}
 						// store the file path in the table, keep the image data in memory
@@ -245,6 +255,7 @@ public class ParseBanner extends BaseXCOParser
 		}catch( Exception e )
 		{
 			Log.e(this.getClass( ).getName(),"Save exception:" +e.getMessage());
+			prn = 0;
 		}
 		finally{
 			banner.endTransaction();
