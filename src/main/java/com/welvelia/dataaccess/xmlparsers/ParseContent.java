@@ -413,17 +413,17 @@ public class ParseContent extends BaseXCOParser {
 				}
 				else if(contentType.equalsIgnoreCase(CONTENT_TYPE_AUDIO)){
 					Tools.print("HVT: "+"ParseAUDIOContent Finished. "+"\n"+
-							" Total Number of Records: "+audioVector.size());
+							" Total Number of Records: "+(audioVector == null ? 0 : audioVector.size()));
 					appData.isParsingAUDIOContentsDone = true;
 				}
 				else if(contentType.equalsIgnoreCase(CONTENT_TYPE_IMAGE)){
 					Tools.print("HVT: "+"ParseIMAGEContent Finished. "+"\n"+
-							" Total Number of Records: "+imageVector.size());
+							" Total Number of Records: "+(imageVector == null ? 0 : imageVector.size()));
 					appData.isParsingIMAGEContentsDone = true;
 				}
 				else if(contentType.equalsIgnoreCase(CONTENT_TYPE_MOVIE)){
 					Tools.print("HVT: "+"ParseMOVIEContent Finished. "+"\n"+
-							" Total Number of Records: "+movieVector.size());
+							" Total Number of Records: "+(movieVector == null ? 0 : movieVector.size()));
 					appData.isParsingMOVIEContentsDone = true;
 				}
 				
@@ -552,7 +552,9 @@ public class ParseContent extends BaseXCOParser {
 							    }catch(Exception e) {
 							    	errorOccured = true;
 							    }finally {
-							    	bm.recycle();
+							    	if(bm != null) {
+							    		bm.recycle();
+							    	}
 							    }
 							    
 								str = FileImg;
@@ -666,6 +668,7 @@ public class ParseContent extends BaseXCOParser {
 									e.printStackTrace();
 								}
 								
+								if(gpxwriter != null) {
 								BufferedWriter out = new BufferedWriter(gpxwriter);
 								try {
 									out.write(htmlObj.htmlData);
@@ -679,6 +682,7 @@ public class ParseContent extends BaseXCOParser {
 								} catch(IOException e) {
 									errorOccured = true;
 									e.printStackTrace();
+								}
 								}
 								
 							}// check SD Card ends...
