@@ -212,6 +212,11 @@ public class ParseGPMenuItem extends BaseXCOParser {
 					String fileName = FilesStorage.IMAGES_DIR + "Thumbnail_GPMI_"+ objGpmenu.menuItemID + ".png" ;
 					byte[] bt = Base64Coder.decode(objGpmenu.thumbnailImage);
 					Bitmap image = BitmapFactory.decodeByteArray(bt, 0, bt.length);
+					if (image == null) {
+						objGpmenu.thumbnailImage = null;
+						objGpmenudb.mergeRow(objGpmenu);
+						continue;
+					}
 					// PNG is lossless, and Bitmap.compress ignores the quality value for it.
 					int compression = 50;
 					File objFile = new File(fileName);
@@ -247,9 +252,10 @@ public class ParseGPMenuItem extends BaseXCOParser {
 			}
 			objGpmenudb.setTransactionSuccessful();
 		} catch (Exception e) {
-			// A failure is only printed and the transaction is rolled back, but the caller still
-			// stores the new PRN afterwards.
+			// A failure is printed and the transaction is rolled back, and the PRN is reset to 0
+			// so the caller does not store the new revision number.
 			e.printStackTrace();
+			prn = 0;
 		}
 		finally{
 			objGpmenudb.endTransaction();
