@@ -168,18 +168,26 @@ public class ParseLivePolls extends BaseXCOParser {
                   //Get the CLivePoll from DB
                   String sql = "select * from CT_LIVEPOLL where OrganizationID="+livePoll.organizationID+ " and LivePollID="+livePoll.livePollID;                  
                   //Database Parser
-                  if(this.appData.ct_LivePolls!=null)
+                  Vector<CLivePoll> collected = new Vector<CLivePoll>();
+                  if(this.appData.ct_LivePolls!=null){
+                     collected.addAll(this.appData.ct_LivePolls);
                      this.appData.ct_LivePolls.clear();
+                  }
                   
                   // get(0) relies on the database parse filling the list that was just cleared.
-                  // Clearing also drops any polls already collected earlier in this response.
+                  // The polls already collected earlier in this response are put back afterwards.
                   DictionaryEntry[][] dataResponse = DatabaseHelper.get(sql);
                   if(dataResponse!=null){
                      new LivePollDatabaseParser(dataResponse);
                   }
                   
                   //Get newest CLivePoll Parsed
-                  this.livePoll = this.appData.ct_LivePolls.get(0);
+                  if(this.appData.ct_LivePolls!=null && !this.appData.ct_LivePolls.isEmpty())
+                     this.livePoll = this.appData.ct_LivePolls.get(0);
+                  if(this.appData.ct_LivePolls==null)
+                     this.appData.ct_LivePolls = new Vector<CLivePoll>();
+                  this.appData.ct_LivePolls.clear();
+                  this.appData.ct_LivePolls.addAll(collected);
                   
                   //Set back the Winner or Loser state
                   this.livePoll.state = state;
