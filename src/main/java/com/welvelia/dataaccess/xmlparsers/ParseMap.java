@@ -34,6 +34,7 @@ public class ParseMap extends BaseXCOParser {
 	private String OriginType;
 	private String DefaultZoomScale;
 	private String currentTag;
+	private boolean textCaptured;
 	
 	private CApplicationData appData = null;
 	
@@ -48,41 +49,46 @@ public class ParseMap extends BaseXCOParser {
 		if (currentTag != null) {
 			String tag = currentTag;
 			if (tag.equalsIgnoreCase("OriginType")) {
-				// Only the first non-empty chunk is kept for each field. Later chunks are ignored
-				// until the field is reset to null.
-				if ( (OriginType == null) && (length > 0) )
-					OriginType = new String(ch, start, length);
+				// A null field takes the first non-empty chunk of an element's text, and later chunks
+				// of that same element are appended. Otherwise the field is kept until reset to null.
+				OriginType = appendChunk(OriginType, ch, start, length);
 			}
 			else if (tag.equalsIgnoreCase("DefaultZoomScale")) {
-				if ( (DefaultZoomScale == null) && (length > 0) )
-					DefaultZoomScale = new String(ch, start, length);
+				DefaultZoomScale = appendChunk(DefaultZoomScale, ch, start, length);
 			}
 			else if (tag.equalsIgnoreCase("N")) {
-				if ( (Name == null) && (length > 0) )
-					Name = new String(ch, start, length);
+				Name = appendChunk(Name, ch, start, length);
 			}
 			else if (tag.equalsIgnoreCase("D")) {
-				if ( (Description == null) && (length > 0) )
-					Description = new String(ch, start, length);
+				Description = appendChunk(Description, ch, start, length);
 			}
 			else if (tag.equalsIgnoreCase("Z")) {
-				if ( (Level == null) && (length > 0) )
-					Level = new String(ch, start, length);
+				Level = appendChunk(Level, ch, start, length);
 			}
 			else if (tag.equalsIgnoreCase("Clr")) {
-				if ( (Color == null) && (length > 0) )
-					Color = new String(ch, start, length);
+				Color = appendChunk(Color, ch, start, length);
 			}
 			else if (tag.equalsIgnoreCase("F")) {
-				if ( (Filter == null) && (length > 0) )
-					Filter = new String(ch, start, length);
+				Filter = appendChunk(Filter, ch, start, length);
 			}
 			else if (tag.equalsIgnoreCase("SFI")) {
-				if ( (SFI == null) && (length > 0) )
-					SFI = new String(ch, start, length);
+				SFI = appendChunk(SFI, ch, start, length);
 			}
 		}
 	} // characters
+	
+	
+	private String appendChunk(String field, char[] ch, int start, int length) {
+		if (length <= 0)
+			return field;
+		if (field == null) {
+			textCaptured = true;
+			return new String(ch, start, length);
+		}
+		if (textCaptured)
+			return field + new String(ch, start, length);
+		return field;
+	} // appendChunk
 	
 	
 	public void endElement(String uri, String localName, String qName) {
@@ -171,6 +177,7 @@ public class ParseMap extends BaseXCOParser {
 	
 	public void startElement(String uri, String localName, String qName, Attributes atts) {
 		currentTag = localName;
+		textCaptured = false;
 		if (currentTag.equalsIgnoreCase("AxisScale")) {
 			AxisScale_XNumDivs = atts.getValue("XNumDivs");
 			AxisScale_YNumDivs = atts.getValue("YNumDivs");
