@@ -177,8 +177,8 @@ public class ParseObject extends BaseXCOParser {
 			// createFileFromString returns.
 			if (objObject.otherInfo != null && objObject.otherInfo.length() > 0) {
 				int len = objObject.otherInfo.length();
-				if (objObject.otherInfo.startsWith("<![CDATA]") && len > 14)
-					objObject.otherInfo = objObject.otherInfo.substring(9, 12);
+				if (objObject.otherInfo.startsWith("<![CDATA[") && len > 14)
+					objObject.otherInfo = objObject.otherInfo.substring(9, len - 3);
 				// the HTML content is written to a file and the field keeps its name
 				String fullName = objObject.objectID + ".htm";
 				String htmlFile = Download.createFileFromString(objObject.otherInfo, fullName, "HtmlPage");
