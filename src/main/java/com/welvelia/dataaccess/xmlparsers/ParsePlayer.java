@@ -170,8 +170,8 @@ public class ParsePlayer extends BaseXCOParser
 			        CApplicationData.getInstance().appSettings.getOrganizationIDAsLong(), this.programID);
 			row.updatePRN(0);
 			savePlayers();
-			// savePlayers catches its own exceptions, so the parsed PRN is written even when
-			// saving stopped part-way.
+			// savePlayers catches its own exceptions and clears the parsed PRN when saving
+			// stopped part-way, so PRN 0 stays and the players are sent again.
 			row.updatePRN(this.prn);
 			CApplicationData.getInstance().isParsingPlayerDone = true;
 
@@ -203,12 +203,12 @@ public class ParsePlayer extends BaseXCOParser
 				{
 					int slen = player.otherInfo.length();
 					// Only text longer than 14 characters that starts with the 9-character prefix
-					// is cut. substring(9,12) keeps exactly the three characters after the prefix.
-					boolean isStartWithCDATATag = player.otherInfo.startsWith("<![CDATA]");
+					// is cut. substring(9,slen-3) drops the prefix and the 3-character closing marker.
+					boolean isStartWithCDATATag = player.otherInfo.startsWith("<![CDATA[");
 					if (isStartWithCDATATag && slen > 14)
 					{
 						int fromIndex= 9;
-						int toIndex= 12;
+						int toIndex= slen - 3;
 						player.otherInfo = player.otherInfo.substring(fromIndex,toIndex);
 					}
 					
@@ -279,6 +279,7 @@ public class ParsePlayer extends BaseXCOParser
 		} catch (Exception e)
 		{
 			Log.e(this.getClass().getName(), "Save exception:" + e.getMessage());
+			this.prn = 0;
 		} finally
 		{
 			playerTable.endTransaction();
