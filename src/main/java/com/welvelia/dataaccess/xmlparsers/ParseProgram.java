@@ -335,6 +335,7 @@ public class ParseProgram extends BaseXCOParser {
 						new ProgramDatabaseParser(programData);
 						if(!appData.mProgramVector.isEmpty()){
 							this.program = appData.mProgramVector.elementAt(0);
+							this.program.refreshedByCS = true;
 							// These fields are reset so that values only come from elements that
 							// follow in this response.
 							this.program.targetProgramTitle = null;
@@ -595,9 +596,9 @@ public class ParseProgram extends BaseXCOParser {
 	}
 	private void savePrograms(){
 		Vector<CProgram> v = appData.CM_PROGRAM;
-		// Declared once, outside the loop. It changes only when a stored revision parses, so a
-		// program with no stored row or an unparsable one is compared against the value left by
-		// the previous program.
+		// Declared once, outside the loop, and reset to -1 for each program. It changes only when
+		// a stored revision parses, so a program with no stored row or an unparsable one is
+		// compared against -1.
 		int cprn = -1;
 		if (v == null || v.size() == 0){
 			return;
@@ -607,12 +608,12 @@ public class ParseProgram extends BaseXCOParser {
 			pgmconfig.beginTransaction();
 			for (int intLoop = 0; intLoop < v.size(); intLoop++){
 				CProgram objProgram = v.elementAt(intLoop);
+				cprn = -1;
 
 
 				DictionaryEntry[][] cprndata = DatabaseHelper.get("SELECT ProgramRevisionNumber FROM CM_PROGRAM WHERE PROGRAMID = " + objProgram.programID);
 
-				// If the stored value fails to parse, the error is printed and cprn keeps its
-				// previous value.
+				// If the stored value fails to parse, the error is printed and cprn stays -1.
 				if ((cprndata != null) && (cprndata.length > 0)){
 					try	{
 						cprn =  (Integer.parseInt( cprndata[0][0].value.toString() ));
