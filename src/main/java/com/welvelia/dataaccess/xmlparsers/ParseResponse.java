@@ -52,7 +52,7 @@ public class ParseResponse extends DefaultHandler
 			PostResponsesThread.isPostingInProgress = false;
 		} else if (tagName.equalsIgnoreCase("ConsumerNotification"))
 		{
-			consumerNotification = new String(ch, start, length);
+			consumerNotification = (consumerNotification == null ? "" : consumerNotification) + new String(ch, start, length);
 			Tools.print(consumerNotification);
 		}
 
@@ -60,6 +60,10 @@ public class ParseResponse extends DefaultHandler
 
 	public void endElement(String uri, String localName, String qName)
 	{
+		if (localName.equalsIgnoreCase("ConsumerNotification"))
+		{
+			currentTag = "";
+		}
 
 		
 		if (localName.equalsIgnoreCase("PostCustomerResponses_Response"))
