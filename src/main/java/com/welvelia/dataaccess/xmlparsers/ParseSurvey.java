@@ -244,7 +244,7 @@ public class ParseSurvey extends BaseXCOParser {
 		}
 
 		// The PRN is set to 0 before saving and to the parsed value only after saveSurveys
-		// returns. If saving throws, it stays 0.
+		// returns. If saving fails, it stays 0.
 		if (localName.equalsIgnoreCase("GetSurveysConfig_Response")) {
 			ComponentPRNStateRow componentRow = new ComponentPRNStateRow();
 			componentRow.setComponentNameOrgIDProgID("SURVEYS", CApplicationData.getInstance().appSettings.getOrganizationIDAsLong(), programID);
@@ -342,6 +342,7 @@ public class ParseSurvey extends BaseXCOParser {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+			prn = 0L;
 		} finally {
 			db.endTransaction();
 		}
