@@ -287,11 +287,13 @@ public class ParseTabBar extends BaseXCOParser {
 	        		        }
 
 	        		        try {
-	        		           fos = new FileOutputStream(thumbnailName);
+	        		           fos = Iconimage != null ? new FileOutputStream(thumbnailName) : null;
 	        		        }catch (FileNotFoundException e) {
 	        		           e.printStackTrace();
+	        		           fos = null;
 	        		        }
 	        		      
+	        		        if (fos != null) {
 	        		        BufferedOutputStream bos  = new BufferedOutputStream(fos);
 	        		      
 	        		      
@@ -310,8 +312,9 @@ public class ParseTabBar extends BaseXCOParser {
 	        		        	Iconimage.recycle();
 	        		        }
 	        		      
-	        		     // The row stores the file path in place of the base64 text.
-	        		     objTab.icon=thumbnailName;
+	        		        }
+	        		     // The row stores the file path in place of the base64 text, or no icon if no file was written.
+	        		     objTab.icon = fos != null ? thumbnailName : null;
 							
 						}
 						
