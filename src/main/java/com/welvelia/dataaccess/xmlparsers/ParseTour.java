@@ -312,15 +312,17 @@ public class ParseTour extends BaseXCOParser {
         		        int bitCom1 = 50;
         		        
         		        // an existing thumbnail file is kept as is
-        		        if(!pictureFile1.exists()){
+        		        if(!pictureFile1.exists() && Thumbnailimg!=null){
 
             		        try{
             		        	fos = new FileOutputStream(thumbnailName1);
             		        }catch (FileNotFoundException e){
+            		           fos = null;
             		           e.printStackTrace();
             		        }
       		      
         		      
+            		        if(fos!=null){
             		        BufferedOutputStream bos  = new BufferedOutputStream(fos);
         		 		      
             		        Thumbnailimg.compress(Bitmap.CompressFormat.PNG, bitCom1, bos);
@@ -340,6 +342,7 @@ public class ParseTour extends BaseXCOParser {
                             }finally{
         		              Thumbnailimg.recycle();
         		            }
+            		        }
             		      
         		        }
         		        // The path replaces the base64 text whether the file was written now or
