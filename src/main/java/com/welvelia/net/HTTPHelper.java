@@ -74,6 +74,11 @@ public class HTTPHelper {
 		FileOutputStream fos = new FileOutputStream(AppConstants.SDCARD_ROOT + "parsing.xml"); // open the local file
 		AppConstants.LastDownloadActivity = new Date(); // set a timestamp
  		DataInputStream dstrmDownload = DownloadURL(downloadUrl); // open the URL connection
+		if (dstrmDownload == null) // malformed URL: release the local file and report it
+		{
+			fos.close();
+			throw new MalformedURLException(downloadUrl);
+		}
  		AppConstants.LastDownloadActivity = new Date(); // set another timestamp
 		while((i=dstrmDownload.read(byt, 0, byt.length))>0) // read a buffer
 		{
