@@ -91,7 +91,11 @@ public class XMLParser {
 			}
 			dbRequestLog.updateData(request);
 			FileInputStream fis = new FileInputStream(file);
+			try {
 				sp.parse(new InputSource(fis), xmlHandler);
+			} finally {
+				fis.close();
+			}
 		    if(file.exists()){
 				file.delete();
 		    }
