@@ -939,6 +939,8 @@ public class SelectProgramMenuItem extends Base implements
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		if (handlerinternetconnectivity != null)
+			handlerinternetconnectivity.removeCallbacks(internetConnectivityTimer);
 		// Free both scaled bitmaps when the activity is destroyed. Only the last bitmap assigned
 		// to bmp2 is still referenced here.
 		if(bmp2!=null)
