@@ -27,7 +27,7 @@ import com.welvelia.utilities.FilesStorage;
 
 /**
  * Shows a live-poll HTML page in a WebView. Any images the page links to are downloaded first if
- * none are stored yet.
+ * some are not stored yet.
  */
 public class ContestLivePollMenuItem extends TabBar 
 {
@@ -167,9 +167,9 @@ public class ContestLivePollMenuItem extends TabBar
 			if(strhtmlImg.endsWith(","))
 				strhtmlImg=strhtmlImg.substring(0, strhtmlImg.length()-1);
 			DictionaryEntry[][] CheckImg=DatabaseHelper.get("select ImageID from CM_IMAGE where ImageID in ("+strhtmlImg+")");
-			// A download is requested only when the page links at least one image and none of them
-			// is in CM_IMAGE yet.
-			if(CheckImg==null && !(strhtmlImg).equalsIgnoreCase("0"))
+			// A download is requested when the page links at least one image and any of them is
+			// not in CM_IMAGE yet.
+			if((CheckImg==null || (Htmlimgdata!=null && CheckImg.length < Htmlimgdata.length)) && !(strhtmlImg).equalsIgnoreCase("0"))
 			{
 				appData.downloadContentServices(2, strhtmlImg,
 						getBaseContext());

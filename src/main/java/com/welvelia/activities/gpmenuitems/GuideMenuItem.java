@@ -67,8 +67,8 @@ public class GuideMenuItem extends TabBar
 		final long menuItemID = menuItem.menuItemID;
 		String titleStr = getIntent().getExtras().getString("PreviousTitle");
 		super.showBackButton(titleStr);
-		// Background loader: it gathers the guide page's image IDs, asks for a download only when
-		// none of them is stored locally, then hands over to run_loadHTML on the UI thread.
+		// Background loader: it gathers the guide page's image IDs, asks for a download when any
+		// of them is not stored locally, then hands over to run_loadHTML on the UI thread.
 		thread = new Thread() {		
 		
 		@Override
@@ -93,9 +93,9 @@ public class GuideMenuItem extends TabBar
 //             Check For ImageId      
               
                DictionaryEntry[][] CheckImg=DatabaseHelper.get("select ImageID from CM_IMAGE where ImageID in ("+Guideimg+")");
-              // A null CheckImg means none of the listed images is stored. No download is
+              // Fewer rows than listed ids means some images are not stored. No download is
               // requested when the page has no image rows or the list is just "0".
-              if(CheckImg==null && (Guideimgdata!=null && Guideimg.equalsIgnoreCase("0")==false)){
+              if(Guideimgdata!=null && (CheckImg==null || CheckImg.length < Guideimgdata.length) && Guideimg.equalsIgnoreCase("0")==false){
                       CApplicationData.getInstance().downloadContentServices(2, Guideimg, progressBar.getContext());
                   
               }

@@ -270,9 +270,9 @@ public class HTMLPageMenuItem extends TabBar
 	            	strhtmlImg = strhtmlImg.substring(0, strhtmlImg.length()-1 );
 	            }
 				final DictionaryEntry[][] CheckImg = DatabaseHelper.get("select ImageID from CM_IMAGE where ImageID in ("+strhtmlImg+")");
-				// Images are requested only when the lookup of the listed IDs returns null and the
-				// list holds more than the leading "0".
-				if (CheckImg == null) {
+				// Images are requested when the lookup of the listed IDs finds fewer than listed and
+				// the list holds more than the leading "0".
+				if (CheckImg == null || (Htmlimgdata != null && CheckImg.length < Htmlimgdata.length)) {
 					if (!strhtmlImg.equalsIgnoreCase("0"))
 						CApplicationData.getInstance().downloadContentServices(2, strhtmlImg ,getBaseContext());
 				}    

@@ -138,9 +138,9 @@ public class GuideIntroPage extends BaseScreenActivity implements MediaPlayer.On
 				gideImg = gideImg.substring(0, gideImg.length()-1);
 			}
 			DictionaryEntry[][] CheckImg = DatabaseHelper.get("select ImageID from CM_IMAGE where ImageID in (" + gideImg + ")");
-	    	// A null result means none of the listed images exist in CM_IMAGE. Content is fetched
-	    	// only then, and not when the list is exactly "0".
-	    	if( CheckImg == null && guideImgData != null && !gideImg.equalsIgnoreCase("0")){
+	    	// Fewer rows than listed ids means some images are not in CM_IMAGE. Content is fetched
+	    	// then, and not when the list is exactly "0".
+	    	if( guideImgData != null && (CheckImg == null || CheckImg.length < guideImgData.length) && !gideImg.equalsIgnoreCase("0")){
 	    		CApplicationData.getInstance().downloadContentServices(2, gideImg, progressBar.getContext());
 	    	}
 		}

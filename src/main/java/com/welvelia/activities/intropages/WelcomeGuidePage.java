@@ -324,9 +324,8 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 				htmlImges = htmlImges.substring(0,htmlImges.length()-1);
 			}
 			DictionaryEntry[][] guideImgs = DatabaseHelper.get("select ImageID from CM_IMAGE where ImageID in ("+htmlImges+")");
-		    	// Images are downloaded only when none of the listed IDs is stored locally. If
-		    	// some are present, the missing ones are not fetched.
-		    	if(guideImgs==null && !htmlImges.equalsIgnoreCase("")){
+		    	// Images are downloaded when any of the listed IDs is not stored locally.
+		    	if((guideImgs==null || guideImgs.length < guideHtmlImges.length) && !htmlImges.equalsIgnoreCase("")){
 		    		CApplicationData.getInstance().downloadContentServices(2, htmlImges, getApplicationContext());
 		    	}
 		}
