@@ -378,12 +378,16 @@ public class SendPhotoMenuItem extends TabBar {
 				// The DATA column of the picked item gives a file path, so the same decodeFile and
 				// ExifInterface steps as for the camera can be used.
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
+				if (cursor == null) break;
+				try {
+				if (!cursor.moveToFirst()) break;
 						
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex < 0) break;
 				choosePhotoImage = cursor.getString(columnIndex);
-					    
+				} finally {
 				cursor.close();
+				}
 				
 				BitmapFactory.Options options = new BitmapFactory.Options();
 	            options.inJustDecodeBounds = false;
