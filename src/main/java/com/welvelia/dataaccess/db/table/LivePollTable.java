@@ -110,6 +110,8 @@ public class LivePollTable extends DatabaseHelper {
 		String condition = KEY_LivePollID + " = ?";
 		// The id is passed as a bound argument rather than spliced into the where clause.
 		String[] conditionArgs = new String[] { String.valueOf(cLPData.livePollID) };
+		String strTargetTitle = cLPData.targetTitle;
+		String strTargetDescription = cLPData.targetDescription;
 		
 		if(cLPData.targetTitle != null)
 		{
@@ -128,8 +130,8 @@ public class LivePollTable extends DatabaseHelper {
 		
 		ContentValues updateValue = new ContentValues();
 		updateValue.put(KEY_OrganizationID, cLPData.organizationID);
-		updateValue.put(KEY_TargetTitle, cLPData.targetTitle);
-		updateValue.put(KEY_TargetDescription, cLPData.targetDescription);
+		updateValue.put(KEY_TargetTitle, strTargetTitle);
+		updateValue.put(KEY_TargetDescription, strTargetDescription);
 		updateValue.put(KEY_State, cLPData.state);
 		updateValue.put(KEY_Type, cLPData.type);
 		updateValue.put(KEY_EventType, cLPData.eventType);
