@@ -635,8 +635,8 @@ public class ParseContent extends BaseXCOParser {
 						if(htmlObj.htmlData != null && htmlObj.htmlData.length() > 0) {
 							int length = htmlObj.htmlData.length();
 							
-							if(htmlObj.htmlData.startsWith("<![CDATA]") && length > 14) {
-								htmlObj.htmlData = htmlObj.htmlData.substring(9,12);
+							if(htmlObj.htmlData.startsWith("<![CDATA[") && length > 14) {
+								htmlObj.htmlData = htmlObj.htmlData.substring(9, length - 3);
 							}
 							
 							String FileHtml = FilesStorage.HTMLFILES_DIR+htmlObj.fileName;
