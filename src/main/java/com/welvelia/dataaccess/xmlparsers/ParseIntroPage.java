@@ -301,7 +301,7 @@ public class ParseIntroPage extends BaseXCOParser {
                     File file = new File(fn);
                     // An existing file for the same ID is kept as it is, even if the new base64
                     // data differs. In both cases barCodeImage becomes the path.
-                    if (!file.exists()) {
+                    if (!file.exists() && bm != null) {
                         FileOutputStream fileOutputStream = null;
                         try {
                             fileOutputStream = new FileOutputStream(fn);
@@ -310,6 +310,7 @@ public class ParseIntroPage extends BaseXCOParser {
                             e.printStackTrace();
                         }
 
+                        if (fileOutputStream != null) {
                         BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
                         bm.compress(Bitmap.CompressFormat.PNG, newCompress, bos);
                         try {
@@ -325,6 +326,7 @@ public class ParseIntroPage extends BaseXCOParser {
                             // Recycled after close, because the bitmap is not used again.
                             if (bm != null)
                                 bm.recycle(); // release image memory
+                        }
                         }
                     }
                     // reset barCodeImage to filename.
