@@ -567,7 +567,7 @@ public class Base extends Activity
 						// key leaves the screen unchanged. The download branch fetches
 						// selectedMovie.streamURL, not d.value.
 						if(d != null){
-							if(d.key.equalsIgnoreCase("OptimizedStreaming")){
+							if(d.key.equalsIgnoreCase("OptimizedStreaming") && d.value != null){
 							
 								Intent intent = new Intent();
 								intent.setClass(getApplicationContext(),MediaPlayerVideo.class);

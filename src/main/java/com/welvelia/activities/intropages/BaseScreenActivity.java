@@ -1055,7 +1055,7 @@ public class BaseScreenActivity extends Activity {
 				MovieServices ms = new MovieServices(this, this.selectedMovie);
 				Dictionary d = ms.getVideoURLAndPlaybackType();
 				if (d != null) {
-					if (d.key.equalsIgnoreCase("OptimizedStreaming")) {
+					if (d.key.equalsIgnoreCase("OptimizedStreaming") && d.value != null) {
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), MediaPlayerVideo.class);
 						intent.putExtra("streamURL", d.value.toString());
