@@ -780,7 +780,9 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
     	videobtn = (ImageButton) findViewById(R.id.buttonguidevideo);
     	stopbtn = (ImageButton) findViewById(R.id.buttonstop);
 
-    	// to playing the audio through Media Player.
+    	// to playing the audio through Media Player; the previous player is released first.
+	  if (mp != null)
+	      mp.release();
 	  mp = new MediaPlayer();
       try {
           mp.setDataSource(path);
@@ -849,6 +851,14 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 			}
 		});
 }
+   
+   public void onDestroy() {
+	   if (mp != null) {
+		   mp.release();
+		   mp = null;
+	   }
+	   super.onDestroy();
+   }
    
    public void onCompletion(MediaPlayer mp) {
 		ImageButton audiobtn  = (ImageButton) findViewById(R.id.buttonguideaudio);
