@@ -1282,8 +1282,8 @@ public class TabBar extends Base{
 		.append("ProgramID = "+CApplicationData.getInstance().ProgramID)
 		.append(" AND OrganizationID = "+appData.appSettings.getOrganizationID())
 		.append(" AND (B.eventType=1 ")
-		.append(appData.isEventTypeInsideEventOnlyActive?"OR B.eventType = 2":"")
-		.append(appData.isEventTypeOutsideEventOnlyActive?"OR B.eventType = 3":"")
+		.append(appData.isEventTypeInsideEventOnlyActive?" OR B.eventType = 2":"")
+		.append(appData.isEventTypeOutsideEventOnlyActive?" OR B.eventType = 3":"")
 		.append(")")
 		.append(" and (B.EffectiveFromDate is NULL OR date(B.EffectiveFromDate) <= date('now', 'localtime')) AND (B.EffectiveToDate is NULL OR date(B.EffectiveToDate) >= date('now', 'localtime')) ")
 		.append(" order by TargetSequence, B.TargetTitle");   
