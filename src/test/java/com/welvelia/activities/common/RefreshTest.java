@@ -178,6 +178,20 @@ public class RefreshTest {
 		assertEquals("MultiProgram", multi.getClass().getSimpleName());
 	}
 
+	/** Program 1 unchanged and program 2 with a new revision on the server: the next start refreshes program 2. */
+	@Test
+	public void aNewRevisionOfTheSecondProgramAloneIsDownloaded() throws Exception {
+		refreshed();
+		server.stop();
+		File store = copyStore();
+		edit(new File(store, "ProgramConfig.xml"), "<CPRN>2</CPRN>", "<CPRN>3</CPRN>");
+		server = ContentServer.start(ContentServer.DEFAULT_PORT, store);
+		DatabaseHelper.executeSQLQuery("UPDATE XCO_SYSTEM SET RefreshOnEveryRestart=1 WHERE SystemID=1");
+		Activity main = waitForGo(Host.launch(1));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.gobtn).getVisibility());
+		assertEquals("3", value("SELECT ProgramRevisionNumber FROM CM_PROGRAM WHERE ProgramID=2"));
+	}
+
 	// ---- host steps of this class
 
 	/** Main launched with the refresh run to its Go button. */

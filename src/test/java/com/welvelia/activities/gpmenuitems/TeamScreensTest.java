@@ -19,6 +19,7 @@ import com.welvelia.Host;
 import com.welvelia.activities.R;
 import com.welvelia.activities.tourmenuitems.ObjectDetailView;
 import com.welvelia.activities.tourmenuitems.ToursTest;
+import com.welvelia.dataaccess.db.table.DatabaseHelper;
 
 import contentserver.ContentServer;
 
@@ -172,6 +173,10 @@ public class TeamScreensTest {
 		assertNotNull(alert);
 		String text = collect(alert.getWindow().getDecorView());
 		assertTrue(text, text.contains(activity.getString(R.string.strNoContests)));
+		// The live polls are then refreshed; the closed poll 1886529, a loser poll not yet stored, is saved too.
+		String sql = "SELECT LivePollID FROM CT_LIVEPOLL WHERE LivePollID=1886529";
+		for (int i = 0; i < 10 && DatabaseHelper.get(sql) == null; i++) Host.passTime(1);
+		assertNotNull(DatabaseHelper.get(sql));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welvelia.activities.tourmenuitems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,7 +176,11 @@ public class ToursTest {
 		remove.performClick();
 		assertEquals(View.GONE, tick.getVisibility());
 
+		// Touching another row while a popup shows closes that popup.
+		popupButton(objects, "First kit", R.id.tourbtn);
+		PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popupButton(objects, "FA Cup 1976", R.id.guidebtn).performClick();
+		assertFalse(first.isShowing());
 		Activity object = Host.follow(objects, 3);
 		assertEquals(ObjectDetailView.class, object.getClass());
 		String t = texts(object);

@@ -67,9 +67,13 @@ public class MapTest {
 		drag(mapView, -40, 20);
 		assertTrue("left " + mapView.left, mapView.left <= 140);
 
-		int width = mapView.width;
+		int width = mapView.width, place = mapView.left;
 		click(page.findViewById(R.id.zoomin));
 		assertEquals(width + width * 20 / 100, mapView.width);
+		// One step out brings the map back to its size and place.
+		click(page.findViewById(R.id.zoomout));
+		assertEquals(width, mapView.width);
+		assertEquals(place, mapView.left);
 		for (int i = 0; i < 10; i++) page.findViewById(R.id.zoomout).performClick();
 		assertEquals(30.0, mapView.getZoomLevel(), 0.001);
 
