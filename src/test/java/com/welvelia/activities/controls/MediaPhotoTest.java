@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Media and photos (issue 10), reached from program 1's tab bar as the app reaches them. */
+/** Media and photos, reached from program 1's tab bar as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPhotoTest {
 

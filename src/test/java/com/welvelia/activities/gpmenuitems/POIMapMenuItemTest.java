@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13: the points-of-interest map ("Places nearby", GP type 14) from program 1's tab bar. */
+/** The points-of-interest map ("Places nearby", GP type 14) from program 1's tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class POIMapMenuItemTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9: the settings menu and the user's details, each reached from program 1's tab bar. */
+/** The settings menu and the user's details, each reached from program 1's tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuItemTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the team screens reached from program 1's tab bar, against the content-server replacement. */
+/** The team screens reached from program 1's tab bar, against the content-server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the Twitter screens of program 1 (News -> Share -> Twitter), over the Twitter API ME stand-in. */
+/** The Twitter screens of program 1 (News -> Share -> Twitter), over the Twitter API ME stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: the list lays out a page of tweets and its "load more" row
 public class TwitterScreensTest {

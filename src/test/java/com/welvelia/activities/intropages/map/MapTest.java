@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7: the stadium map of intro page 16 (type 6), with the seat entered on the seat page (14). */
+/** The stadium map of intro page 16 (type 6), with the seat entered on the seat page (14). */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: survey 1501 of program 1, as intro page 15 (type 5) and as the More tab's Survey item. */
+/** Survey 1501 of program 1, as intro page 15 (type 5) and as the More tab's Survey item. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
