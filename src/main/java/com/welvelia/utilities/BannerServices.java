@@ -51,7 +51,7 @@ public class BannerServices
 				
 				for (int i = 0; i < applicationData.m_Banner.size(); i++)
 				{
-					banner = (CBanner)applicationData.m_Banner.elementAt(i);
+					banner = applicationData.m_Banner.elementAt(i);
 					// A radius of 0 means the banner is not location-bound. eventType 1 always
 					// qualifies, 2 needs the inside-event flag, 3 needs the outside-event flag,
 					// and any other type never qualifies.

@@ -518,7 +518,7 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 				
 				 // Only the first program is refreshed here; the rest go through
 				 // startRefreshProcessForMultiPrograms or checkParsingContents.
-				 obj = (CProgram) appData.CM_PROGRAM.firstElement();
+				 obj = appData.CM_PROGRAM.firstElement();
 				 appData.ProgramID=obj.programID;
 				 // prnMap is keyed by Long program id; a revision number found there replaces the
 				 // one on the program object.
@@ -700,7 +700,7 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 		Vector<CProgram> tempProgram = CApplicationData.getInstance().CM_PROGRAM;
 		if(CApplicationData.programCount < tempProgram.size()-1){
 			
-			CProgram temp = (CProgram)tempProgram.elementAt(++CApplicationData.programCount);
+			CProgram temp = tempProgram.elementAt(++CApplicationData.programCount);
 			CApplicationData.getInstance().ProgramID = temp.programID;
 			Long prnObj = (Long)CApplicationData.getInstance().prnMap.get(new Long(temp.programID));
 			if (prnObj != null)
@@ -838,7 +838,7 @@ public class Main extends Activity implements ActivityLocationListener,OnRefresh
 					
 						for(int i=0;i<tempProgram.size();i++)
 					{
-						CProgram cprogram = (CProgram)tempProgram.elementAt(i);
+						CProgram cprogram = tempProgram.elementAt(i);
 					
 						LocationServices ls = new LocationServices();
 						ls.setEventStateProperties(cprogram);

@@ -149,7 +149,7 @@ public class MultiProgram extends Activity {
 		
 		for(int i =0; i < CApplicationData.getInstance().mProgramVector.size();i++)
 		{
-			final CProgram multipleorganisation = (CProgram) CApplicationData.getInstance().mProgramVector.elementAt(i);
+			final CProgram multipleorganisation = CApplicationData.getInstance().mProgramVector.elementAt(i);
 			// The first row gets the top rounded shape. Rows after it get a 1 px separator before
 			// the next row, and the bottom shape follows the last row. With no programs, neither
 			// shape is added.

@@ -172,7 +172,7 @@ public class XCONotificationServices
 	    // The count is taken after getNextNotification has removed this item. With 3 queued, the
 	    // first popup reads "Contests left in Q:2".
 	    String temp = "Contest\n\n"+notification.alertText+"\nContests left in Q:"+appData.notificationQueue.size();
-	    alertTV.setText((CharSequence) temp.subSequence(0, temp.length()));
+	    alertTV.setText(temp.subSequence(0, temp.length()));
 	    alertTV.setBackgroundColor(Color.BLACK);
 	    alertTV.setGravity(Gravity.CENTER);
 	    alertTV.setTextSize(20);

@@ -560,7 +560,7 @@ public class Base extends Activity
 							Log.e("Test", "Connect="+connected);
 					
 					if(connected){
-					   	 MovieServices ms = new MovieServices((Base)this, selectedMovie);
+					   	 MovieServices ms = new MovieServices(this, selectedMovie);
 						 Dictionary d = ms.getVideoURLAndPlaybackType();
 					
 						// Only the three keys below lead to playback; a null result or any other

@@ -322,14 +322,14 @@ public class GuideMenuItem extends TabBar
 	}			
 	 private void showpopup()
      {
-	    LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+	    LayoutInflater inflater = getLayoutInflater();
         View mView=inflater.inflate(R.layout.progress,(ViewGroup) findViewById(R.id.clearPopupLL));
         int w = 220; 
   	    int h = 80;
         RemoveWindow = new PopupWindow(mView,w,h,true);
         RemoveWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         // Centres the popup vertically. On an 800-pixel-high display it sits at (800-80)/2 = 360.
-        RemoveWindow.showAtLocation(mView, Gravity.TOP, 0,(int)(AppConstants.DEVICE_DISPLAY_HEIGHT-h)/2);        
+        RemoveWindow.showAtLocation(mView, Gravity.TOP, 0,(AppConstants.DEVICE_DISPLAY_HEIGHT-h)/2);        
      }
 
     public void onResume()

@@ -158,7 +158,7 @@ public class MoreDetails  extends TabBar{
 			VideoTitles=new String[appData.m_MovieContentsArray.size()];
 			for( int i=0;i<appData.m_MovieContentsArray.size();i++)
 			{
-				cmovie=(CMovie) appData.m_MovieContentsArray.elementAt(i);
+				cmovie=appData.m_MovieContentsArray.elementAt(i);
 				StreamURL.add(cmovie);
 				VideoTitles[i] = cmovie.targetTitle;
 				
@@ -186,7 +186,7 @@ public class MoreDetails  extends TabBar{
 					// button per movie, plus a cancel button.
 					if(StreamURL.size()==1)
 					{
-					PlayVideo((int)((CMovie) StreamURL.get(0)).movieID);
+					PlayVideo((int)StreamURL.get(0).movieID);
 					}
 					else
 					{
@@ -205,7 +205,7 @@ public class MoreDetails  extends TabBar{
 						   Button videobtn = new Button(MoreDetails.this);
 						   videobtn.setBackgroundResource(R.drawable.popupbutton);
 			
-						   videobtn.setText(((CMovie) StreamURL.get(i)).targetTitle);
+						   videobtn.setText(StreamURL.get(i).targetTitle);
 						   videobtn.setGravity(Gravity.CENTER);
 						   videobtn.setTextColor(Color.WHITE);
 						   // The view id is the list index plus one, and the click handler
@@ -223,7 +223,7 @@ public class MoreDetails  extends TabBar{
 									mPopupWindow.dismiss();
 
 								
-								PlayVideo((int)((CMovie) StreamURL.get(id-1)).movieID);
+								PlayVideo((int)StreamURL.get(id-1).movieID);
 							}
 						   });
 		  

@@ -52,7 +52,7 @@ public class PhotoGalleryMenuItem extends TabBar
 		// The intent must carry extras, or this throws; a missing "MenuItemIndex" reads as 0, the
 		// first menu item.
 		int rowIndex = getIntent().getExtras().getInt("MenuItemIndex");
-		CGPMenuItem menuItem = (CGPMenuItem) appData.m_CGPMenuitem.elementAt((rowIndex));
+		CGPMenuItem menuItem = appData.m_CGPMenuitem.elementAt((rowIndex));
 		try
 		{		
 			// Any exception from the assignment or from super.onCreate ends the whole process
@@ -72,7 +72,7 @@ public class PhotoGalleryMenuItem extends TabBar
 		
 		//set the back button text
 		listOfImagePaths = getIntent().getExtras().getStringArrayList( "ImagePaths" );
-		String previousPageTitle = (String) getIntent().getExtras().getString("PreviousTitle");
+		String previousPageTitle = getIntent().getExtras().getString("PreviousTitle");
 		
 		super.showBackButton(previousPageTitle);
 		

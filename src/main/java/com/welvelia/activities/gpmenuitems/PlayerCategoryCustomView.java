@@ -52,7 +52,7 @@ public class PlayerCategoryCustomView extends LinearLayout
 		// add all content elements 
 		for( int j =0 ; j < Players.size(); j++)
 		{	
-			cplayer = (CPlayer) Players.elementAt(j);
+			cplayer = Players.elementAt(j);
 			llImageText = new LinearLayout(context);
 			llImageText.setGravity(Gravity.CENTER_VERTICAL);
 			llImageText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 45));

@@ -376,13 +376,13 @@ public class PlayerDetails extends TabBar {
 			// Titles and Data are parallel by index, 11 entries each, so both must keep the same
 			// order.
 			Titles= new String[11];
-			Titles[0] = (String)getResources().getString(R.string.Position);
-			Titles[1] = (String)getResources().getString(R.string.Signed);
-			Titles[2] = (String)getResources().getString(R.string.College);
-			Titles[3] = (String)getResources().getString(R.string.Born);
-			Titles[4] = (String)getResources().getString(R.string.Age);
-			Titles[5] = (String)getResources().getString(R.string.Height);
-			Titles[6] = (String)getResources().getString(R.string.Weight);
+			Titles[0] = getResources().getString(R.string.Position);
+			Titles[1] = getResources().getString(R.string.Signed);
+			Titles[2] = getResources().getString(R.string.College);
+			Titles[3] = getResources().getString(R.string.Born);
+			Titles[4] = getResources().getString(R.string.Age);
+			Titles[5] = getResources().getString(R.string.Height);
+			Titles[6] = getResources().getString(R.string.Weight);
 			// These labels come from programConfig. A null label hides its row even when the
 			// player has a value.
 			Titles[7] = programConfig.playerCustomField1Label;

@@ -107,7 +107,7 @@ public class PlayerRosterMenuItem extends TabBar {
 			{
 				// Distinct categories for this program, sorted. A null value or the text "null"
 				// falls into "Other".
-				DictionaryEntry[][] PositionCategory = (DictionaryEntry[][]) DatabaseHelper.get("SELECT distinct positioncategory FROM cmteam_player cp ,cm_program_cmteam_player cpm where cp.playerid = cpm.playerid and cpm.programid="+appData.getProgramId()+ " ORDER BY PositionCategory");
+				DictionaryEntry[][] PositionCategory = DatabaseHelper.get("SELECT distinct positioncategory FROM cmteam_player cp ,cm_program_cmteam_player cpm where cp.playerid = cpm.playerid and cpm.programid="+appData.getProgramId()+ " ORDER BY PositionCategory");
 				if(PositionCategory!=null){
 					for(int i=0;i<PositionCategory.length;i++){
 						if((PositionCategory[i][0].value!= null) && (!PositionCategory[i][0].value.toString().equalsIgnoreCase("null"))){
@@ -183,11 +183,11 @@ public class PlayerRosterMenuItem extends TabBar {
 		DictionaryEntry [][] PlayerData = null;
 		
 		if(category==null){
-			PlayerData = (DictionaryEntry[][]) DatabaseHelper.get("SELECT * FROM cmteam_player cp ,cm_program_cmteam_player cpm where cp.playerid = cpm.playerid and cpm.programid="+appData.getProgramId()+ " and PositionCategory IS NULL ORDER BY LASTNAME");
+			PlayerData = DatabaseHelper.get("SELECT * FROM cmteam_player cp ,cm_program_cmteam_player cpm where cp.playerid = cpm.playerid and cpm.programid="+appData.getProgramId()+ " and PositionCategory IS NULL ORDER BY LASTNAME");
 		}else if ((category!=null) && isSpecifiedList){
-			PlayerData = (DictionaryEntry[][]) DatabaseHelper.get("SELECT * FROM cmteam_player cp ,cm_program_cmteam_player cpm where cp.playerid = cpm.playerid and cpm.programid="+appData.getProgramId()+ " and PositionCategory LIKE '%"+category.replace("'", "''")+"%' ORDER BY LASTNAME");
+			PlayerData = DatabaseHelper.get("SELECT * FROM cmteam_player cp ,cm_program_cmteam_player cpm where cp.playerid = cpm.playerid and cpm.programid="+appData.getProgramId()+ " and PositionCategory LIKE '%"+category.replace("'", "''")+"%' ORDER BY LASTNAME");
 		}else if((category!=null) && (!isSpecifiedList)){
-			PlayerData = (DictionaryEntry[][]) DatabaseHelper.get("SELECT * FROM cmteam_player cp ,cm_program_cmteam_player cpm where cp.playerid = cpm.playerid and cpm.programid="+appData.getProgramId()+ " and PositionCategory = '"+category.replace("'", "''")+"' ORDER BY LASTNAME");
+			PlayerData = DatabaseHelper.get("SELECT * FROM cmteam_player cp ,cm_program_cmteam_player cpm where cp.playerid = cpm.playerid and cpm.programid="+appData.getProgramId()+ " and PositionCategory = '"+category.replace("'", "''")+"' ORDER BY LASTNAME");
 		}
 
 		if(PlayerData!=null){

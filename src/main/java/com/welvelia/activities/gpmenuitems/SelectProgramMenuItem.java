@@ -301,11 +301,11 @@ public class SelectProgramMenuItem extends Base implements
 					        	    	 
 					        	    	//Scale width to fill image area
 					        	    	 
-					        	    	 float imageScaleX = (float) (1f*menuItemStyle.imageArea[2]/bitmap.getWidth());
+					        	    	 float imageScaleX = 1f*menuItemStyle.imageArea[2]/bitmap.getWidth();
 					        	    	 
 					        	    	//Scale height to fill image area
 					        	    	 
-					        	    	 float imageScaleY = (float) (1f*menuItemStyle.imageArea[3]/bitmap.getHeight());
+					        	    	 float imageScaleY = 1f*menuItemStyle.imageArea[3]/bitmap.getHeight();
 					        	    	 int imageWidth = menuItemStyle.imageArea[2];
 					        	    	 int imagePadX = menuItemStyle.imageArea[0];
 					        	    	 

@@ -77,8 +77,8 @@ public class SendTextMenuItem extends TabBar
 		absTabLayout.setVisibility(View.GONE);
 		String previousPageTitle = getIntent().getExtras().getString("PreviousTitle");
 		((TabBar) this).showBackButton(previousPageTitle);
-		tvTitle = (TextView) ((TabBar) this).showTitle(menuItem.targetTitle, menuItem.suppressTitleSubtitleText,0);
-		tvSubTitle = (TextView) ((TabBar) this).showSubtitle(menuItem.targetDescription, menuItem.suppressTitleSubtitleText);
+		tvTitle = ((TabBar) this).showTitle(menuItem.targetTitle, menuItem.suppressTitleSubtitleText,0);
+		tvSubTitle = ((TabBar) this).showSubtitle(menuItem.targetDescription, menuItem.suppressTitleSubtitleText);
 		scView = (ScrollView) findViewById(R.id.sv);
 		scView.setVerticalScrollBarEnabled(false);
 		scView.setHorizontalScrollBarEnabled(false);

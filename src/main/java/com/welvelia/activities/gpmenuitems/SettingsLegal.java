@@ -36,9 +36,9 @@ public class SettingsLegal extends TabBar
 		super.onCreate(savedInstanceState);
 		RelativeLayout absTabLayout = (RelativeLayout)findViewById(123);
 		absTabLayout.setVisibility(View.GONE);
-		tvTitle=(TextView)((TabBar) this).showTitle(getString(R.string.txtLegal),false,0);
+		tvTitle=((TabBar) this).showTitle(getString(R.string.txtLegal),false,0);
 		String previousPageTitle = getIntent().getExtras().getString("PreviousPage");
-		ibSettings=(Button)((TabBar) this).showBackButton(previousPageTitle);
+		ibSettings=((TabBar) this).showBackButton(previousPageTitle);
 		ibSettings.setOnClickListener(new View.OnClickListener()  {
 			
 			public void onClick(View v){

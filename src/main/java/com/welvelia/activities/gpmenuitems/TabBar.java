@@ -1105,8 +1105,8 @@ public class TabBar extends Base{
 				// its aspect ratio is not kept. The scales are kept in fields for the button
 				// layout in showGPMenuPage. A foreground call (isBackground false) reuses the
 				// scales of the last background call, and they are 0 before any such call.
-				imageMenuScaleX = (float) (WIDTH / iImWidth);
-				imageMenuScaleY = (float) (HEIGHT / iImHeight);
+				imageMenuScaleX = WIDTH / iImWidth;
+				imageMenuScaleY = HEIGHT / iImHeight;
 			}
 			
 			Matrix matr = new Matrix();  
@@ -1460,8 +1460,8 @@ public class TabBar extends Base{
 										// The button background is stretched to the full display
 										// width and the style's row height, so its aspect ratio is
 										// not kept.
-										buttonScaleX = (float)(1f*AppConstants.DEVICE_DISPLAY_WIDTH/iActualWidth);
-										buttonScaleY = (float)(1f*menuItemStyle.rowHeight/iActualHeight);
+										buttonScaleX = 1f*AppConstants.DEVICE_DISPLAY_WIDTH/iActualWidth;
+										buttonScaleY = 1f*menuItemStyle.rowHeight/iActualHeight;
 										Matrix matr = new Matrix();  
 										matr.postScale(buttonScaleX, buttonScaleY);  
 										Bitmap buttonBackgroundBmp = Bitmap.createBitmap(bmpBB, 0, 0, iActualWidth, iActualHeight, matr, true);
@@ -1492,8 +1492,8 @@ public class TabBar extends Base{
 										if(menuItemStyle.hasImage)
 										{											
 											Matrix matr = new Matrix();  
-											float imageScaleX = (float)(1f*menuItemStyle.imageArea[2]/focusImage.getWidth());
-											float imageScaleY = (float)(1f*menuItemStyle.imageArea[3]/focusImage.getHeight());
+											float imageScaleX = 1f*menuItemStyle.imageArea[2]/focusImage.getWidth();
+											float imageScaleY = 1f*menuItemStyle.imageArea[3]/focusImage.getHeight();
 											imagePadX = menuItemStyle.imageArea[0];
 											matr.postScale(imageScaleX, imageScaleY);  
 											// The whole thumbnail is taken and scaled to the size

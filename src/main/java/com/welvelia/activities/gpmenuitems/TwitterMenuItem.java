@@ -100,7 +100,7 @@ public class TwitterMenuItem extends TabBar {
 		previousPageTitle = getIntent().getExtras().getString("PreviousTitle");
 
 		super.showBackButton(previousPageTitle);
-		tvTitle=(TextView)super.showTitle(menuItem.targetTitle,menuItem.suppressTitleSubtitleText,0);
+		tvTitle=super.showTitle(menuItem.targetTitle,menuItem.suppressTitleSubtitleText,0);
 		ibNotePad =(ImageButton)findViewById(R.id.nextbtn);
 		ibNotePad.setImageResource(R.drawable.notepadnew);
 		ibNotePad.setOnClickListener(new OnClickListener() {
@@ -128,7 +128,7 @@ public class TwitterMenuItem extends TabBar {
 		
 		llSubTitle=(LinearLayout)findViewById(R.id.subtitlay);
 		llSubTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-		tvSubtitle=(TextView)super.showSubtitle(menuItem.targetDescription,menuItem.suppressTitleSubtitleText);
+		tvSubtitle=super.showSubtitle(menuItem.targetDescription,menuItem.suppressTitleSubtitleText);
 		
 		
 		
@@ -220,14 +220,14 @@ public class TwitterMenuItem extends TabBar {
 							
 							System.out.println("Num twts="+twts.length);
 							
-							String currentTweetId=(String) twts[0].getString("TWEET_ID");
+							String currentTweetId=twts[0].getString("TWEET_ID");
 				        	
 				        	
 							Calendar cal = Calendar.getInstance(TimeZone.getDefault());
 					    	int msTimeZoneOffset = cal.get(Calendar.ZONE_OFFSET)+cal.get(Calendar.DST_OFFSET);
 							// The publish date arrives in milliseconds and is shifted by the local
 							// zone and DST offset.
-							long intTmeStamp=(long)(Long.parseLong((String)twts[twts.length-1].getString("TWEET_PUBLISH_DATE")))+msTimeZoneOffset;
+							long intTmeStamp=Long.parseLong(twts[twts.length-1].getString("TWEET_PUBLISH_DATE"))+msTimeZoneOffset;
 				        	Date dtCurrentTweetDate=new Date(intTmeStamp);
 				        	
 				        	// The date starts at the epoch, so the first batch always wins.
@@ -243,12 +243,12 @@ public class TwitterMenuItem extends TabBar {
 							tad =new TwitterAcount();
 	                    	   for(int i=0;i<twts.length;++i)
 	                    	   {
-	                    		tad.imagepath=(String)twts[i].getString("TWEET_AUTHOR_PICTURE_URI");
-	                           tad.message=(String)twts[i].getString("TWEET_CONTENT");
-	     	                  tad.name=(String)twts[i].getString("TWEET_AUTHOR_USERNAME");
-	     	                  tad.time=(String)twts[i].getString("TWEET_PUBLISH_DATE");
-	     	                  tad.tweetid=(String)twts[i].getString("TWEET_ID");
-	     	                  tad.fullName=(String)twts[i].getString("TWEET_AUTHOR_NAME");
+	                    		tad.imagepath=twts[i].getString("TWEET_AUTHOR_PICTURE_URI");
+	                           tad.message=twts[i].getString("TWEET_CONTENT");
+	     	                  tad.name=twts[i].getString("TWEET_AUTHOR_USERNAME");
+	     	                  tad.time=twts[i].getString("TWEET_PUBLISH_DATE");
+	     	                  tad.tweetid=twts[i].getString("TWEET_ID");
+	     	                  tad.fullName=twts[i].getString("TWEET_AUTHOR_NAME");
 	     	                  boolean blnFound = false;
 	     	                  // Only on refresh are tweets already in the list skipped, matched by
 	     	                  // ID ignoring case. Otherwise every fetched tweet is appended.
@@ -392,10 +392,10 @@ public class TwitterMenuItem extends TabBar {
 						for(int j=1;j<(tweetvec.size()-i);j++){
 							 tad1=tweetvec.elementAt(j-1);
 							 tad2=tweetvec.elementAt(j);
-							 long intTmeStamp1=Long.parseLong((String)tad1.time);
-							 long intTmeStamp2=Long.parseLong((String)tad2.time);
-							 Date dtTimeSTamp1=new Date((long)intTmeStamp1);
-							 Date dtTimeSTamp2=new Date((long)intTmeStamp2);
+							 long intTmeStamp1=Long.parseLong(tad1.time);
+							 long intTmeStamp2=Long.parseLong(tad2.time);
+							 Date dtTimeSTamp1=new Date(intTmeStamp1);
+							 Date dtTimeSTamp2=new Date(intTmeStamp2);
 							 if(dtTimeSTamp1.compareTo(dtTimeSTamp2)<0){
 								 // Removing twice at j-1 takes out both neighbours, since the
 								 // second removal hits the element that shifted down. They are
@@ -472,9 +472,9 @@ public class TwitterMenuItem extends TabBar {
     					
     					Calendar cal = Calendar.getInstance(TimeZone.getDefault());
     			        int msTimeZoneOffset = cal.get(Calendar.ZONE_OFFSET)+cal.get(Calendar.DST_OFFSET);
-    			        long intTmeStamp=(long)(Long.parseLong(tad1.time))+msTimeZoneOffset;
+    			        long intTmeStamp=Long.parseLong(tad1.time)+msTimeZoneOffset;
     			        
-    			    	final Date dtTimeSTamp=new Date((long)intTmeStamp);
+    			    	final Date dtTimeSTamp=new Date(intTmeStamp);
     			    	
     			    	Calendar calender = Calendar.getInstance();
     			    	Calendar calyes = Calendar.getInstance();

@@ -264,7 +264,7 @@ public class GuideIntroPage extends BaseScreenActivity implements MediaPlayer.On
 						selectedaudiobtn
 								.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
-										int Value = (int) v.getId();
+										int Value = v.getId();
 										mPopupWindow.dismiss();
 										PlayAudio(Value);
 									}
@@ -334,7 +334,7 @@ public class GuideIntroPage extends BaseScreenActivity implements MediaPlayer.On
 										ViewGroup.LayoutParams.WRAP_CONTENT));
 						videobtn.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-								int value = (int) v.getId();
+								int value = v.getId();
 								mPopupWindow.dismiss();
 								PlayVideo(value);
 							}

@@ -647,7 +647,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 				// array.
 				for (int i = 0; i < v.size() && i < movieId.length; i++) {
 					if (v.elementAt(i) instanceof CMovie) {
-						selectedMovie =   (CMovie) v.elementAt(i);
+						selectedMovie =   v.elementAt(i);
 						movieId[i].key= String.valueOf(selectedMovie.movieID);
 						movieId[i].value = selectedMovie.targetTitle; 
 					}//end of if

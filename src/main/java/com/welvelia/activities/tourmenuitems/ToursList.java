@@ -114,7 +114,7 @@ public class ToursList extends TabBar{
 		
 		for (int i = 0; (appData.mCmmza_Tour != null)
 		&& (i < appData.mCmmza_Tour.size()); i++) {
-		ctour = (CTour) (appData.mCmmza_Tour.get(i));
+		ctour = appData.mCmmza_Tour.get(i);
 		LinearLayout ll=new LinearLayout(this);
 		ll.setOrientation(0);
 		ll.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));

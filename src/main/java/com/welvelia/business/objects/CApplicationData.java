@@ -153,7 +153,7 @@ public class CApplicationData {
 			result = null;
 		else {
 			for (int i = 0; i < m_IntroPages.size(); i++) {
-				result = (CIntroPage) m_IntroPages.elementAt(i);
+				result = m_IntroPages.elementAt(i);
 				if (result.introPageID == IntroPageId) {
 					break;
 				}
@@ -186,7 +186,7 @@ public class CApplicationData {
 			resVec.addElement("-9999");
 		if (cm_Program_IntroPage != null) {
 			for (int i = 1; i <= cm_Program_IntroPage.size(); i++) {
-				CProgramIntroPage obj = (CProgramIntroPage) cm_Program_IntroPage
+				CProgramIntroPage obj = cm_Program_IntroPage
 						.elementAt(i - 1);
 				if (obj.programID == programId) {
 					resVec.addElement(String.valueOf(obj.introPageID));
@@ -285,7 +285,7 @@ public class CApplicationData {
 		DictionaryEntry[][] v = DatabaseHelper.get(query);
 		if (v != null) {
 			for (int i = 0; i < v.length; i++) {
-				DictionaryEntry[] obj = (DictionaryEntry[]) v[i];
+				DictionaryEntry[] obj = v[i];
 				d = new DictionaryEntry();
 				for (int j = 0; j < obj.length; j++) {
 					// Column names are matched ignoring case. A row missing one of the two columns
@@ -329,7 +329,7 @@ public class CApplicationData {
 		DictionaryEntry[][] v = DatabaseHelper.get(query);
 		if (v != null) {
 			for (int i = 0; i < v.length; i++) {
-				DictionaryEntry[] obj = (DictionaryEntry[]) v[i];
+				DictionaryEntry[] obj = v[i];
 				d = new DictionaryEntry();
 				for (int j = 0; j < obj.length; j++) {
 					if (obj[j].key.equalsIgnoreCase("IntroPageID"))
@@ -362,7 +362,7 @@ public class CApplicationData {
 		if (CM_INTROPAGE != null) {
 			CIntroPage result;
 			for (int j = 0; j < CM_INTROPAGE.size(); j++) {
-				result = (CIntroPage) CM_INTROPAGE.elementAt(j);
+				result = CM_INTROPAGE.elementAt(j);
 				// Pages are tested against the comma-joined ids of the program's intro pages,
 				// without the welcome placeholder.
 				if (("," + ProgramIntroPageIds + ",").indexOf("," + Long
@@ -447,7 +447,7 @@ public class CApplicationData {
 		if (CM_INTROPAGE != null) {
 			CIntroPage result;
 			for (int j = 0; j < CM_INTROPAGE.size(); j++) {
-				result = (CIntroPage) CM_INTROPAGE.elementAt(j);
+				result = CM_INTROPAGE.elementAt(j);
 				if (("," + ProgramIntroPageIds + ",").indexOf("," + Long
 						.toString(result.introPageID) + ",") != -1) {
 					if (result.guideID > 0) {
@@ -509,7 +509,7 @@ public class CApplicationData {
 		}
 		String returnValue = "";
 		for (int i = 0; i < m_HTMLContentsArray.size(); i++) {
-			CHTMLPage obj = (CHTMLPage) m_HTMLContentsArray.elementAt(i);
+			CHTMLPage obj = m_HTMLContentsArray.elementAt(i);
 			if (("," + HTML + ",").indexOf("," + String.valueOf(obj.htmlPageID) + ",") != -1) {
 				if (obj.htmlPageImages > 0) {
 
@@ -549,7 +549,7 @@ public class CApplicationData {
 	public String getProgramTitleWithProgramId(long ProgramID) {
 		CProgram result = null;
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
-			result = (CProgram) CM_PROGRAM.elementAt(i);
+			result = CM_PROGRAM.elementAt(i);
 			if (result.programID == ProgramID) {
 				break;
 			}
@@ -564,7 +564,7 @@ public class CApplicationData {
 	public long getCustomBackgroundImageIdWithProgramId(long ProgramID) {
 		CProgram result = null;
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
-			result = (CProgram) CM_PROGRAM.elementAt(i);
+			result = CM_PROGRAM.elementAt(i);
 			if (result.programID == ProgramID) {
 				break;
 			}
@@ -578,7 +578,7 @@ public class CApplicationData {
 	public long getWelcomePageImageIdWithProgramId(long ProgramID) {
 		CProgram result = null;
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
-			result = (CProgram) CM_PROGRAM.elementAt(i);
+			result = CM_PROGRAM.elementAt(i);
 			if (result.programID == ProgramID) {
 				break;
 			}
@@ -601,7 +601,7 @@ public class CApplicationData {
 			new ProgramDatabaseParser(vprogram);
 		}
 		for (int i = 0; i < mProgramVector.size(); i++) {
-			result = (CProgram) mProgramVector.elementAt(i);
+			result = mProgramVector.elementAt(i);
 			if (result.programID == ProgramID) {
 				break;
 			}
@@ -828,7 +828,7 @@ public class CApplicationData {
 		}
 		if (mProgramVector != null) {
 			for (int i = 0; i < mProgramVector.size(); i++) {
-				CProgram cp = (CProgram) mProgramVector.elementAt(i);
+				CProgram cp = mProgramVector.elementAt(i);
 				if (cp.programID == programId) {
 					ProgramConfigDetails = cp;
 					break;

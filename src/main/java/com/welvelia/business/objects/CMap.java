@@ -148,7 +148,7 @@ public class CMap {
 			else
 			{
 				for (int i = 0; i < MapPOIs.size(); i++) {
-					CMapPOI obj = (CMapPOI)MapPOIs.elementAt(i);
+					CMapPOI obj = MapPOIs.elementAt(i);
 		            
 		            // Every POI in MapPOIs needs a non-null _Filter and _Zoom here.
 		            if ((obj._Filter.equalsIgnoreCase(filter)) &&
@@ -172,7 +172,7 @@ public class CMap {
 	{
 		Vector<CMapPOI> result = new Vector(1, 1);
 		for (int i = 0; i < MapPOIs.size(); i++) {
-            CMapPOI obj = (CMapPOI)MapPOIs.elementAt(i);
+            CMapPOI obj = MapPOIs.elementAt(i);
             
             if (obj._Zoom.equalsIgnoreCase(zoomLevel))
             {
@@ -190,7 +190,7 @@ public class CMap {
 	{
 		Vector<CMapPOI> result = new Vector(1, 1);
 		for (int i = 0; i < MapPOIs.size(); i++) {
-            CMapPOI obj = (CMapPOI)MapPOIs.elementAt(i);
+            CMapPOI obj = MapPOIs.elementAt(i);
 
             if (obj._Filter.equalsIgnoreCase(filter))
             {

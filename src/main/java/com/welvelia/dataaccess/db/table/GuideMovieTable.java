@@ -22,7 +22,7 @@ public class GuideMovieTable extends DatabaseHelper implements PrepStmtSupport {
 	}
 	
 	public long insertRow(CGuideMovie data) {
-		this.guideMovie = (CGuideMovie)data;
+		this.guideMovie = data;
 		primaryKeyID = this.guideMovie.guideID;
 		
 		return super.insertRow(this);

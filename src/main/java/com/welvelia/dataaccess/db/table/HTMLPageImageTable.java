@@ -22,7 +22,7 @@ public class HTMLPageImageTable extends DatabaseHelper implements PrepStmtSuppor
 	}
 	
 	public long insertRow(CHTMLPageImage data) {
-		this.htmlPageImage = (CHTMLPageImage)data;
+		this.htmlPageImage = data;
 		primaryKeyID = this.htmlPageImage.htmlPageID;
 		System.out.println("ID, id:"+this.htmlPageImage.htmlPageID+","+this.htmlPageImage.imageID);
 		return super.insertRow(this);
