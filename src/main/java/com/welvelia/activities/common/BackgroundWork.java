@@ -252,7 +252,7 @@ public class BackgroundWork {
 				
 				String welimageids= appData.getWelcomeAndBackgroundImageIdsForProgramId(appData.ProgramID);
 				if(welimageids.length()>0)
-				  parser.parse(url.getContentRequestWithContentType(2, welimageids), new ParseContent(), context);
+				  parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_IMAGE, welimageids), new ParseContent(), context);
 			}
 			
 			AbortRefreshProcess();
@@ -286,7 +286,7 @@ public class BackgroundWork {
 				String sIPImages  = context.getResources().getString(R.string.strIntroductoryPageImages);
 				if(strImageIDs!=null){
 					listener.updateScreen(sIPImages, progressStatus);
-					parser.parse(url.getContentRequestWithContentType(2, strImageIDs), new ParseContent() , context);
+					parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_IMAGE, strImageIDs), new ParseContent() , context);
 				}
 			}
 			
@@ -304,7 +304,7 @@ public class BackgroundWork {
 				String sIPContent  = context.getResources().getString(R.string.strIntroductoryPageContent);
 				if(strHTMLPageIDs!=null){
 					listener.updateScreen(sIPContent, progressStatus);
-					parser.parse(url.getContentRequestWithContentType(7, strHTMLPageIDs), new ParseContent() , context);
+					parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_INTROPAGE_HTML, strHTMLPageIDs), new ParseContent() , context);
 				}
 				
 			}
@@ -364,7 +364,7 @@ public class BackgroundWork {
 				// An empty ID list skips the request, but the share of progress above has already
 				// been added.
 				if(Guide_HTMLIds.length()>0){
-				 parser.parse(url.getContentRequestWithContentType(5, Guide_HTMLIds), new ParseContent() , context);	
+				 parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_GUIDE_HTML, Guide_HTMLIds), new ParseContent() , context);	
 				}
 			}
 			AbortRefreshProcess();
@@ -445,7 +445,7 @@ public class BackgroundWork {
 				String sMenuItemContent  = context.getResources().getString(R.string.strMenuItemContent);
 				listener.updateScreen(sMenuItemContent, progressStatus);
 				if(GPMenuItem_HTMLIds.length()>0){
-					parser.parse(url.getContentRequestWithContentType(6, GPMenuItem_HTMLIds), new ParseContent() , context);
+					parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_GPMENUITEM_HTML, GPMenuItem_HTMLIds), new ParseContent() , context);
 				}
 			}
 			AbortRefreshProcess();

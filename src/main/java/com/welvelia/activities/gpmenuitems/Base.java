@@ -42,6 +42,7 @@ import com.welvelia.utilities.BannerServices;
 import com.welvelia.utilities.DLImage;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.MovieServices;
+import com.welvelia.utilities.URL;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -405,7 +406,7 @@ public class Base extends Activity
 			// A null result means no row. The content is requested once and the query repeated; if
 			// the result is still null, the fields of selectedAudio stay unset.
 			if(vAudio==null){
-				CApplicationData.getInstance().downloadContentServices(4, String.valueOf(audioID), getBaseContext());
+				CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO, String.valueOf(audioID), getBaseContext());
 				vAudio = DatabaseHelper.get(audioQry);
 			}
 			
@@ -527,7 +528,7 @@ public class Base extends Activity
 		DictionaryEntry [][] vVideo =  DatabaseHelper.get(videoQry);
 		
 				if(vVideo==null){
-					CApplicationData.getInstance().downloadContentServices(3, String.valueOf(movieID), getBaseContext());
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_MOVIE, String.valueOf(movieID), getBaseContext());
 					vVideo = DatabaseHelper.get(videoQry);
 				}
 		

@@ -24,6 +24,7 @@ import com.welvelia.business.objects.Download;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
+import com.welvelia.utilities.URL;
 
 /**
  * Shows a live-poll HTML page in a WebView. Any images the page links to are downloaded first if
@@ -171,7 +172,7 @@ public class ContestLivePollMenuItem extends TabBar
 			// not in CM_IMAGE yet.
 			if((CheckImg==null || (Htmlimgdata!=null && CheckImg.length < Htmlimgdata.length)) && !(strhtmlImg).equalsIgnoreCase("0"))
 			{
-				appData.downloadContentServices(2, strhtmlImg,
+				appData.downloadContentServices(URL.CONTENT_TYPE_IMAGE, strhtmlImg,
 						getBaseContext());
 			}
 			// The WebView must be created and attached on the UI thread.

@@ -30,6 +30,7 @@ import com.welvelia.dataaccess.db.parsers.GuideMovieDatabaseParser;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
+import com.welvelia.utilities.URL;
 
 import java.util.Vector;
 
@@ -96,7 +97,7 @@ public class GuideMenuItem extends TabBar
               // Fewer rows than listed ids means some images are not stored. No download is
               // requested when the page has no image rows or the list is just "0".
               if(Guideimgdata!=null && (CheckImg==null || CheckImg.length < Guideimgdata.length) && Guideimg.equalsIgnoreCase("0")==false){
-                      CApplicationData.getInstance().downloadContentServices(2, Guideimg, progressBar.getContext());
+                      CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, Guideimg, progressBar.getContext());
                   
               }
               // Posted only after any download has returned, so the page is built with its images
@@ -303,7 +304,7 @@ public class GuideMenuItem extends TabBar
 		DictionaryEntry[][] movieRecord = DatabaseHelper.get("Select MovieID from CM_MOVIE WHERE MovieID="+movieID);
 		if (movieRecord == null)
 		{   		   	 	
-			 CApplicationData.getInstance().downloadContentServices(3,Long.toString(movieID),this);
+			 CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_MOVIE,Long.toString(movieID),this);
 		}   
 		PlayVideo(movieID);
 	}			
@@ -316,7 +317,7 @@ public class GuideMenuItem extends TabBar
 		DictionaryEntry[][] audioRecord = DatabaseHelper.get("Select AudioID from CM_AUDIO WHERE AudioID="+audioID);
 		if (audioRecord == null)
 		{   		   	 	
-			 CApplicationData.getInstance().downloadContentServices(4,Long.toString(audioID),this);
+			 CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO,Long.toString(audioID),this);
 		}   
 		PlayAudio(audioID);
 	}			

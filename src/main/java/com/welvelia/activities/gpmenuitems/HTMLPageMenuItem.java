@@ -30,6 +30,7 @@ import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
 import com.welvelia.utilities.Tools;
+import com.welvelia.utilities.URL;
 
 /**
  * Description: This class handles Web View and Web item related activity.
@@ -274,7 +275,7 @@ public class HTMLPageMenuItem extends TabBar
 				// the list holds more than the leading "0".
 				if (CheckImg == null || (Htmlimgdata != null && CheckImg.length < Htmlimgdata.length)) {
 					if (!strhtmlImg.equalsIgnoreCase("0"))
-						CApplicationData.getInstance().downloadContentServices(2, strhtmlImg ,getBaseContext());
+						CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, strhtmlImg ,getBaseContext());
 				}    
 			}
 		// Runs for every menu type, whether or not a download was started.

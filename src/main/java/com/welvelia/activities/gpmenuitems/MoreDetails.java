@@ -30,6 +30,7 @@ import com.welvelia.dataaccess.db.parsers.MovieDatabaseParser;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
+import com.welvelia.utilities.URL;
 
 import java.util.ArrayList;
 
@@ -331,7 +332,7 @@ public class MoreDetails  extends TabBar{
 							&& (!Playerhtmldata.equalsIgnoreCase(""))) {
 						//call service to download images
 						CApplicationData.getInstance().
-							downloadContentServices(2, Playerhtmldata,scView.getContext());
+							downloadContentServices(URL.CONTENT_TYPE_IMAGE, Playerhtmldata,scView.getContext());
 					}		
 			}
 		

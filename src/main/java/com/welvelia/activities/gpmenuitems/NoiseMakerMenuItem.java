@@ -36,6 +36,7 @@ import com.welvelia.business.objects.Download;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DLImage;
 import com.welvelia.utilities.DictionaryEntry;
+import com.welvelia.utilities.URL;
 
 import java.io.File;
 import java.io.IOException;
@@ -284,7 +285,7 @@ public class NoiseMakerMenuItem extends TabBar{
 	        // A null result means the row is missing locally. It is fetched through the content
 	        // service (type 4) and queried again once.
 	        if (vAudio == null) {
-	        		CApplicationData.getInstance().downloadContentServices(4, String.valueOf(audioId), this.getBaseContext());
+	        		CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO, String.valueOf(audioId), this.getBaseContext());
 	        		vAudio    = DatabaseHelper.get(audioQry);
 	      	}
 	     	  

@@ -28,6 +28,7 @@ import com.welvelia.dataaccess.db.parsers.PlayerDatabaseParser;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
+import com.welvelia.utilities.URL;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -217,7 +218,7 @@ public class PlayerDetails extends TabBar {
 				   if(movieid.endsWith(","))
 				    movieid=movieid.substring(0, movieid.length()-1);
 				   
-				   CApplicationData.getInstance().downloadContentServices(3, movieid,this);
+				   CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_MOVIE, movieid,this);
 				}
 			
 					

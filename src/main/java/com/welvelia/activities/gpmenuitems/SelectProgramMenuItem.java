@@ -196,7 +196,7 @@ public class SelectProgramMenuItem extends Base implements
   				// No local image yet, so download it and read the path again. If it is still
   				// missing, no watermark is drawn.
   				String watermarkImageID = String.valueOf(programConfig.watermarkImageID);
-  				CApplicationData.getInstance().downloadContentServices(2, watermarkImageID, this);
+  				CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, watermarkImageID, this);
   				result2 = DatabaseHelper.get("select LocalImageData from CM_IMAGE " +
   						" where imageid =(select  WatermarkImageID from CM_PROGRAM where ProgramID =" + CApplicationData.getInstance().getProgramId() + ")" );
   			}

@@ -63,6 +63,7 @@ import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.GenerateNextId;
 import com.welvelia.utilities.LocationServices;
 import com.welvelia.utilities.Tools;
+import com.welvelia.utilities.URL;
 
 /**
  * The Class TabBar.
@@ -286,7 +287,7 @@ public class TabBar extends Base{
 				if(v==null)
 				{ 
 					String watermarkId = String.valueOf(programConfig.watermarkImageID);
-					CApplicationData.getInstance().downloadContentServices(2,watermarkId, this);
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE,watermarkId, this);
 					v = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid =(select  WatermarkImageID from CM_PROGRAM where ProgramID ="+appData.getProgramId()+")");	 
 				}
 				
@@ -349,7 +350,7 @@ public class TabBar extends Base{
 					if(v==null)
 					{
 						String watermarkId = watemark[0][0].value.toString();
-						CApplicationData.getInstance().downloadContentServices(2,watermarkId, this);
+						CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE,watermarkId, this);
 						v = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid ="+watemark[0][0].value.toString());	 
 					}
 					
@@ -509,7 +510,7 @@ public class TabBar extends Base{
 				if(v==null)
 				{ 
 					String GuidewatermarkId = String.valueOf(programConfig.guideBackgroundImageID);
-					CApplicationData.getInstance().downloadContentServices(2,GuidewatermarkId, this);
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE,GuidewatermarkId, this);
 					v = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid =(select  GuideBackgroundImageID from CM_PROGRAM where ProgramID ="+appData.getProgramId()+")");	 
 				}
 				if (v!=null && v.length>0) 
@@ -559,7 +560,7 @@ public class TabBar extends Base{
 						if(guideWatermarkParent==null)
 						{
 							String watermarkId =parentGuideWatermark[0][0].value.toString();
-							CApplicationData.getInstance().downloadContentServices(2,watermarkId, this);
+							CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE,watermarkId, this);
 							guideWatermarkParent = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid ="+parentGuideWatermark[0][0].value.toString());	 
 						}
 						if(guideWatermarkParent!=null && guideWatermarkParent.length>0)
@@ -2243,7 +2244,7 @@ public class TabBar extends Base{
 				// again, which replaces appData.m_CGPMenuitem; menuItemA keeps the earlier object.
 				v=DatabaseHelper.get("SELECT StreamURL FROM CM_GPMENUITEM CGP,CM_AUDIO CM WHERE CGP.AudioID=CM.AudioID AND CGP.OrganizationID= "+appData.appSettings.getOrganizationID()+" and CGP.GPMenuItemID="+menuItemA.menuItemID);
 				if(v==null){
-					CApplicationData.getInstance().downloadContentServices(4,String.valueOf(menuItemA.audioID), this);
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO,String.valueOf(menuItemA.audioID), this);
 					v = DatabaseHelper.get(sbMenuListqry.toString());			 
 					if(v!=null)
 					{	
@@ -2264,7 +2265,7 @@ public class TabBar extends Base{
 				// Same as case 15, with the movie download.
 				v=DatabaseHelper.get("SELECT StreamURL FROM CM_GPMENUITEM CGP,CM_MOVIE CM WHERE CGP.MovieID=CM.MovieID AND CGP.OrganizationID= "+appData.appSettings.getOrganizationID()+" and CGP.GPMenuItemID="+menuItem.menuItemID);
 				if(v==null){
-					CApplicationData.getInstance().downloadContentServices(3,String.valueOf(menuItem.movieID), this);
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_MOVIE,String.valueOf(menuItem.movieID), this);
 					v = DatabaseHelper.get(sbMenuListqry.toString());		 
 					if(v!=null)
 					{	

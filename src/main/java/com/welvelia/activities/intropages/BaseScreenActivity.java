@@ -52,6 +52,7 @@ import com.welvelia.utilities.GenerateNextId;
 import com.welvelia.utilities.LocationServices;
 import com.welvelia.utilities.MovieServices;
 import com.welvelia.utilities.Tools;
+import com.welvelia.utilities.URL;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -246,7 +247,7 @@ public class BaseScreenActivity extends Activity {
 					DictionaryEntry[][] keys = DatabaseHelper
 							.get("select welcomeimageid from cm_program where programid = " + parentProgramID);
 					if (keys[0][0].value != null) // a program with no welcome image has none to download
-						CApplicationData.getInstance().downloadContentServices(2, keys[0][0].value.toString(), this);
+						CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, keys[0][0].value.toString(), this);
 					v = DatabaseHelper
 							.get("select localimagedata from cm_image where imageid=(select welcomeimageid from cm_program where programid = "
 									+ parentProgramID + ")");
@@ -261,7 +262,7 @@ public class BaseScreenActivity extends Activity {
 							.get("select welcomeimageid from cm_program where programid = "
 									+ this.programConfig.programID);
 					if (keys[0][0].value != null) // a program with no welcome image has none to download
-						CApplicationData.getInstance().downloadContentServices(2, keys[0][0].value.toString(), this);
+						CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, keys[0][0].value.toString(), this);
 					v = DatabaseHelper
 							.get("select localimagedata from cm_image where imageid=(select welcomeimageid from cm_program where programid = "
 									+ this.programConfig.programID + ")");
@@ -331,7 +332,7 @@ public class BaseScreenActivity extends Activity {
 						+ v[0][0].value.toString());
 				if (v1 == null) {
 					custombgId = v[0][0].value.toString();
-					CApplicationData.getInstance().downloadContentServices(2, custombgId, this);
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, custombgId, this);
 					v1 = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid ="
 							+ v[0][0].value.toString());
 				}
@@ -590,7 +591,7 @@ public class BaseScreenActivity extends Activity {
 				DictionaryEntry[][] v = DatabaseHelper.get("select localimagedata from cm_image where imageid="
 						+ this.IntroPageData.backgroundImageID);
 				if (v == null && IntroPageData.backgroundImageID != 0) {
-					CApplicationData.getInstance().downloadContentServices(2,
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE,
 							String.valueOf(this.IntroPageData.backgroundImageID), this);
 					v = DatabaseHelper.get("select localimagedata from cm_image where imageid="
 							+ this.IntroPageData.backgroundImageID);

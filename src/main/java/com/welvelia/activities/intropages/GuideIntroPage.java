@@ -32,6 +32,7 @@ import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
 import com.welvelia.utilities.GenerateNextId;
 import com.welvelia.utilities.Tools;
+import com.welvelia.utilities.URL;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,7 +142,7 @@ public class GuideIntroPage extends BaseScreenActivity implements MediaPlayer.On
 	    	// Fewer rows than listed ids means some images are not in CM_IMAGE. Content is fetched
 	    	// then, and not when the list is exactly "0".
 	    	if( guideImgData != null && (CheckImg == null || CheckImg.length < guideImgData.length) && !gideImg.equalsIgnoreCase("0")){
-	    		CApplicationData.getInstance().downloadContentServices(2, gideImg, progressBar.getContext());
+	    		CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, gideImg, progressBar.getContext());
 	    	}
 		}
 		String htmldata=bmpImgPath;

@@ -15,6 +15,7 @@ import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
 import com.welvelia.utilities.GenerateNextId;
+import com.welvelia.utilities.URL;
 
 /**
  * Intro page that shows the page's stored HTML in a WebView, making sure its image is available
@@ -65,7 +66,7 @@ public class InfoIntroPage extends BaseScreenActivity {
 					if(ImageId!=null)
 					{
 
-						CApplicationData.getInstance().downloadContentServices(2,
+						CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE,
 								ImageId[0][0].value.toString(), Mainlayout.getContext());
 					}
 				}

@@ -27,6 +27,7 @@ import com.welvelia.business.objects.Download;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
+import com.welvelia.utilities.URL;
 
 /**
  * Promo intro page: HTML content, a buy-it button, and a barcode image that appears when the
@@ -121,7 +122,7 @@ public class PromoIntroPage extends BaseScreenActivity {
 							DictionaryEntry[][] CheckImg=DatabaseHelper.get("select ImageID from CM_IMAGE where ImageID ="+capImg);
 							if(CheckImg==null && !capImg.equalsIgnoreCase("0"))
 							{
-								CApplicationData.getInstance().downloadContentServices(2,
+								CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE,
 										capImg, Mainlayout.getContext());
 							}
 						}

@@ -49,6 +49,7 @@ import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
 import com.welvelia.utilities.Tools;
+import com.welvelia.utilities.URL;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,7 +149,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 			// The image is not stored locally yet, so it is downloaded and the query is run again.
 			if(guideimging==null){
 				String GuidewatermarkId = String.valueOf(programConfig.guideBackgroundImageID);
-				applicationData.downloadContentServices(2, GuidewatermarkId, this);
+				applicationData.downloadContentServices(URL.CONTENT_TYPE_IMAGE, GuidewatermarkId, this);
 				guideimging = DatabaseHelper.get(img_qry);
 			}
 			if (guideimging != null && guideimging.length > 0) {
@@ -193,7 +194,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 					DictionaryEntry[][] guideWatermarkParent = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid ="+parentGuideWatermark[0][0].value.toString());
 					if (guideWatermarkParent == null){
                 		String watermarkId = parentGuideWatermark[0][0].value.toString();
-                		applicationData.downloadContentServices(2, watermarkId, this);
+                		applicationData.downloadContentServices(URL.CONTENT_TYPE_IMAGE, watermarkId, this);
                 		guideWatermarkParent = DatabaseHelper.get("select LocalImageData from CM_IMAGE  where imageid ="+parentGuideWatermark[0][0].value.toString());
                 	} 	
 					if(guideWatermarkParent!=null){
@@ -326,7 +327,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 			DictionaryEntry[][] guideImgs = DatabaseHelper.get("select ImageID from CM_IMAGE where ImageID in ("+htmlImges+")");
 		    	// Images are downloaded when any of the listed IDs is not stored locally.
 		    	if((guideImgs==null || guideImgs.length < guideHtmlImges.length) && !htmlImges.equalsIgnoreCase("")){
-		    		CApplicationData.getInstance().downloadContentServices(2, htmlImges, getApplicationContext());
+		    		CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, htmlImges, getApplicationContext());
 		    	}
 		}
 
@@ -573,7 +574,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 									strQry = "select TargetTitle from CM_AUDIO where audioid="+audioId[i].key;
 									vlocalaudio = DatabaseHelper.get(strQry);
 									if (vlocalaudio == null) {	
-				  					CApplicationData.getInstance().downloadContentServices(4, audioId[i].key, this);
+				  					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO, audioId[i].key, this);
 				  	    			vlocalaudio=DatabaseHelper.get(strQry);
 				  	    			if (vlocalaudio == null) continue;
 				  	    			DictionaryEntry entry = vlocalaudio[0][0];
@@ -629,7 +630,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 					if(contentIDs.endsWith(",")){
 						contentIDs = contentIDs.substring(0, contentIDs.length()-1);
 					}
-					CApplicationData.getInstance().downloadContentServices(3, contentIDs, this);
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_MOVIE, contentIDs, this);
 
 				}
 				//fill the CM_MOVIE and AppData.

@@ -28,6 +28,7 @@ import com.welvelia.dataaccess.db.parsers.MovieDatabaseParser;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.FilesStorage;
+import com.welvelia.utilities.URL;
 
 import java.util.ArrayList;
 
@@ -197,7 +198,7 @@ public class ToursGuideGen extends TabBar{
 						// Skips the download call when the guide row set produced no ids.
 						if(!strGuideImgIds.equalsIgnoreCase(""))
 						{
-							CApplicationData.getInstance().downloadContentServices(2, strGuideImgIds, ToursGuideGen.this);
+							CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, strGuideImgIds, ToursGuideGen.this);
 						}
 					}
 				}
@@ -231,7 +232,7 @@ public class ToursGuideGen extends TabBar{
 					movieid = movieid.substring(0, movieid.length() - 1);
 				}
 
-				CApplicationData.getInstance().downloadContentServices(3,movieid,ToursGuideGen.this);
+				CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_MOVIE,movieid,ToursGuideGen.this);
 			}		
 
 			DictionaryEntry[][] dtMovieData = DatabaseHelper.get("SELECT * FROM CM_MOVIE CM,CM_GUIDE_CM_MOVIE CGM WHERE CM.MovieId=CGM.MovieID and ORGANIZATIONID =" +appData.appSettings.getOrganizationID()+" and GuideID="+GuideID);
@@ -333,7 +334,7 @@ public class ToursGuideGen extends TabBar{
 				if (audioid.endsWith(",")){
 					audioid = audioid.substring(0,audioid.length()-1);
 				}					
-					CApplicationData.getInstance().downloadContentServices(4,audioid ,ToursGuideGen.this);
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO,audioid ,ToursGuideGen.this);
 			}
 				DictionaryEntry[][] dtAudioData = DatabaseHelper.get("SELECT CM.AudioId,CM.TargetTitle FROM CM_AUDIO CM,CM_GUIDE_CM_AUDIO CGM WHERE CM.AudioId=CGM.AudioID and ORGANIZATIONID =" +appData.appSettings.getOrganizationID()+" and GuideID="+GuideID);
 				
