@@ -43,15 +43,15 @@ public class MovieServices {
 			temp[0] = strFileName.substring(0, strFileName.lastIndexOf("."));
 			temp[1] = strFileName.substring(strFileName.lastIndexOf(".") + 1, strFileName.length());
 			
-			// If only some of the three definitions are set on an http(s) URL, no branch matches
-			// and the Dictionary comes back with no key or value assigned.
+			// An http(s) URL with no definition set is fetched as it is; one with any definition set
+			// is fetched in the definition that the mode picks.
 			if (myMovie.streamURL != null && (myMovie.streamURL.startsWith("http://") || myMovie.streamURL.startsWith("https://")) && myMovie.lowDefAvail == null && myMovie.medDefAvail == null && myMovie.highDefAvail == null) {
 				
 				// movie that contains url
 				returnValue.key = "NativeDownload";
 				returnValue.value = myMovie.streamURL;
 				
-			} else if (myMovie.streamURL != null && (myMovie.streamURL.startsWith("http://") || myMovie.streamURL.startsWith("https://")) && myMovie.lowDefAvail != null && myMovie.medDefAvail != null && myMovie.highDefAvail != null) {
+			} else if (myMovie.streamURL != null && (myMovie.streamURL.startsWith("http://") || myMovie.streamURL.startsWith("https://")) && (myMovie.lowDefAvail != null || myMovie.medDefAvail != null || myMovie.highDefAvail != null)) {
 				
 				// movie that contains ability to change definition and activated movie optimization
 				returnValue.key = "OptimizedDownload";
@@ -152,10 +152,8 @@ public class MovieServices {
 					} else {
 						String url = strMediaOnDemandServerURL;
 						url = Tools.Replace(url, myMovie.streamURL,"%p");
-						url = Tools.Replace(url, temp[0],"%f");
-						// Here the suffix is added before %e is processed, so it follows whatever
-						// the template ends with.
-						url += "_" + getFrequencyExtension();
+						// Here the suffix follows the file name, e.g. "%p/%f.%e" ends in "_480.mov".
+						url = Tools.Replace(url, temp[0] + "_" + getFrequencyExtension(),"%f");
 						url = Tools.Replace(url, temp[1],"%e");												
 						strMediaOnDemandServerURL = url;
 					}

@@ -430,14 +430,16 @@ public class MediaPlayerVideo extends Activity implements
 		playerControlsLayout.stopIcon.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				isThreadStop = true;
 				handlerPlayerControlsVisibility
 						.removeCallbacks(runnableControlsVisibility);
-				if (mMediaPlayer != null) {
-					mMediaPlayer.reset();
-					mMediaPlayer.stop();
-					mMediaPlayer.release();
-					mMediaPlayer = null;
+				synchronized (MediaPlayerVideo.this) {
+					isThreadStop = true;
+					if (mMediaPlayer != null) {
+						mMediaPlayer.reset();
+						mMediaPlayer.stop();
+						mMediaPlayer.release();
+						mMediaPlayer = null;
+					}
 				}
 				if (playerSeekBarUpdateThread != null) {
 					playerSeekBarUpdateThread.interrupt();
@@ -452,25 +454,35 @@ public class MediaPlayerVideo extends Activity implements
 		});
 
 		// Polls every 200 ms while playing and posts each dot update to the UI thread; it ends when
-		// isThreadStop is set or the thread is interrupted. totDur is whole seconds because
-		// getDuration() is divided as an int, e.g. 90500 ms gives 90.
+		// isThreadStop is set, the player is released or the thread is interrupted. The player is
+		// read under this activity's lock, which every release holds. totDur is whole seconds
+		// because getDuration() is divided as an int, e.g. 90500 ms gives 90.
 		playerSeekBarUpdateRunnable = new Runnable() {
 
 			public void run() {
 				float time;
-				float totDur = mMediaPlayer.getDuration() / 1000;
+				float totDur;
+				synchronized (MediaPlayerVideo.this) {
+					if (mMediaPlayer == null)
+						return;
+					totDur = mMediaPlayer.getDuration() / 1000;
+				}
 				// stop when the activity stops or this thread is interrupted
 				while (!isThreadStop && !Thread.currentThread().isInterrupted()) {
-					if (mMediaPlayer.isPlaying()) {
-						time = mMediaPlayer.getCurrentPosition();
-						// this sends the background thread message to the
-						// foreground
-						// when you want to update the progress
-						fillValue = Tools.getPositionFromTime(
-								time / 1000, totDur,
-								stdVideoWidth - 5);
-						seekbarHandler1
-								.post(playerSeekBarUpdateForegroundRunnable);
+					synchronized (MediaPlayerVideo.this) {
+						if (isThreadStop || mMediaPlayer == null)
+							return;
+						if (mMediaPlayer.isPlaying()) {
+							time = mMediaPlayer.getCurrentPosition();
+							// this sends the background thread message to the
+							// foreground
+							// when you want to update the progress
+							fillValue = Tools.getPositionFromTime(
+									time / 1000, totDur,
+									stdVideoWidth - 5);
+							seekbarHandler1
+									.post(playerSeekBarUpdateForegroundRunnable);
+						}
 					}
 					try {
 						Thread.sleep(200);
@@ -516,34 +528,45 @@ public class MediaPlayerVideo extends Activity implements
 		// ---- Result Handlers ---- //
 		// Media Player
 
-		mMediaPlayer = new MediaPlayer();
-		mMediaPlayer.setOnBufferingUpdateListener(this);
-		mMediaPlayer.setOnCompletionListener(this);
-		mMediaPlayer.setOnPreparedListener(this);
-		mMediaPlayer.setOnErrorListener(this);
-		mMediaPlayer.setOnVideoSizeChangedListener(this);
-		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		// The player is made under this activity's lock, and not once Back on the loading dialog
+		// has closed the screen; prepare() blocks, so it runs outside the lock on this thread's
+		// own player, and its failure is shown only while that player is still the screen's.
+		final MediaPlayer player;
+		synchronized (MediaPlayerVideo.this) {
+			if (isThreadStop)
+				return;
+			mMediaPlayer = new MediaPlayer();
+			mMediaPlayer.setOnBufferingUpdateListener(this);
+			mMediaPlayer.setOnCompletionListener(this);
+			mMediaPlayer.setOnPreparedListener(this);
+			mMediaPlayer.setOnErrorListener(this);
+			mMediaPlayer.setOnVideoSizeChangedListener(this);
+			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-		// Set The Video Path------------------------------------//
+			// Set The Video Path------------------------------------//
 
-		try {
-			mMediaPlayer.setDataSource(curVideoPath);
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			try {
+				mMediaPlayer.setDataSource(curVideoPath);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			mMediaPlayer.setDisplay(holder);
+			mMediaPlayer.setScreenOnWhilePlaying(true);
+			player = mMediaPlayer;
 		}
-		mMediaPlayer.setDisplay(holder);
-		mMediaPlayer.setScreenOnWhilePlaying(true);
 		try {
-			mMediaPlayer.prepare();
+			player.prepare();
 		} catch (IllegalStateException e) {
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+					if (mMediaPlayer != player)
+						return;
 					dProgressDialog.dismiss();
 					showAlertDialog();
 
@@ -555,6 +578,8 @@ public class MediaPlayerVideo extends Activity implements
 
 				@Override
 				public void run() {
+					if (mMediaPlayer != player)
+						return;
 					showAlertDialog();
 
 				}
@@ -577,13 +602,15 @@ public class MediaPlayerVideo extends Activity implements
 	public void onCompletion(MediaPlayer mediaPlayer) {
 		Tools.print(CLASS_NAME, "onCompletion called");
 		try {
-			isThreadStop = true;
 			handlerPlayerControlsVisibility
 					.removeCallbacks(runnableControlsVisibility);
-			if (mMediaPlayer != null) {
-				mediaPlayer.reset();
-				mediaPlayer.stop();
-				mediaPlayer.release();
+			synchronized (this) {
+				isThreadStop = true;
+				if (mMediaPlayer != null) {
+					mediaPlayer.reset();
+					mediaPlayer.stop();
+					mediaPlayer.release();
+				}
 			}
 			if (playerSeekBarUpdateThread != null) {
 				playerSeekBarUpdateThread.interrupt();
@@ -631,6 +658,12 @@ public class MediaPlayerVideo extends Activity implements
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A surface made again, e.g. on return from the home screen, replaces the controls bar and
+		// the player of the last one.
+		if (playerControlsLayout != null) {
+			absoluteLayout.removeView(playerControlsLayout);
+			releaseMediaPlayer();
+		}
 
 		widthByOrientation = Tools.getWidthByOrientation(this);
 		heightByOrintation = Tools.getHeightByOrientation(this);
@@ -727,6 +760,16 @@ public class MediaPlayerVideo extends Activity implements
 	}
 
 	private void releaseMediaPlayer() {
+		synchronized (this) {
+			if (playerSeekBarUpdateThread != null) {
+				playerSeekBarUpdateThread.interrupt();
+				playerSeekBarUpdateThread = null;
+			}
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
+		}
 	}
 
 	private void doCleanUp() {
@@ -735,11 +778,13 @@ public class MediaPlayerVideo extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent evt) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			isThreadStop = true;
-			if (mMediaPlayer != null) {
-				mMediaPlayer.stop();
-				mMediaPlayer.release();
-				mMediaPlayer = null;
+			synchronized (this) {
+				isThreadStop = true;
+				if (mMediaPlayer != null) {
+					mMediaPlayer.stop();
+					mMediaPlayer.release();
+					mMediaPlayer = null;
+				}
 			}
 			if (playerSeekBarUpdateThread != null) {
 				playerSeekBarUpdateThread.interrupt();
@@ -873,13 +918,15 @@ public class MediaPlayerVideo extends Activity implements
 				.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						isThreadStop = true;
 						handlerPlayerControlsVisibility
 								.removeCallbacks(runnableControlsVisibility);
-						if (mMediaPlayer != null) {
-							mMediaPlayer.stop();
-							mMediaPlayer.release();
-							mMediaPlayer = null;
+						synchronized (MediaPlayerVideo.this) {
+							isThreadStop = true;
+							if (mMediaPlayer != null) {
+								mMediaPlayer.stop();
+								mMediaPlayer.release();
+								mMediaPlayer = null;
+							}
 						}
 						if (playerSeekBarUpdateThread != null) {
 							playerSeekBarUpdateThread.interrupt();

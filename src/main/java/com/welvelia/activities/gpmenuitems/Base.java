@@ -324,6 +324,9 @@ public class Base extends Activity
 				}
 				bmp = null;
 				bmp = BitmapFactory.decodeFile(imgPath);
+				// A missing or undecodable file shows no banner.
+				if(bmp == null)
+					return;
 				float scale;
 				int height = bmp.getHeight();
 				int width = bmp.getWidth();
@@ -447,7 +450,6 @@ public class Base extends Activity
 		   				{
 							public void run()
 							{
-								download = new Download();		
 								 AppConstants.isDownloadCancel = false;
 							   String audiopath=	download.downloadFileAndSaveAtPath(selectedAudio.binaryDataURL,"Audio");
 							   
@@ -488,6 +490,7 @@ public class Base extends Activity
 			   	   params.setMargins(10, 20, 0, 0);
 			   	   progressBar.setLayoutParams(params);
 			   	
+			   	   download = new Download();
 			   	   Thread thread =  new Thread(downloading);
 					thread.start();
 						
@@ -502,12 +505,12 @@ public class Base extends Activity
 					};
 						
 					// Polls on the UI thread every 100 ms and re-posts itself until
-					// downloadPercentage reaches 100. If the value never reaches 100 it keeps
-					// polling.
+					// downloadPercentage reaches 100 or the download ends without it (cancelled
+					// or failed).
 					progressUpdater = new Runnable() { 
 						 public void run() { 
 						         progressBar.setProgress(download.downloadPercentage); 
-						         if (download.downloadPercentage < 100) { 
+						         if (download.downloadPercentage < 100 && thread.isAlive()) { 
 						                 new Handler().postDelayed(progressUpdater, 100); 
 						              } 
 						       }
@@ -541,9 +544,8 @@ public class Base extends Activity
 				   selectedMovie.medDefAvail = (String) vVideo[0][9].value;
 				   selectedMovie.highDefAvail = (String) vVideo[0][10].value;
 				}
-				// Only a Java null counts as missing here. The audio path also treats the text
-				// "null" as missing.
-				if(selectedMovie.localMovieData!=null){
+				// As on the audio path, a Java null or the text "null" counts as missing.
+				if(selectedMovie.localMovieData!=null && !selectedMovie.localMovieData.equalsIgnoreCase("null")){
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(),MediaPlayerVideo.class);
 					intent.putExtra("streamURL", selectedMovie.localMovieData);
@@ -583,7 +585,6 @@ public class Base extends Activity
 								{
 									public void run()
 									{
-										download = new Download();
 										
 										 AppConstants.isDownloadCancel = false;
 										String videopath= download.downloadFileAndSaveAtPath(selectedMovie.streamURL,"Videos");
@@ -616,6 +617,7 @@ public class Base extends Activity
 							   	params = new RelativeLayout.LayoutParams(AppConstants.DEVICE_DISPLAY_WIDTH-20, 10);
 							   	params.setMargins(10, 20, 0, 0);
 							   	progressBar.setLayoutParams(params);
+							   	download = new Download();
 							   	Thread thread =  new Thread(downloading);
 							   	thread.start();
 								
@@ -630,7 +632,7 @@ public class Base extends Activity
 								progressUpdater = new Runnable() { 
 								 public void run() { 
 										         progressBar.setProgress(download.downloadPercentage); 
-										         if (download.downloadPercentage < 100) { 
+										         if (download.downloadPercentage < 100 && thread.isAlive()) { 
 										                 new Handler().postDelayed(progressUpdater, 100); 
 										              } 
 										         }
@@ -834,7 +836,6 @@ public class Base extends Activity
 									public void run()
 									{
 
-										download = new Download();
 										AppConstants.isDownloadCancel = false;
 
 										DLImage dli = new DLImage();
@@ -877,6 +878,7 @@ public class Base extends Activity
 									params.setMargins(10, 20, 0, 0);
 									progressBar.setLayoutParams(params);
 
+									download = new Download();
 									Thread thread =  new Thread(downloading);
 									thread.start();
 
@@ -891,7 +893,7 @@ public class Base extends Activity
 								progressUpdater = new Runnable() { 
 									public void run() { 
 										progressBar.setProgress(download.downloadPercentage); 
-										if (download.downloadPercentage < 100) { 
+										if (download.downloadPercentage < 100 && thread.isAlive()) { 
 										new Handler().postDelayed(progressUpdater, 100); 
 									} 
 								}

@@ -324,7 +324,6 @@ public class NoiseMakerMenuItem extends TabBar{
 				downloading=new Runnable() {
 	            public void run() {
 
-	        		download = new Download();
 	        		AppConstants.isDownloadCancel=false ;
 	        		String audioPath = download.downloadFileAndSaveAtPath(selectedAudio.binaryDataURL, "Audio");
                     
@@ -360,6 +359,7 @@ public class NoiseMakerMenuItem extends TabBar{
 				
 				
 
+					download = new Download();
 					Thread thread = new Thread(downloading);
 					thread.start();
 					
@@ -371,11 +371,11 @@ public class NoiseMakerMenuItem extends TabBar{
 					};
 					
 					// Repolls every 100 ms and stops rescheduling once downloadPercentage reaches
-					// 100.
+					// 100 or the download ends without it.
 					progressUpdater = new Runnable() {
 					    public void run() {						
 							progressBar.setProgress(download.downloadPercentage);
-							if(download.downloadPercentage < 100) {								
+							if(download.downloadPercentage < 100 && thread.isAlive()) {								
 								Handler pHandler = new Handler () ;  
 								pHandler.postDelayed(progressUpdater, 100);
 							}

@@ -211,33 +211,37 @@ public class SelectProgramMenuItem extends Base implements
   					bmp.recycle();
   				bmp = null;
   				bmp = BitmapFactory.decodeFile(img_path);
-  				int height = bmp.getHeight();
-  		    	int width = bmp.getWidth(); 
-  		    	
-  		    	float HEIGHT = AppConstants.DEVICE_DISPLAY_HEIGHT;
-  		    	float WIDTH = AppConstants.DEVICE_DISPLAY_WIDTH;
-  		    	float scale = 0;
-  		    	
-  		    	//choose the minimum scale to show he entire background image.
-  		    	if(HEIGHT/height > WIDTH/width)
-  		    	{
-  		    		scale = WIDTH/width;
-  		    	}
-  		    	else
-  		    	{
-  		    		scale = HEIGHT/height;
-  		    	}
+  				// A missing or undecodable file draws no watermark.
+  				if(bmp != null)
+  				{
+  					int height = bmp.getHeight();
+  			    	int width = bmp.getWidth(); 
+  			    	
+  			    	float HEIGHT = AppConstants.DEVICE_DISPLAY_HEIGHT;
+  			    	float WIDTH = AppConstants.DEVICE_DISPLAY_WIDTH;
+  			    	float scale = 0;
+  			    	
+  			    	//choose the minimum scale to show he entire background image.
+  			    	if(HEIGHT/height > WIDTH/width)
+  			    	{
+  			    		scale = WIDTH/width;
+  			    	}
+  			    	else
+  			    	{
+  			    		scale = HEIGHT/height;
+  			    	}
 
-  		    	int scaledHeight = (int)(height * scale );
-  		    	int scaledWidth = (int)(width * scale);
-  		    	
-  				Matrix matr = new Matrix();
-  				matr.postScale(scale, scale);
-  				bmp2 = null;
-  				bmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matr, true);
-  				Drawable dr  = new BitmapDrawable (bmp2);
-  				llMain.refreshDrawableState();
-  				llMain.setBackgroundDrawable(dr);
+  			    	int scaledHeight = (int)(height * scale );
+  			    	int scaledWidth = (int)(width * scale);
+  			    	
+  					Matrix matr = new Matrix();
+  					matr.postScale(scale, scale);
+  					bmp2 = null;
+  					bmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matr, true);
+  					Drawable dr  = new BitmapDrawable (bmp2);
+  					llMain.refreshDrawableState();
+  					llMain.setBackgroundDrawable(dr);
+  				}
   			}
   		}
   		//WaterMark code ends here *****************************************
@@ -345,9 +349,9 @@ public class SelectProgramMenuItem extends Base implements
 				    		 tvRowTitle.setSingleLine(menuItemStyle.titleNumLines==1);
 					    	 tvRowTitle.setPadding(padX, menuItemStyle.titleArea[1], 0, 0);
 					    	 tvRowTitle.setTypeface(menuItemStyle.titleTypeface);
-					    	 
-					    	 llTextDesc.addView(tvRowTitle);
 				    		 }
+				    		 // Added with or without a title: the row's touch handler colours it.
+				    		 llTextDesc.addView(tvRowTitle);
 				    		 TextView tvRowSubtitle = new TextView(this);
 				    		 
 				    		 String subTitle = Multipleorganisation.targetProgramDescription;
@@ -829,8 +833,11 @@ public class SelectProgramMenuItem extends Base implements
 		public void run() {
 			
 			// Poll every 500 ms and copy the latest text from updateScreen into the popup. Polling
-			// stops on abort or when the title reads "No programs are available". parsingCompleted
-			// then does nothing if the refresh aborted, and the failure text is shown instead.
+			// stops once the screen is finishing, on abort or when the title reads "No programs are
+			// available". parsingCompleted then does nothing if the refresh aborted, and the
+			// failure text is shown instead.
+			if (isFinishing())
+				return;
 			if(!ProgramTitle.getText().toString().equalsIgnoreCase("No programs are available") && !AppConstants.IsRefreshProcessAborting)
 			{
 				if(ProgramText != null)

@@ -59,6 +59,9 @@ public class SettingsMenuItem extends TabBar implements ActivityLocationListener
 			R.string.Medium, R.string.Highest };
 	private Location location;
 
+	/** One listener for this screen: each Yes renews its request instead of adding another. */
+	private MyLocationListener locationListener;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -252,7 +255,8 @@ public class SettingsMenuItem extends TabBar implements ActivityLocationListener
 				ibLocNo.setBackgroundResource(R.drawable.no2);
 				ibLocYes.setBackgroundResource(R.drawable.yes1);
 
-				MyLocationListener locationListener = new MyLocationListener(
+				if (locationListener == null)
+					locationListener = new MyLocationListener(
 						SettingsMenuItem.this);
 				locationListener.startListening();
 

@@ -163,7 +163,13 @@ public class TwitterAccount extends TabBar {
 								Progress.dismiss();
 							}
 							// This blocks the worker thread and processes its messages, such as
-							// the toast above, until its looper quits.
+							// the toast above, until its looper quits 5 s later, once the toast
+							// has shown and hidden.
+							new Handler().postDelayed(new Runnable() {
+								public void run() {
+									Looper.myLooper().quit();
+								}
+							}, 5000);
 							Looper.loop();
 						}
 					};

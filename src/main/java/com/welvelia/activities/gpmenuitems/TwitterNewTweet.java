@@ -116,8 +116,8 @@ public class TwitterNewTweet extends TabBar {
 					Thread thr_post = new Thread() {
 						public void run() {
 							try {
-								// If verification fails, nothing is posted, the dialog is
-								// dismissed below, and the page stays open.
+								// If verification or the post fails, the dialog is dismissed
+								// below and the page stays open with the text.
 								if (m.verifyCredential()) {
 
 									t = new com.twitterapime.search.Tweet(etMessage.getText().toString());
@@ -131,12 +131,10 @@ public class TwitterNewTweet extends TabBar {
 
 								}
 							} catch (LimitExceededException e) {
-								finish();
 								if (post != null)
 									post.dismiss();
 								Tools.print("Posting is unsuccessful. Please enter valid characters");
 							} catch (Exception e) {
-								finish();
 								if (post != null)
 									post.dismiss();
 								Tools.print("Posting is unsuccessful. Please enter valid characters");

@@ -1039,7 +1039,7 @@ public class BaseScreenActivity extends Activity {
 
 		// A locally stored movie plays directly. Otherwise a network connection is required, and
 		// the playback type decides whether to stream or to download first.
-		if (this.selectedMovie.localMovieData != null) {
+		if (this.selectedMovie.localMovieData != null && !this.selectedMovie.localMovieData.equalsIgnoreCase("null")) {
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), MediaPlayerVideo.class);
 			intent.putExtra("streamURL", this.selectedMovie.localMovieData);
@@ -1105,11 +1105,12 @@ public class BaseScreenActivity extends Activity {
 						Thread thread = new Thread(this.downloading);
 						thread.start();
 
-						// Polls the download every 100 ms and stops once it reports 100 percent.
+						// Polls the download every 100 ms and stops once it reports 100 percent or
+						// ends without it.
 						this.progressUpdater = new Runnable() {
 							public void run() {
 								progressBar.setProgress(download.downloadPercentage);
-								if (download.downloadPercentage < 100) new Handler().postDelayed(progressUpdater, 100);
+								if (download.downloadPercentage < 100 && thread.isAlive()) new Handler().postDelayed(progressUpdater, 100);
 							}
 						};
 						new Handler().postDelayed(this.progressUpdater, 100);

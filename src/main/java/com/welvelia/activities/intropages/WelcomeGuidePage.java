@@ -749,11 +749,11 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
     			thread.start();
 
     			// Polls the download every 100 ms on the UI thread and stops rescheduling once the
-    			// percentage reaches 100.
+    			// percentage reaches 100 or the download ends without it.
     			progressUpdater = new Runnable() {
     	            public void run() {
     	               progressBar.setProgress(download.downloadPercentage);
-    	               if (download.downloadPercentage < 100) 
+    	               if (download.downloadPercentage < 100 && thread.isAlive()) 
     	                  new Handler().postDelayed(progressUpdater, 100);
     	            }
     	         };
@@ -1002,7 +1002,7 @@ public class WelcomeGuidePage extends Activity implements OnCompletionListener{
 	  	            public void run() {
 	  	               
 	  	            		progressBar.setProgress(download.downloadPercentage);
-	  	            		if (download.downloadPercentage < 100) 
+	  	            		if (download.downloadPercentage < 100 && thread.isAlive()) 
 	  	            			new Handler().postDelayed(progressUpdater, 100);
 	  	            	}
 	  	         	};

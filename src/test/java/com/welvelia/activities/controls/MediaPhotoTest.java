@@ -35,6 +35,7 @@ import com.welvelia.activities.gpmenuitems.PhotoGalleryMenuItem;
 import com.welvelia.activities.gpmenuitems.SendPhotoMenuItem;
 import com.welvelia.activities.gpmenuitems.SlideShow;
 import com.welvelia.activities.gpmenuitems.TabBar;
+import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.utilities.FilesStorage;
 
 import contentserver.ContentServer;
@@ -212,6 +213,15 @@ public class MediaPhotoTest {
 		realTime(200);
 		assertTrue(player.mMediaPlayer.getCurrentPosition() < 1000);
 		assertTrue(player.mMediaPlayer.isPlaying());
+		// back from the home screen the device makes the surface again: the last bar and player go
+		MediaPlayer first = player.mMediaPlayer;
+		surfaceReady(player);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(player.mMediaPlayer.isPlaying());
+		ViewGroup main = player.findViewById(R.id.absMain);
+		int bars = 0;
+		for (int i = 0; i < main.getChildCount(); i++) if (main.getChildAt(i) instanceof PlayerControlsLayout) bars++;
+		assertEquals(1, bars);
 		controls.stopIcon.performClick();
 		assertTrue(player.isFinishing());
 
@@ -221,6 +231,22 @@ public class MediaPhotoTest {
 		assertTrue(player.mMediaPlayer.isPlaying());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.surface).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.audioImage).getVisibility());
+		controls(player).stopIcon.performClick();
+		// a stored path that reads "null" is fetched again
+		DatabaseHelper.executeSQLQuery("UPDATE CM_MOVIE SET LocalMovieData='null' WHERE MovieID=301");
+		player = surfaceReady(Host.tap(tabs, "Highlights"));
+		assertEquals(DataSource.toDataSource(FilesStorage.VIDEOS_DIR + "clip1.mp4"), shadowOf(player.mMediaPlayer).getDataSource());
+		controls(player).stopIcon.performClick();
+		// a stream URL offering one definition is fetched in it
+		DatabaseHelper.executeSQLQuery("UPDATE CM_MOVIE SET LocalMovieData=NULL, StreamURL='http://localhost:8089/ContentServer/Media/', MedDefAvailable='480' WHERE MovieID=301");
+		player = surfaceReady(Host.tap(tabs, "Highlights"));
+		assertEquals(DataSource.toDataSource(FilesStorage.VIDEOS_DIR + "clip1_480.mp4"), shadowOf(player.mMediaPlayer).getDataSource());
+		controls(player).stopIcon.performClick();
+		// a media-on-demand template ending in its extension gets the definition after the file name
+		DatabaseHelper.executeSQLQuery("UPDATE CM_MOVIE SET LocalMovieData=NULL, StreamURL='vod' WHERE MovieID=301");
+		DatabaseHelper.executeSQLQuery("UPDATE XCO_SYSTEM SET MediaOnDemandServerURL='http://localhost:8089/ContentServer/Media/%p/%f.%e' WHERE SystemID=1");
+		player = surfaceReady(Host.tap(tabs, "Highlights"));
+		assertEquals(DataSource.toDataSource("http://localhost:8089/ContentServer/Media/vod/clip1_480.mp4"), shadowOf(player.mMediaPlayer).getDataSource());
 		controls(player).stopIcon.performClick();
 
 		// media stream (GP 12, start-slide-show set: audio): streamed over its background image
@@ -245,6 +271,20 @@ public class MediaPhotoTest {
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals(player.getString(R.string.txtFormatError).replace("[URL/]", "audio"), shadowOf(dialog).getMessage().toString());
+		} finally {
+			ContentServer.clearFailure();
+		}
+	}
+
+	@Test
+	public void aDownloadThatFailsEndsItsProgressBar() throws Exception {
+		ContentServer.setFailure(ContentServer.Failure.HTTP_ERROR, "Media", null);
+		try {
+			TabBar tabs = (TabBar) tabBar();
+			Host.tap(tabs, "Club anthem");
+			realTime(1500);
+			assertEquals(View.GONE, tabs.findViewById(R.id.progressMain).getVisibility());
+			assertFalse(Host.pending(tabs.progressUpdater));
 		} finally {
 			ContentServer.clearFailure();
 		}

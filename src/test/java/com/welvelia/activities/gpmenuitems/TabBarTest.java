@@ -259,6 +259,8 @@ public class TabBarTest {
 		}
 		assertEquals(Host.texts(next), TabBar.class, next.getClass());
 		assertEquals(2, CApplicationData.getInstance().ProgramID);
+		Host.passTime(1);
+		assertFalse("the progress text timer ends with the screen", Host.pending(((SelectProgramMenuItem) programs).updateLabel));
 		assertShows(next, "Team", "Search", "Man of the match");
 		DictionaryEntry[][] revision = DatabaseHelper.get("SELECT ProgramRevisionNumber, OIR_ProgramRevisionNumber FROM CM_PROGRAM WHERE ProgramID=2");
 		assertEquals("2", revision[0][0].value.toString());
